@@ -1,0 +1,30 @@
+package app.billing;
+
+import com.android.billingclient.api.ProductDetails;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+public final class ProductDetailsFunction implements Function {
+    public final ProductDetails productDetails;
+    public final String productId;
+
+    public ProductDetailsFunction(final ProductDetails productDetails, final String productId) {
+        this.productDetails = productDetails;
+        this.productId = productId;
+    }
+
+    public Function andThen(final Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(final Object offerDetails) {
+        return BillingPolicy.mapProductDetails(productDetails, productId, (String) offerDetails);
+    }
+
+    public Function compose(final Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}

@@ -1,0 +1,26 @@
+package app.billing;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+public final class ProductIdFunction implements Function {
+    public final String productId;
+
+    public ProductIdFunction(final String productId) {
+        this.productId = productId;
+    }
+
+    public Function andThen(final Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(final Object productKey) {
+        return BillingPolicy.mapProduct(productId, (String) productKey);
+    }
+
+    public Function compose(final Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}

@@ -1,0 +1,8 @@
+package app.mvp;
+
+/**
+ * Layout resource id from R, held in a static field.
+ */
+public abstract class LayoutIds {
+    public static int layoutId = R.layout.flow_default;
+}

@@ -1,0 +1,80 @@
+package app.mvp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+
+@SuppressWarnings("unchecked")
+public final class ScreenConfigBuilder {
+
+    final BiFunction presenterFactory;
+    BiFunction contextFunction;
+    BiFunction layoutFunction;
+    BiFunction themeFunction;
+    BiFunction flagsFunction;
+    BiFunction titleFunction;
+
+    ScreenConfigBuilder(Supplier presenterSupplier) {
+        this(new PresenterFactory(presenterSupplier));
+    }
+
+    ScreenConfigBuilder(BiFunction presenterFactory) {
+        this.presenterFactory = presenterFactory;
+    }
+
+    /**
+     * Both activity and state are ignored; the id passed in is returned.
+     */
+    public static Integer themeIdFrom(int id, Activity activity, Bundle state) {
+        return resolveThemeId(id, activity, state);
+    }
+
+    public static Integer layoutIdFrom(int layoutId, Activity activity, Bundle state) {
+        return resolveLayoutId(layoutId, activity, state);
+    }
+
+    public static BasePresenter presenterFrom(Supplier presenterSupplier, Context ctx, Bundle state) {
+        return invokeSupplier(presenterSupplier, ctx, state);
+    }
+
+    /**
+     * The supplier must return a BasePresenter, or the cast throws ClassCastException.
+     */
+    private static BasePresenter invokeSupplier(Supplier supplier, Context ctx, Bundle state) {
+        // presenters are currently supplied without arguments
+        return (BasePresenter) supplier.get();
+    }
+
+    private static Integer resolveLayoutId(int layoutId, Activity activity, Bundle state) {
+        return layoutId;
+    }
+
+    private static Integer resolveThemeId(int themeId, Activity activity, Bundle state) {
+        return themeId;
+    }
+
+    /**
+     * setLayoutId and setLayoutFunction write the same field, so the last call wins. setThemeId
+     * and setThemeFunction behave the same way.
+     */
+    public ScreenConfigBuilder setLayoutId(int layoutId) {
+        return setLayoutFunction(new LayoutIdFunction(layoutId));
+    }
+
+    public ScreenConfigBuilder setLayoutFunction(BiFunction function) {
+        layoutFunction = function;
+        return this;
+    }
+
+    public ScreenConfigBuilder setThemeId(int themeId) {
+        return setThemeFunction(new ThemeIdFunction(themeId));
+    }
+
+    public ScreenConfigBuilder setThemeFunction(BiFunction function) {
+        themeFunction = function;
+        return this;
+    }
+}

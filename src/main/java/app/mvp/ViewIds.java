@@ -1,0 +1,21 @@
+package app.mvp;
+
+/**
+ * View ids from R; animatorTagId is the view tag TransitionManager uses to find and cancel a
+ * view's animator.
+ */
+public abstract class ViewIds {
+
+    public static int viewIdB = R.id.viewB;
+    public static int viewIdC = R.id.viewC;
+    public static int viewIdD = R.id.viewD;
+    public static int viewIdE = R.id.viewE;
+    public static int viewIdF = R.id.viewF;
+    /** Tag key under which a view's running animator is stored. */
+    public static int animatorTagId = R.id.tag_animator;
+
+    public static int viewIdG = R.id.viewG;
+    public static int viewIdH = R.id.viewH;
+    public static int viewIdI = R.id.viewI;
+    public static int viewIdJ = R.id.viewJ;
+}

@@ -1,0 +1,9 @@
+package app.res;
+
+public abstract class SoundResources {
+
+    /**
+     * Mutable static default sound resource id, initially the dive raw resource.
+     */
+    public static int soundResId = R.raw.dive;
+}

@@ -1,0 +1,159 @@
+package app.settings.ui;
+
+import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.mimevel.settings.LanguagePreference;
+
+import j$.util.Collection$_EL;
+import j$.util.Objects;
+import j$.util.stream.Stream;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import logging.Logger;
+import logging.LoggerFactory;
+
+/**
+ * Single-choice dialog of app languages. The list is Locale.ROOT followed by each locale in the
+ * XML resource given as localesConfig.
+ */
+public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat {
+
+    private static final Logger logger = LoggerFactory.getLogger("LanguagePreferenceDialogFragment");
+
+    /**
+     * localeNames and availableLocales share indices, so a dialog choice index selects from
+     * availableLocales.
+     */
+    private String[] localeNames;
+    private List availableLocales;
+    private Locale selectedLocale;
+
+    private LanguagePreference getPreference() {
+        return (LanguagePreference)this.b2();
+    }
+
+    private static String[] createStringArray(int count) {
+        return new String[count];
+    }
+
+    private void onLocaleSelected(DialogInterface dialogInterface, int i) {
+        this.selectedLocale = (Locale)availableLocales.get(i);
+        // Picking an item commits at once, as if the positive button
+        // (DialogInterface.BUTTON_POSITIVE, -1) were pressed.
+        this.onClick(dialogInterface, -1);
+        dialogInterface.dismiss();
+    }
+
+    private String[] toDisplayNames(List locales) {
+        LanguagePreference preference = this.getPreference();
+        Stream stream = Collection$_EL.stream(locales);
+        Objects.requireNonNull(preference);
+        return (String[]) stream.map(new LanguageNameFunction(preference)).toArray(size -> createStringArray(size));
+    }
+
+    private List loadAvailableLocales() {
+        List locales = new ArrayList();
+        // Locale.ROOT is always first, ahead of the configured locales.
+        locales.add(Locale.ROOT);
+
+        try {
+            XmlResourceParser parser = this.S().getXml(this.t1().getInt("localesConfig"));
+
+            try {
+                // In XmlPullParser, event 1 is END_DOCUMENT and event 2 is START_TAG.
+                while(parser.getEventType() != 1) {
+                    if (parser.getEventType() == 2 && parser.getName().equals("locale")) {
+                        // A locale tag without android:name yields null, and Locale.forLanguageTag
+                        // throws NullPointerException for it.
+                        String localeTag = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
+                        locales.add(Locale.forLanguageTag(localeTag));
+                    }
+
+                    parser.next();
+                }
+            } catch (Throwable locale) {
+                if (parser != null) {
+                    try {
+                        parser.close();
+                    } catch (Throwable suppressed) {
+                        locale.addSuppressed(suppressed);
+                    }
+                }
+
+                throw locale;
+            }
+
+            parser.close();
+
+            return locales;
+        } catch (IOException | XmlPullParserException exception) {
+            logger.error("Error parsing locales", exception);
+            // After a parse or I/O error the list is empty, without even Locale.ROOT.
+            return Collections.emptyList();
+        }
+    }
+
+    public static LanguageDialogFragment newInstance(String key, int localesConfig) {
+        LanguageDialogFragment dialog = new LanguageDialogFragment();
+        Bundle bundle = new Bundle(1);
+        bundle.putString("key", key);
+        bundle.putInt("localesConfig", localesConfig);
+        dialog.C1(bundle);
+        return dialog;
+    }
+
+    @Override
+    public void P0(Bundle outState) {
+        super.P0(outState);
+        // Key must match the one read in t0, so a pending choice survives recreation.
+        outState.putSerializable("LanguagePreferenceDialogFragment.locale", this.selectedLocale);
+    }
+
+    @Override
+    public void f2(boolean positiveResult) {
+        // Nothing changes on cancel or when no locale is held.
+        if (positiveResult && this.selectedLocale != null) {
+            LanguagePreference preference = this.getPreference();
+            preference.setAppLocale(this.selectedLocale);
+        }
+
+    }
+
+    @Override
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        Locale currentAppLocale = this.getPreference().getCurrentLocale();
+        // indexOf gives -1 when the current locale is not listed, which leaves no item checked.
+        int currentLocaleIndex = this.availableLocales.indexOf(currentAppLocale);
+        builder.setSingleChoiceItems(this.localeNames, currentLocaleIndex, (dialog, index) -> this.onLocaleSelected(dialog, index));
+        builder.p(null, null);
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+        // First creation starts from the current locale; after recreation the saved choice is
+        // restored.
+        if (bundle == null) {
+            this.selectedLocale = this.getPreference().getCurrentLocale();
+        } else {
+            this.selectedLocale = (Locale)bundle.getSerializable("LanguagePreferenceDialogFragment.locale");
+        }
+
+        // Locales and names are rebuilt on every creation rather than saved.
+        this.availableLocales = this.loadAvailableLocales();
+        this.localeNames = this.toDisplayNames(this.availableLocales);
+    }
+}

@@ -1,0 +1,37 @@
+package com.mimevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mimevel.app.MasterActivity;
+import com.mimevel.core.Bootstrap;
+import com.mimevel.db.DbSetup;
+
+import org.a.b_2;
+import org.a.c_2;
+
+/**
+ * Launcher activity: runs the application start-up initialization and then hands over to
+ * {@link MasterActivity}.
+ */
+public class MainActivity extends Activity {
+    private static final b_2 log = c_2.a("MainActivity");
+
+    /**
+     * Runs before MasterActivity starts, because its onCreate reads AppSettings. finish() takes
+     * this launcher off the task, so Back from MasterActivity does not return here.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        log.c("######## Startup marker");
+
+        DbSetup.initialize();
+        AppSettings.initialize();
+        Bootstrap.initialize();
+
+        startActivity(new Intent(this, MasterActivity.class));
+        finish();
+    }
+}

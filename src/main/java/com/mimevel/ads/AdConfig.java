@@ -1,0 +1,239 @@
+package com.mimevel.ads;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import j$.util.Objects;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Contains necessary configuration keys and data to enable banner ads.
+ */
+public final class AdConfig {
+
+    private final String adUnitId;
+    private final String secondaryId;
+    private final Map extras;
+    private final Function requestFunction;
+    private final long maxAgeMs;
+    private final long minIntervalMs;
+    private final long timeoutMs;
+    private final Map requestParams;
+    private final boolean autoRefreshEnabled;
+    private final boolean refreshOnHidden;
+    private final boolean adaptive;
+
+    /**
+     * Built with a null ad unit id, so it cannot back an ENABLED BannerAdController, which
+     * requires a non-null id.
+     */
+    static final AdConfig DEFAULT_CONFIG = builder(null).build();
+
+    public static AdConfigBuilder builder(String adUnitId) {
+        return new AdConfigBuilder(adUnitId, null);
+    }
+
+    public static AdConfigBuilder builderWithSecondaryId(String adUnitId, String secondaryId) {
+        return new AdConfigBuilder(adUnitId, secondaryId);
+    }
+
+    /**
+     * Both maps are copied, so later changes to the builder's maps do not reach a built config.
+     */
+    private AdConfig(AdConfigBuilder builder) {
+        this.adUnitId = AdConfigBuilder.readAdUnitId(builder);
+        this.secondaryId = AdConfigBuilder.readSecondaryId(builder);
+        this.extras = new HashMap(AdConfigBuilder.readExtras(builder));
+        this.requestParams = new HashMap(AdConfigBuilder.readRequestParams(builder));
+        this.autoRefreshEnabled = AdConfigBuilder.readAutoRefresh(builder);
+        this.refreshOnHidden = AdConfigBuilder.readRefreshOnHidden(builder);
+        this.timeoutMs = AdConfigBuilder.readTimeoutMs(builder);
+        // Minutes become milliseconds via float math and rounding. With the default 2.0 minutes,
+        // 2.0 * 60 * 1000 = 120000 ms; the 3.0-minute max age gives 180000 ms.
+        this.minIntervalMs = Math.round((AdConfigBuilder.readMinIntervalMinutes(builder) * 60) * 1000);
+        this.maxAgeMs = Math.round((AdConfigBuilder.readMaxAgeMinutes(builder) * 60) * 1000);
+        this.requestFunction = AdConfigBuilder.readRequestFunction(builder);
+        this.adaptive = AdConfigBuilder.readAdaptive(builder);
+    }
+
+    String getAdUnitId() {
+        return adUnitId;
+    }
+
+    String getSecondaryId() {
+        return secondaryId;
+    }
+
+    String getExtra(String key) {
+        return (String) this.extras.get(key);
+    }
+
+    Function getRequestFunction() {
+        return requestFunction;
+    }
+
+    long getTimeoutMs() {
+        return timeoutMs;
+    }
+
+    long getMaxAgeMs() {
+        return maxAgeMs;
+    }
+
+    long getMinIntervalMs() {
+        return minIntervalMs;
+    }
+
+    boolean isAutoRefreshEnabled() {
+        return autoRefreshEnabled;
+    }
+
+    boolean isRefreshOnHidden() {
+        return refreshOnHidden;
+    }
+
+    boolean isAdaptive() {
+        return adaptive;
+    }
+
+    /**
+     * Equality ignores requestFunction and requestParams: two configs differing only in those
+     * compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || AdConfig.class != o.getClass()) return false;
+        AdConfig adConfig = (AdConfig) o;
+        return autoRefreshEnabled == adConfig.autoRefreshEnabled &&
+                refreshOnHidden == adConfig.refreshOnHidden &&
+                timeoutMs == adConfig.timeoutMs &&
+                minIntervalMs == adConfig.minIntervalMs &&
+                maxAgeMs == adConfig.maxAgeMs &&
+                adaptive == adConfig.adaptive &&
+                Objects.equals(adUnitId, adConfig.adUnitId) &&
+                Objects.equals(secondaryId, adConfig.secondaryId) &&
+                Objects.equals(extras, adConfig.extras);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes a subset of the fields equals checks, so equal configs always share a hash.
+        return Objects.hash(adUnitId, secondaryId, extras);
+    }
+
+    /**
+     * Defaults: 300 ms timeout, 2 min minimum interval, 3 min maximum age, auto refresh off, not
+     * adaptive, DefaultRequestFunction for house ads.
+     */
+    public static final class AdConfigBuilder {
+        private final String adUnitId;
+        private final String secondaryId;
+        private final Map extras = new HashMap();
+        private final Map requestParams = new HashMap();
+        private boolean autoRefreshEnabled = false;
+        private boolean refreshOnHidden = false;
+        private long timeoutMs = 300;
+        private float minIntervalMinutes = 2.00f;
+        private float maxAgeMinutes = 3.00f;
+        private Function requestFunction = new DefaultRequestFunction();
+        private boolean adaptive = false;
+
+        private AdConfigBuilder(String adUnitId, String secondaryId) {
+            this.adUnitId = adUnitId;
+            this.secondaryId = secondaryId;
+        }
+
+        public AdConfig build() {
+            return new AdConfig(this);
+        }
+
+        /**
+         * Zero is allowed; a negative value throws. BannerAdController also uses this value as the
+         * slide animation duration in milliseconds.
+         */
+        public AdConfigBuilder setTimeoutMs(long timeoutMs) {
+            if (timeoutMs < 0) {
+                throw new IllegalArgumentException();
+            }
+            this.timeoutMs = timeoutMs;
+            return this;
+        }
+
+        /**
+         * Refreshing while hidden requires auto refresh. Passing (false, true) throws, and no
+         * field changes.
+         */
+        public AdConfigBuilder setAutoRefresh(boolean enabled, boolean refreshOnHidden) {
+            if (!enabled && refreshOnHidden) {
+                throw new IllegalArgumentException();
+            }
+            this.autoRefreshEnabled = enabled;
+            this.refreshOnHidden = refreshOnHidden;
+            return this;
+        }
+
+        public AdConfigBuilder setAdaptive(boolean adaptive) {
+            this.adaptive = adaptive;
+            return this;
+        }
+
+        static String readAdUnitId(AdConfigBuilder builder) {
+            return builder.adUnitId;
+        }
+
+        static String readSecondaryId(AdConfigBuilder builder) {
+            return builder.secondaryId;
+        }
+
+        static Map readExtras(AdConfigBuilder builder) {
+            return builder.extras;
+        }
+
+        static Function readRequestFunction(AdConfigBuilder builder) {
+            return builder.requestFunction;
+        }
+
+        static long readTimeoutMs(AdConfigBuilder builder) {
+            return builder.timeoutMs;
+        }
+
+        static float readMinIntervalMinutes(AdConfigBuilder builder) {
+            return builder.minIntervalMinutes;
+        }
+
+        static float readMaxAgeMinutes(AdConfigBuilder builder) {
+            return builder.maxAgeMinutes;
+        }
+
+        static boolean readAutoRefresh(AdConfigBuilder builder) {
+            return builder.autoRefreshEnabled;
+        }
+
+        static boolean readRefreshOnHidden(AdConfigBuilder builder) {
+            return builder.refreshOnHidden;
+        }
+
+        static Map readRequestParams(AdConfigBuilder builder) {
+            return builder.requestParams;
+        }
+
+        static boolean readAdaptive(AdConfigBuilder builder) {
+            return builder.adaptive;
+        }
+
+        /**
+         * Always returns null for any layout.
+         */
+        public static View inflateView(FrameLayout layout) {
+            return emptyView(layout);
+        }
+
+        private static View emptyView(FrameLayout layout) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mimevel.ads;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,54 @@
+package com.mimevel.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+
+import java.util.Map;
+
+/**
+ * Process-wide helper; the initialized flag lives as long as the class stays loaded.
+ */
+abstract class AdMobHelper {
+    private static final w3.d_2 logger = w3.f_2.k("AdMobUtil");
+
+    private static boolean initialized = false;
+
+    /**
+     * Only an ENABLED policy may build a request. Every other policy throws, including
+     * HOUSE_ADS_ONLY and UNDETERMINED.
+     */
+    static AdRequest createAdRequest(AdPolicy policy) {
+        if (!policy.isEnabled())
+            throw new IllegalArgumentException();
+
+        return new AdRequest.Builder().build();
+    }
+
+    static void initialize(Context context) {
+        // Only the first call starts SDK initialization; later calls return at once, even with a
+        // different context.
+        if (initialized) return;
+
+        logger.w("Initializing");
+        MobileAds.initialize(context, AdMobHelper::logInitStatus);
+        initialized = true;
+    }
+
+    /**
+     * Runs as the SDK initialization callback and logs one line per adapter.
+     */
+    private static void logInitStatus(InitializationStatus initStatus) {
+        logger.m("Initialized");
+
+        for (Map.Entry entry : initStatus.getAdapterStatusMap().entrySet()) {
+            String adapterClass = (String) entry.getKey();
+            AdapterStatus status = (AdapterStatus) entry.getValue();
+
+            logger.d("{}: {}, latency: {}, description: \"{}\"", adapterClass, status.getInitializationState(), status.getLatency(), status.getDescription());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mimevel.ads;
+
+public abstract class AdStyles {
+    /**
+     * Fixed int value; not final, so it can be reassigned.
+     */
+    public static int bannerStyle = 2132017537;
+}

@@ -1,0 +1,271 @@
+package com.mimevel.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.SystemClock;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.MobileAds;
+
+import j$.util.Objects;
+
+/**
+ * Adds one interstitial at a time on top of banners. The pacing fields are static, so they are
+ * shared by every instance and survive controller swaps.
+ */
+final class InterstitialsBannersAdController extends BannerAdController {
+
+
+    private static final w3.d_2 LOG = w3.f_2.k("InterstitialsBannersAdController");
+
+    private boolean loading = false;
+
+    private B1.a_2 loadedAd;
+
+    private boolean showing = false;
+
+    private Runnable pendingCallback;
+
+    private static int sessionCount = 0;
+
+    private static long lastShownTime = -1;
+
+    private static long sessionStartTime = -1;
+
+    private static String lastDelayReason = null;
+
+    InterstitialsBannersAdController(
+            Activity activity,
+            FrameLayout interstitialSlot,
+            AdConfig config,
+            AdPolicy placement
+    ) {
+        super(activity, interstitialSlot, config, placement);
+        // Every placement except UNDETERMINED uses the secondary id as the interstitial unit, so a
+        // missing id fails here rather than at load time.
+        if (placement != AdPolicy.UNDETERMINED) {
+            Objects.requireNonNull(config.getSecondaryId());
+        }
+        configureSound();
+    }
+
+    /**
+     * -1 marks a timestamp as unset. Starting a session makes the initial interval count from now.
+     */
+    static void startNewSession() {
+        LOG.w("New session...");
+        sessionCount = 0;
+        lastShownTime = -1;
+        sessionStartTime = SystemClock.elapsedRealtime();
+        lastDelayReason = null;
+    }
+
+    private void setMusicMuted(boolean mute) {
+        LOG.j("setStreamMusicMute(mute={})", mute);
+        try {
+            final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager == null) {
+                return;
+            }
+            // Before API 23 only setStreamMute is available.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                final int direction = mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE;
+                final int flags = mute ? AudioManager.FLAG_SHOW_UI : 0;
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
+            } else {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
+            }
+        } catch (RuntimeException e) {
+            LOG.h("Error muting music stream", e);
+        }
+    }
+
+    private void configureSound() {
+        LOG.q("Setting up sound...");
+        if (getConfig().isAutoRefreshEnabled()) {
+            LOG.q("Muting ads");
+            MobileAds.b(true);
+            MobileAds.c(0);
+        } else {
+            LOG.q("Not muting ads");
+            MobileAds.b(false);
+            MobileAds.c(1);
+        }
+
+        // The music stream itself is muted around each show in runWhenReady and unmuted in
+        // cleanUp.
+        if (getConfig().isRefreshOnHidden()) {
+            LOG.q("Stream music will be muted later");
+        }
+    }
+
+    /**
+     * Logs a reason only when it changes, so repeated polls with the same delay log once.
+     */
+    private void logDelayReason(String reason) {
+        if (!reason.equals(lastDelayReason)) {
+            LOG.m(reason);
+            lastDelayReason = reason;
+        }
+    }
+
+    private String getAdUnitId() {
+        // Test devices use a fixed test unit instead of the configured id.
+        if (isTestDevice()) {
+            return "ca-app-pub-3940256099942544/1033173712";
+        } else {
+            return getConfig().getSecondaryId();
+        }
+    }
+
+    /**
+     * Returns true while an ad is loading or loaded, and also when this call starts a request. It
+     * returns false for UNDETERMINED or while a pacing interval is running.
+     */
+    @Override
+    public boolean isSuppressed() {
+        final var placement = getPlacement();
+        if (placement == AdPolicy.UNDETERMINED) {
+            return false;
+        }
+        if (loading || loadedAd != null) {
+            logDelayReason("loading: " + loading + ", loaded: " + (loadedAd != null));
+            return true;
+        }
+        // Example: with a min interval of 60000 and a session started 30000 ms ago, 30000 < 60000,
+        // so no request is made.
+        if (sessionStartTime != -1) {
+            long delay = SystemClock.elapsedRealtime() - sessionStartTime;
+            long minDelay = getConfig().getMinIntervalMs();
+            if (delay < minDelay) {
+                logDelayReason("delay < initial (" + minDelay + ")");
+                return false;
+            }
+        }
+        // The between-ads interval uses getMaxAgeMs, counted from the last time an ad was shown.
+        if (lastShownTime != -1) {
+            long delay = SystemClock.elapsedRealtime() - lastShownTime;
+            long minDelay = getConfig().getMaxAgeMs();
+            if (delay < minDelay) {
+                logDelayReason("delay < between (" + minDelay + ")");
+                return false;
+            }
+        }
+
+        // Cleared so the next delay reason is logged even if it matches an earlier one.
+        lastDelayReason = null;
+        LOG.b("Requesting interstitial {}...", sessionCount);
+        // Set before the async call so later calls see the load in flight and do not start
+        // another.
+        loading = true;
+        final String adUnitId = getAdUnitId();
+        final o1.g_2 adRequest = AdMobHelper.createAdRequest(placement);
+        final B1.b_2 callback = new B1.b_2() {
+            @Override
+            public void b(B1.a_2 ad) {
+                LOG.j("onAdLoaded(interstitialAd={})", ad);
+                loadedAd = ad;
+                loading = false;
+                // The listener keeps showing, loadedAd and the pacing fields in step with the ad.
+                ad.c(fullScreenListener);
+                final o1.u_2 responseInfo = ad.a();
+                if (responseInfo != null) {
+                    LOG.z("Response ID: {}", responseInfo.c());
+                    LOG.z("Mediation adapter: {}", responseInfo.a());
+                }
+            }
+
+            @Override
+            public void a(o1.m_2 loadAdError) {
+                LOG.j("onAdFailedToLoad(loadAdError={})", loadAdError);
+                // Both fields are cleared so the next call can request again.
+                loadedAd = null;
+                loading = false;
+            }
+        };
+        B1.a_2.b(getContext(), adUnitId, adRequest, callback);
+        return true;
+    }
+
+    @Override
+    public boolean shouldShowInterstitial() {
+        return loadedAd != null;
+    }
+
+    private final o1.l_2 fullScreenListener = new o1.l_2() {
+        @Override
+        public void e() {
+            LOG.q("onAdShowedFullScreenContent()");
+            // Counts toward the session and starts the between-ads interval. Dropping loadedAd
+            // means the same ad is never shown twice.
+            showing = true;
+            loadedAd = null;
+            sessionCount += 1;
+            lastShownTime = SystemClock.elapsedRealtime();
+            update(false);
+        }
+
+        @Override
+        public void c(o1.b_2 adError) {
+            LOG.j("onAdFailedToShowFullScreenContent(adError={})", adError);
+            cleanUp();
+        }
+
+        @Override
+        public void b() {
+            LOG.q("onAdDismissedFullScreenContent()");
+            cleanUp();
+        }
+
+        @Override
+        public void d() {
+            LOG.q("onAdImpression()");
+        }
+
+        // Shared by show failure and dismissal. Any pending callback runs once, then is dropped.
+        public void cleanUp() {
+            showing = false;
+            loadedAd = null;
+            update(true);
+            if (getConfig().isRefreshOnHidden()) {
+                setMusicMuted(false);
+            }
+            final var callback = pendingCallback;
+            if (callback != null) {
+                callback.run();
+                pendingCallback = null;
+            }
+        }
+    };
+
+    @Override
+    public void runWhenReady(Runnable callback) {
+        // When nothing can be shown, the callback runs immediately so the caller is never left
+        // waiting.
+        if (showing || loadedAd == null) {
+            LOG.w("Interstitial not ready");
+            if (callback != null) {
+                callback.run();
+            }
+            return;
+        }
+        LOG.w("Showing interstitial...");
+        this.pendingCallback = callback;
+        if (getConfig().isRefreshOnHidden()) {
+            setMusicMuted(true);
+        }
+        loadedAd.e(getActivity());
+        // Set before the show callback arrives, so a second call runs its callback at once and
+        // banners stop.
+        showing = true;
+        update(false);
+    }
+
+    @Override
+    protected boolean isActive() {
+        // Banners stay inactive while an interstitial is showing.
+        return !showing && super.isActive();
+    }
+}

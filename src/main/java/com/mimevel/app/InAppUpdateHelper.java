@@ -1,0 +1,359 @@
+package com.mimevel.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.c_2;
+import androidx.lifecycle.n_2;
+
+import com.google.android.play.core.install.InstallState;
+
+import j$.time.Duration;
+import j$.time.Instant;
+
+import java.util.concurrent.TimeUnit;
+
+import w3.d_2;
+import w3.f_2;
+
+/**
+ * Checks for in-app updates, starts the update flows and resumes pending updates once the
+ * activity has been created.
+ */
+class InAppUpdateHelper {
+    private static final d_2 log = f_2.k("InAppUpdateHelper");
+    /**
+     * Three days in seconds (259200), compared against whole seconds since the last cancel.
+     */
+    private static final long nagIntervalSeconds = TimeUnit.DAYS.toSeconds(3);
+
+    /**
+     * Field initializers run before the constructor body, so ResumeObserver receives this while
+     * activity, requestCode and updateManager are still unset.
+     */
+    private final ResumeObserver resumeObserver = new ResumeObserver(this);
+
+    private final c_2 activity;
+    private final int requestCode;
+
+    private final H2.b_2 updateManager;
+
+    private SharedPreferences prefs;
+
+    public InAppUpdateHelper(c_2 activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+
+        updateManager = H2.c_2.a(activity);
+
+        // Registered in the constructor so the observer's a callback calls fetchUpdateInfo, which
+        // resumes an update left pending by an earlier flow.
+        activity.E().a(new androidx.lifecycle.d_2() {
+            @Override
+            public void a(n_2 owner) {
+                fetchUpdateInfo();
+            }
+        });
+    }
+
+    private void logUpdateFailure(Exception e) {
+        log.h("Update task failed", e);
+    }
+
+    private void handleUpdateInfo(H2.a_2 info) {
+        // 2 = update available
+        if (info.f() != 2) {
+            return;
+        }
+
+        log.z("An update to version {} is available!", info.a());
+        log.z("Client version staleness days: {}", info.b());
+        log.z("Update priority: {}", info.g());
+        log.z("Flexible update allowed: {}", info.d(0));
+        log.z("Immediate update allowed: {}", info.d(1));
+
+        // High priority tries an immediate flow first and falls back to flexible when immediate is
+        // not allowed, was not started or threw.
+        if (isHighPriority(info)) {
+            if (!startUpdateFlow(info, /*immediate*/true)) {
+                startUpdateFlow(info, /*immediate*/false);
+            }
+        } else {
+            // A missing key reads as 0, the epoch, so a user who never canceled is always past the
+            // nag interval.
+            Instant lastCancel = Instant.ofEpochMilli(getPrefs().getLong("UpdateCanceled", 0));
+            Duration cancelAge = Duration.between(lastCancel, Instant.now());
+            // For example, a cancel 2 days ago gives 172800 < 259200 and no prompt, while 3 days
+            // or more prompts again. A cancel time ahead of the clock gives a negative age and
+            // suppresses the prompt.
+            if (cancelAge.getSeconds() >= nagIntervalSeconds) {
+                startUpdateFlow(info, /*immediate*/false);
+            } else {
+                log.m("Update was previously canceled; not nagging again just yet.");
+            }
+        }
+    }
+
+    // Update type 1 is an immediate update, 0 a flexible one.
+    private boolean startUpdateFlow(H2.a_2 info, boolean immediate) {
+        // Returns before touching preferences, so PendingUpdateType keeps whatever value an
+        // earlier flow stored.
+        if (!info.d(immediate ? 1 : 0)) {
+            log.b("Update type {} is not allowed", updateTypeName(immediate ? 1 : 0));
+            return false;
+        }
+
+        log.z("Starting {} update flow", updateTypeName(immediate ? 1 : 0));
+
+        var options = H2.d_2.c(immediate ? 1 : 0);
+        try {
+            boolean started = updateManager.c(info, activity, options, requestCode);
+            // Only flexible flows report install state here; immediate flows are resumed through
+            // PendingUpdateType instead.
+            if (started && !immediate) {
+                K2.b_2 installStateListener = state -> onInstallStateUpdate((InstallState) state);
+                updateManager.d(installStateListener);
+                // Each started flexible flow adds its own listener, removed by the lifecycle
+                // observer's b callback.
+                activity.E().a(new androidx.lifecycle.d_2() {
+                    @Override
+                    public void b(n_2 owner) {
+                        updateManager.e(installStateListener);
+                    }
+                });
+            }
+
+            if (!started)
+                log.c("Update flow could not be started: {}", updateTypeName(immediate ? 1 : 0));
+
+            if (started) {
+                // The stored boolean means immediate (true) or flexible (false);
+                // resumePendingUpdate branches on it.
+                getPrefs().edit().putBoolean("PendingUpdateType", immediate).apply();
+            } else {
+                getPrefs().edit().remove("PendingUpdateType").apply();
+            }
+
+            return started;
+        } catch (IntentSender.SendIntentException e) {
+            log.l("Error starting update flow", e);
+            return false;
+        }
+    }
+
+    private String availabilityName(int availability) {
+        switch (availability) {
+            case 2:
+                return "UPDATE_AVAILABLE";
+            case 0:
+                return "UNKNOWN";
+            case 1:
+                return "UPDATE_NOT_AVAILABLE";
+            case 3:
+                return "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS";
+            default:
+                return "UNKNOWN (" + availability + ")";
+        }
+    }
+
+    private String updateTypeName(int updateType) {
+        switch (updateType) {
+            case 1:
+                return "IMMEDIATE";
+            case 0:
+                return "FLEXIBLE";
+            default:
+                return "UNKNOWN (" + updateType + ")";
+        }
+    }
+
+    private SharedPreferences getPrefs() {
+        if (prefs == null) {
+            prefs = activity.getSharedPreferences("InAppUpdateHelper", Context.MODE_PRIVATE);
+        }
+        return prefs;
+    }
+
+
+    private String installErrorName(int installErrorCode) {
+        switch (installErrorCode) {
+            case 0:
+                return "NO_ERROR";
+            case 1:
+                return "NO_ERROR_PARTIALLY_ALLOWED";
+            case -2:
+                return "ERROR_UNKNOWN";
+            case -3:
+                return "ERROR_API_NOT_AVAILABLE";
+            case -4:
+                return "ERROR_INVALID_REQUEST";
+            case -5:
+                return "ERROR_INSTALL_UNAVAILABLE";
+            case -6:
+                return "ERROR_INSTALL_NOT_ALLOWED";
+            case -7:
+                return "ERROR_DOWNLOAD_NOT_PRESENT";
+            case -100:
+                return "ERROR_INTERNAL_ERROR";
+            case -9:
+                return "ERROR_PLAY_STORE_NOT_FOUND";
+            case -10:
+                return "ERROR_APP_NOT_OWNED";
+            default:
+                return "UNKNOWN (" + installErrorCode + ")";
+        }
+    }
+
+    private String installStatusName(int installStatus) {
+        switch (installStatus) {
+            case 1:
+                return "PENDING";
+            case 2:
+                return "DOWNLOADING";
+            case 11:
+                return "DOWNLOADED";
+            case 3:
+                return "INSTALLING";
+            case 4:
+                return "INSTALLED";
+            case 5:
+                return "FAILED";
+            case 6:
+                return "CANCELED";
+            case 10:
+                return "REQUIRES_UI_INTENT";
+            case 0:
+                return "UNKNOWN";
+            default:
+                return "UNKNOWN (" + installStatus + ")";
+        }
+    }
+
+    /**
+     * A null staleness counts as not high priority; the threshold is strict, so 91 days qualifies
+     * and 90 does not.
+     */
+    private boolean isHighPriority(H2.a_2 info) {
+        Integer staleness = info.b();
+        return staleness != null && staleness > 90;
+    }
+
+    private static void onUpdateCompleted(Void v) {
+        log.w("Update completed");
+    }
+
+    private static void logCompletionFailure(Exception e) {
+        log.h("Could not complete update", e);
+    }
+
+    private void resumePendingUpdate(H2.a_2 info) {
+        logAvailability(info.f());
+        logInstallStatus(info.c());
+
+        // A missing key reads as false, so with no stored type only the downloaded-flexible check
+        // runs.
+        if (getPrefs().getBoolean("PendingUpdateType", false)) {
+            // Check for pending immediate update that should be resumed
+            // (3 = developer triggered update in progress)
+            if (info.f() == 3) {
+                log.w("Resuming immediate update.");
+                startUpdateFlow(info, /*immediate*/true);
+            }
+        } else {
+            // Check for downloaded completed flexible update that should be shown to the user
+            // (11 = downloaded)
+            if (info.c() == 11) {
+                log.w("Resuming flexible update flow.");
+                resumeObserver.resumeFlexibleUpdate();
+            }
+        }
+    }
+
+    private void logInstallError(int installErrorCode) {
+        // Code 0 maps to NO_ERROR and is not logged.
+        if (installErrorCode != 0) {
+            log.c("Install error: {}", installErrorName(installErrorCode));
+        }
+    }
+
+    private void logInstallState(InstallState installState) {
+        logInstallStatus(installState.c());
+        logInstallError(installState.b());
+
+        long bytesDownloaded = installState.a();
+        // Progress is logged only once at least one byte has been downloaded.
+        if (bytesDownloaded > 0) {
+            log.f("Downloaded {}/{} bytes",
+                    bytesDownloaded,
+                    installState.e());
+        }
+    }
+
+    private void logInstallStatus(int installStatus) {
+        log.z("Install status: {}", installStatusName(installStatus));
+    }
+
+    private void logAvailability(int availability) {
+        log.z("Update availability: {}", availabilityName(availability));
+    }
+
+    private void fetchUpdateInfo() {
+        l2.i_2 task = updateManager.b();
+        task.g(info -> resumePendingUpdate((H2.a_2) info));
+    }
+
+    private void handleUpdateResult(int resultCode) {
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                log.w("User has accepted the update.");
+                break;
+            case Activity.RESULT_CANCELED:
+                log.w("User has denied or canceled the update.");
+                // Only a cancel stores a timestamp; it starts the nag interval that
+                // handleUpdateInfo checks for updates that are not high priority.
+                getPrefs().edit().putLong("UpdateCanceled", Instant.now().toEpochMilli()).apply();
+                break;
+            // Result code 1 is the in-app update failure result.
+            case 1:
+                log.n("In-app update has failed!");
+                break;
+        }
+    }
+
+    private void onInstallStateUpdate(InstallState installState) {
+        log.w("New install state received");
+        logInstallState(installState);
+
+        // 11 = downloaded
+        if (installState.c() == 11) {
+            // Every state update reporting 11 (DOWNLOADED) hands the flexible update to
+            // resumeObserver again.
+            resumeObserver.resumeFlexibleUpdate();
+        }
+    }
+
+    public void requestUpdateInfo() {
+        l2.i_2 task = updateManager.b();
+        task.g(info -> handleUpdateInfo((H2.a_2) info));
+        task.e(this::logUpdateFailure);
+    }
+
+    public void completeUpdate() {
+        l2.i_2 task = updateManager.a();
+        task.g(result -> onUpdateCompleted((Void) result));
+        task.e(InAppUpdateHelper::logCompletionFailure);
+    }
+
+    public ResumeObserver getListener() {
+        return resumeObserver;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode) {
+        // Results for other request codes are ignored.
+        if (requestCode == this.requestCode) {
+            handleUpdateResult(resultCode);
+        }
+    }
+}

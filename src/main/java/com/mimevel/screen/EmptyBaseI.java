@@ -1,0 +1,3 @@
+package com.mimevel.screen;
+
+public abstract class EmptyBaseI {}

@@ -1,0 +1,18 @@
+package com.mimevel.screen;
+
+import app.dialog.SuppliedLocation;
+import input.InputMethodType;
+
+/**
+ * This is the charter that configures HintDialog.
+ */
+
+public class HintBuilder extends SuppliedLocation {
+    /**
+     * Passes the input method type to HintDialog under the "hint" key.
+     */
+    public HintBuilder(InputMethodType inputChoice) {
+        super(HintDialog::new);
+        putSerializable("hint", inputChoice);
+    }
+}

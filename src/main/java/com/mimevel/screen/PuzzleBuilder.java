@@ -1,0 +1,23 @@
+package com.mimevel.screen;
+
+import app.core2.LayoutResources;
+import data.StartGameRequest;
+import app.mvp.ScreenConfig;
+
+/**
+ * Game screen arguments are "puzzleId" and the "start" flag.
+ */
+public final class PuzzleBuilder extends ScreenConfig {
+    public PuzzleBuilder(StartGameRequest request, boolean start) {
+        super(ScreenConfig.builder(GamePresenter::new).setLayoutId(LayoutResources.game));
+        putParcelable("puzzleId", request);
+        putBoolean2("start", start);
+    }
+
+    /**
+     * Defaults start to true.
+     */
+    public PuzzleBuilder(StartGameRequest request) {
+        this(request, true);
+    }
+}
