@@ -31,7 +31,7 @@ import com.mimevel.ads.AdViewIds;
 
 import Q2.e_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package consent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Immutable pair of form and ads status. A null for either throws NullPointerException.

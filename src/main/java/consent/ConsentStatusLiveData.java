@@ -2,7 +2,7 @@ package consent;
 
 import androidx.lifecycle.s_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class ConsentStatusLiveData extends s_2<ConsentStatus> {
 

@@ -2,7 +2,7 @@ package flow;
 
 import android.os.Bundle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.billing;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Holds the current Entitlement of one product. The value is never null unless a null entitlement

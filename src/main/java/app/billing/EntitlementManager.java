@@ -7,11 +7,10 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.function.Function$_CC;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import logging.Logger;
 
@@ -73,9 +72,9 @@ abstract class EntitlementManager implements EntitlementProvider {
 
     private Map buildEntitlementLiveDatas(Products products) {
         return (Map) Stream.concat(
-                        Collection$_EL.stream(products.getOneTimePurchases()),
-                        Collection$_EL.stream(products.getSubscriptions()))
-                .collect(Collectors.toMap(Function$_CC.identity(),
+                        products.getOneTimePurchases().stream(),
+                        products.getSubscriptions().stream())
+                .collect(Collectors.toMap(Function.identity(),
                         new EntitlementFunction(this)));
     }
 

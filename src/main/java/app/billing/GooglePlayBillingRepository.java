@@ -18,11 +18,9 @@ import billingapi.ConfigParams;
 import billingapi.ConnectionListener;
 import billingapi.PurchaseQueryParams;
 
-import j$.lang.Iterable$_EL;
-import j$.time.Instant;
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.time.Instant;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.security.PublicKey;
 import java.util.Collections;
@@ -182,7 +180,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             logger.info("Product details query for '{}' already in progress", productType);
             return;
         }
-        final List productList = (List) Collection$_EL.stream(productIds)
+        final List productList = (List) productIds.stream()
                                     .map(new CountryCodeFunction(productType))
                                     .collect(Collectors.toList());
         final QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
@@ -258,7 +256,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             logger.debug("Product: {}", describeProductDetails(productDetails));
         }
         productDetailsByProduct.clear();
-        Iterable$_EL.forEach(presentProducts, new ProductDetailsConsumer(this));
+        presentProducts.forEach(new ProductDetailsConsumer(this));
         productDetailsQueriesInProgress.remove(productType);
         updateLiveData2();
     }
@@ -281,7 +279,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             }
         }
         purchasesByProduct.clear();
-        Iterable$_EL.forEach(filterNewPurchases(purchases), new PurchaseConsumer(this));
+        filterNewPurchases(purchases).forEach(new PurchaseConsumer(this));
         purchasesLoaded = true;
         purchasesQueriesInProgress.remove(productType);
         updateLiveData2();
@@ -414,7 +412,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     }
 
     private Set filterNewPurchases(final List purchases) {
-        return (Set) Collection$_EL.stream(purchases).filter(new PurchaseFilter(this)).collect(Collectors.toSet());
+        return (Set) purchases.stream().filter(new PurchaseFilter(this)).collect(Collectors.toSet());
     }
 
     public static boolean isVerifiedPurchase(final GooglePlayBillingRepository repository, final Purchase purchase) {
@@ -622,7 +620,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         }
         final List subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
         if (subscriptionOfferDetails != null) {
-            return (String) Collection$_EL.stream(subscriptionOfferDetails).map(new OfferFormatter()).collect(Collectors.joining(",", "[", "]"));
+            return (String) subscriptionOfferDetails.stream().map(new OfferFormatter()).collect(Collectors.joining(",", "[", "]"));
         }
         return "NULL";
     }
@@ -655,7 +653,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     }
 
     private static String describePricingPhases(final ProductDetails.SubscriptionOfferDetails offerDetails) {
-        return (String) Collection$_EL.stream(offerDetails.getPricingPhases().getPricingPhaseList())
+        return (String) offerDetails.getPricingPhases().getPricingPhaseList().stream()
                 .map(new PricingPhaseFormatter())
                 .collect(Collectors.joining());
     }

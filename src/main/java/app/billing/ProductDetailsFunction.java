@@ -2,7 +2,6 @@ package app.billing;
 
 import com.android.billingclient.api.ProductDetails;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -16,7 +15,7 @@ public final class ProductDetailsFunction implements Function {
     }
 
     public Function andThen(final Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -25,6 +24,6 @@ public final class ProductDetailsFunction implements Function {
     }
 
     public Function compose(final Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -1,6 +1,5 @@
 package app.billing;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -12,7 +11,7 @@ public final class ProductIdFunction implements Function {
     }
 
     public Function andThen(final Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -21,6 +20,6 @@ public final class ProductIdFunction implements Function {
     }
 
     public Function compose(final Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.android.billingclient.api.ProductDetails;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import logging.Logger;
 import logging.LoggerFactory;

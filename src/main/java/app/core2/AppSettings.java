@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import androidx.preference.PreferenceManager;
 
 import app.input.InputMethodType;
-import j$.util.Objects;
+import java.util.Objects;
 import ui.policy.CandidateOrder;
 import ui.policy.EditPencilMode;
 import ui.policy.ErrorCheckMode;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import res.TooltipStyles;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.function.Supplier;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import res.Ids;
 

@@ -18,7 +18,7 @@ import app.core.AnnotatedFields;
 import app.inject.ParentInjector;
 import app.ui.tag.Inject;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;

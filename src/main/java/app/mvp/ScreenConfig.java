@@ -5,7 +5,7 @@ import android.content.Context;
 
 import flow.Location;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.function.BiFunction;
 import java.util.function.Supplier;

@@ -1,6 +1,6 @@
 package app.util;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 
@@ -16,7 +16,7 @@ public abstract class YearFormat {
     public static int yearOf(long timestamp) {
         // The year is taken in this fixed zone, not the device zone. Timestamps near the turn of a
         // year can therefore differ from the local year.
-        Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("Europe/Vienna"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Vienna"));
         calendar.setTimeInMillis(timestamp);
         return calendar.get(Calendar.YEAR);
     }

@@ -19,7 +19,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Settings host showing one preference fragment in the fragment container. The first is tagged

@@ -9,9 +9,8 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.mimevel.settings.LanguagePreference;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
 
     private String[] toDisplayNames(List locales) {
         LanguagePreference preference = this.getPreference();
-        Stream stream = Collection$_EL.stream(locales);
+        Stream stream = locales.stream();
         Objects.requireNonNull(preference);
         return (String[]) stream.map(new LanguageNameFunction(preference)).toArray(size -> createStringArray(size));
     }

@@ -2,7 +2,6 @@ package app.settings.ui;
 
 import com.mimevel.settings.LanguagePreference;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Locale;
 import java.util.function.Function;
@@ -20,7 +19,7 @@ public final class LanguageNameFunction implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -29,6 +28,6 @@ public final class LanguageNameFunction implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Owns one banner container. It keeps the AdView and an optional house ad view in it, slides the

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.MobileAds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Adds one interstitial at a time on top of banners. The pacing fields are static, so they are

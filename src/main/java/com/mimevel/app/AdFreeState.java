@@ -2,7 +2,7 @@ package com.mimevel.app;
 
 import androidx.lifecycle.LiveData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Starts as false, so isAdFree never sees null from construction.

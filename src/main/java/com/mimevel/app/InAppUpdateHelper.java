@@ -10,8 +10,8 @@ import androidx.lifecycle.n_2;
 
 import com.google.android.play.core.install.InstallState;
 
-import j$.time.Duration;
-import j$.time.Instant;
+import java.time.Duration;
+import java.time.Instant;
 
 import java.util.concurrent.TimeUnit;
 

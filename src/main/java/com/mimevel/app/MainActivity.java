@@ -40,7 +40,7 @@ import consent.ConsentRequestOptions;
 import consent.ConsentStatus;
 import consent.ConsentStatusLiveData;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.Collections;
 import java.util.List;
@@ -92,7 +92,7 @@ public class MainActivity extends ScreenManagerActivity {
     private void showPrivacyFormIfDue() {
         MutableLiveData store = ((Application) getApplication()).getStore();
         Instant lastCompletion = (Instant) store.getValue();
-        Instant now = j$.time.Instant.now();
+        Instant now = java.time.Instant.now();
         if (lastCompletion == null || now.isAfter(lastCompletion.plusSeconds(PRIVACY_FORM_INTERVAL_SECONDS))) {
             store.setValue(now);
             consentManager.showLimitedConsentDialog(getString(Strings.CONSENT_PROMPT), createConsentRetryAction());

@@ -32,7 +32,7 @@ import consent.AdsStatus;
 import consent.ConsentStatus;
 import consent.FormStatus;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.mimevel.screen;
 
-import j$.util.function.Consumer$_CC;
 import task.TaskResult;
 
 import java.util.function.Consumer;
@@ -22,6 +21,6 @@ public final class CursorLoadConsumer implements Consumer {
     }
 
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -42,7 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mimevel.app.Navigator;
 import com.mimevel.widget.MimevelPuzzleView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.concurrent.Future;

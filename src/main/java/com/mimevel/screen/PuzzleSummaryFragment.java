@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mimevel.app.Navigator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shows the results of a puzzle together with options to go back to the puzzle

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.core2.DefaultStyles;
 import app.core2.StyleableAttrs;
