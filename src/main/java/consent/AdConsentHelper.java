@@ -39,12 +39,12 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public class AdConsentHelper {
 
-    private static final d_2 log = f_2.k("AdConsentHelper");
+    private static final Logger log = LoggerFactory.getLogger("AdConsentHelper");
     /**
      * Holds one helper per activity. The lifecycle observer registered in getInstance drops the
      * entry.
@@ -77,7 +77,7 @@ public class AdConsentHelper {
     private TcfConsentData lastTcfData = null;
 
     private AdConsentHelper(c_2 activity) {
-        log.q("Creating instance");
+        log.debug("Creating instance");
 
         Context appContext = activity.getApplicationContext();
         this.activity = activity;
@@ -99,13 +99,13 @@ public class AdConsentHelper {
 
         AdConsentHelper helper = instances.get(activity);
         if (helper == null) {
-            log.z("Creating instance for {}", activity);
+            log.trace("Creating instance for {}", activity);
             helper = new AdConsentHelper(activity);
             instances.put(activity, helper);
             activity.E().a(new androidx.lifecycle.d_2() {
                 @Override
                 public void b(n_2 owner) {
-                    log.z("Removing instance for {}", activity);
+                    log.trace("Removing instance for {}", activity);
                     instances.remove(activity);
                 }
             });
@@ -143,15 +143,15 @@ public class AdConsentHelper {
         checkMainThread();
 
         if (dialogShowing || formLoading) {
-            log.w("Already showing dialog or form!");
+            log.info("Already showing dialog or form!");
             return;
         }
         if (!consentInformation.a()) {
-            log.n("Consent form is not available!");
+            log.warn("Consent form is not available!");
             return;
         }
         dialogShowing = true;
-        log.w("Showing consent dialog");
+        log.info("Showing consent dialog");
 
         Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
@@ -194,15 +194,15 @@ public class AdConsentHelper {
         checkMainThread();
 
         if (dialogShowing || formLoading) {
-            log.w("Already showing dialog or form!");
+            log.info("Already showing dialog or form!");
             return;
         }
         if (!consentInformation.a()) {
-            log.n("Consent form is not available!");
+            log.warn("Consent form is not available!");
             return;
         }
         dialogShowing = true;
-        log.w("Showing limited consent dialog");
+        log.info("Showing limited consent dialog");
 
         Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
@@ -231,10 +231,10 @@ public class AdConsentHelper {
     public void requestConsentInfoUpdate(ConsentRequestOptions options) {
         checkMainThread();
 
-        log.w("Updating consent info");
+        log.info("Updating consent info");
         // Ignored while another update, a dialog or a form is in progress.
         if (consentInfoUpdating || dialogShowing || formLoading) {
-            log.w("Already updating or showing dialog or form!");
+            log.info("Already updating or showing dialog or form!");
             return;
         }
         // Only the success or the error callback clears this flag, so a callback that never
@@ -247,7 +247,7 @@ public class AdConsentHelper {
         Q2.c_2.b_2 onConsentUpdateSuccess = this::postConsentInfoUpdated;
         Q2.c_2.a_2 onConsentUpdateFailure = this::postConsentInfoError;
 
-        log.w("Requesting consent info update");
+        log.info("Requesting consent info update");
         // The callbacks may arrive on any thread; the post methods forward them to the main
         // thread.
         consentInformation.c(activity, params, onConsentUpdateSuccess, onConsentUpdateFailure);
@@ -263,18 +263,18 @@ public class AdConsentHelper {
      * clear it on the main thread.
      */
     private void loadAndShowForm() {
-        log.q("loadAndShow()");
+        log.debug("loadAndShow()");
         if (!consentInformation.a()) {
-            log.w("Consent form is not available");
+            log.info("Consent form is not available");
             return;
         }
         if (formLoading) {
-            log.w("Consent form is already being shown");
+            log.info("Consent form is already being shown");
             return;
         }
 
         formLoading = true;
-        log.w("Loading consent form");
+        log.info("Loading consent form");
 
         Q2.f_2.b_2 onFormReady = this::showConsentForm;
         Q2.f_2.a_2 onFormError = this::postFormLoadFailed;
@@ -282,7 +282,7 @@ public class AdConsentHelper {
     }
 
     private void showConsentForm(Q2.b_2 consentForm) {
-        log.w("Showing consent form");
+        log.info("Showing consent form");
         consentForm.a(activity, this::postFormShowResult);
     }
 
@@ -339,7 +339,7 @@ public class AdConsentHelper {
     }
 
     private void onConsentInfoUpdated() {
-        log.w("Consent info updated");
+        log.info("Consent info updated");
         consentInfoUpdating = false;
         updateLiveData();
     }
@@ -358,15 +358,15 @@ public class AdConsentHelper {
 
     private void handleConsentInfoError(e_2 formError) {
         consentInfoUpdating = false;
-        log.v("Error updating consent info; error code={}, message={}", formError.a(), formError.b());
+        log.warn("Error updating consent info; error code={}, message={}", formError.a(), formError.b());
     }
 
     private void handleFormLoadFailed(e_2 formError) {
         formLoading = false;
         if (formError == null) {
-            log.n("Error loading consent form; formError = null!");
+            log.warn("Error loading consent form; formError = null!");
         } else {
-            log.v("Error loading consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error loading consent form; error code={}, message={}", formError.a(), formError.b());
         }
     }
 
@@ -377,11 +377,11 @@ public class AdConsentHelper {
     private void handleFormShowResult(e_2 formError) {
         formLoading = false;
         if (formError == null) {
-            log.w("Consent form dismissed");
+            log.info("Consent form dismissed");
             setForcedConsent(false);
             updateLiveData();
         } else {
-            log.v("Error showing consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error showing consent form; error code={}, message={}", formError.a(), formError.b());
         }
     }
 
@@ -410,15 +410,15 @@ public class AdConsentHelper {
      * preferences.
      */
     private void updateLiveData() {
-        log.w("Updating live data");
+        log.info("Updating live data");
         FormStatus formStatus = getFormStatus();
-        log.j("Ad consent form status: {}", formStatus);
+        log.debug("Ad consent form status: {}", formStatus);
 
         AdsStatus adsStatus = refreshTcfData().getAdsConsentStatus();
-        log.j("Consented to see ads: {}", adsStatus);
-        log.j("Privacy options requirement = {}",
+        log.debug("Consented to see ads: {}", adsStatus);
+        log.debug("Privacy options requirement = {}",
                 consentInformation.b());
-        log.j("Can request ads: {}", consentInformation.d());
+        log.debug("Can request ads: {}", consentInformation.d());
 
         consentLiveData.postConsentStatus(new ConsentStatus(formStatus, adsStatus));
     }
@@ -612,11 +612,11 @@ public class AdConsentHelper {
         }
 
         public void logValues() {
-            log.j("IABTCF_gdprApplies = {}", gdprApplies);
-            log.j("IABTCF_PurposeConsents = {}", purposeConsents);
-            log.j("IABTCF_PurposeLegitimateInterests = {}", purposeLegitimateInterests);
-            log.j("IABTCF_VendorConsents = {}", vendorConsents);
-            log.j("IABTCF_VendorLegitimateInterests = {}", vendorLegitimateInterests);
+            log.debug("IABTCF_gdprApplies = {}", gdprApplies);
+            log.debug("IABTCF_PurposeConsents = {}", purposeConsents);
+            log.debug("IABTCF_PurposeLegitimateInterests = {}", purposeLegitimateInterests);
+            log.debug("IABTCF_VendorConsents = {}", vendorConsents);
+            log.debug("IABTCF_VendorLegitimateInterests = {}", vendorLegitimateInterests);
         }
 
         @Override

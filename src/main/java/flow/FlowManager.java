@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LoggerProvider;
-import logging.TaggedLogger;
+import logging.LoggerFactory;
+import logging.Logger;
 
 /**
  * Keeps the back stack and turns each navigation into a Transition for the listener. All calls
@@ -29,7 +29,7 @@ public class FlowManager {
         void onSaveState(Location location, Bundle state);
     }
 
-    private static final TaggedLogger log = LoggerProvider.forTag("FlowManager");
+    private static final Logger log = LoggerFactory.getLogger("FlowManager");
 
     private final Listener listener;
     private final Thread thread;
@@ -142,7 +142,7 @@ public class FlowManager {
      * @see #canGoBackBy(int)
      */
     public void goBackBy(int nCount) {
-        log.logWith("goBack(n={})", nCount);
+        log.debug("goBack(n={})", nCount);
 
         if (nCount < 1) {
             throw new IllegalArgumentException();
@@ -169,7 +169,7 @@ public class FlowManager {
      * Go to the passed location, adding it to top of the backstack.
      */
     public void push(Location location) {
-        log.logWith("push({})", location);
+        log.debug("push({})", location);
 
         Transition transition = new Transition(Direction.FORWARD);
         // Null on an empty stack, in which case the transition has no save location.
@@ -191,7 +191,7 @@ public class FlowManager {
      * direction.
      */
     public void replaceTopWithDirection(Location location, Direction direction) {
-        log.logWithBoth("replaceTop(location={}, direction={})", location, direction);
+        log.debug("replaceTop(location={}, direction={})", location, direction);
 
         // There must be an entry to pop.
         if (!hasHistory()) {
@@ -212,12 +212,12 @@ public class FlowManager {
      * the back stack unchanged.
      */
     public void restoreState(Parcelable parcelable, ClassLoader loader) {
-        log.log("restoreState()");
+        log.debug("restoreState()");
         BackStack deserialized = (BackStack) parcelable;
         if (deserialized != null) {
             // The restored stack is adopted as is, not copied.
             backStack = deserialized;
-            log.logWith("Restored back stack: {}", backStack);
+            log.debug("Restored back stack: {}", backStack);
             // An empty restored stack still replaces the current one but dispatches nothing.
             if (!backStack.isEmpty()) {
                 Transition transition = new Transition(Direction.FORWARD);
@@ -232,7 +232,7 @@ public class FlowManager {
      * back stack as a {@link Parcelable}.
      */
     public Parcelable saveState() {
-        log.log("saveState()");
+        log.debug("saveState()");
         BackStack.BackStackEntry entry = backStack.peek();
         if (entry != null) {
             // The listener writes into the live top bundle before the copy, so the copy includes
@@ -242,7 +242,7 @@ public class FlowManager {
         // Copying keeps later navigation from changing the returned value. Each entry's bundle is
         // copied too.
         BackStack serialized = new BackStack(backStack);
-        log.logWith("Saved back stack: {}", serialized);
+        log.debug("Saved back stack: {}", serialized);
         return serialized;
     }
 
@@ -251,7 +251,7 @@ public class FlowManager {
      * be the result of pushing.
      */
     public void resetTo(Location location) {
-        log.logWith("set({})", location);
+        log.debug("set({})", location);
         Transition transition = new Transition(Direction.FORWARD);
         // The old entries are dropped without a save location.
         backStack.clear();
@@ -266,7 +266,7 @@ public class FlowManager {
      * be {@link Direction#FORWARD}.
      */
     public void resetToAll(List<Location> newStack) {
-        log.logWith("set({})", newStack);
+        log.debug("set({})", newStack);
         // Rejected before clearing, so the stack is unchanged on failure.
         if (newStack.isEmpty()) {
             throw new IllegalArgumentException();

@@ -6,15 +6,15 @@ import java.util.Objects;
 
 import java.util.List;
 
-import logging.LoggerProvider;
-import logging.TaggedLogger;
+import logging.LoggerFactory;
+import logging.Logger;
 
 /**
  * Represents a navigation from one location to another in an app. The concept of the
  * transition allows for collapsing multiple intermediary steps into a single step.
  */
 public final class Transition {
-    private static final TaggedLogger log = LoggerProvider.forTag("Transition");
+    private static final Logger log = LoggerFactory.getLogger("Transition");
 
     private final Direction direction;
 
@@ -110,7 +110,7 @@ public final class Transition {
     }
 
     void openFrom(BackStack.BackStackEntry to) {
-        log.logWith("open {}", to.getLocation());
+        log.debug("open {}", to.getLocation());
         openLocation = to.getLocation();
         // Holds the entry's own bundle, not a copy.
         openState = to.getState();
@@ -118,7 +118,7 @@ public final class Transition {
 
     void saveFrom(BackStack.BackStackEntry from) {
         if (from != null) {
-            log.logWith("save {}", from.getLocation());
+            log.debug("save {}", from.getLocation());
             saveLocation = from.getLocation();
             saveState = from.getState();
         }

@@ -2,8 +2,8 @@ package app.core2;
 
 import android.content.Context;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 import app.util.Base642;
 
 import java.security.KeyFactory;

@@ -29,7 +29,7 @@ import java.util.Objects;
  */
 class DialogManagerImpl implements DialogController, Disposable {
 
-	private static final w3.d_2 LOG = w3.f_2.k("DialogManagerImpl");
+	private static final logging.Logger LOG = logging.LoggerFactory.getLogger("DialogManagerImpl");
 	private static final Bundle EMPTY_BUNDLE = new Bundle();
 
 	private final DialogManagerRegistry registry;
@@ -58,7 +58,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 		for (DialogInstance instance : activeDialogs) {
 			if (location.equals(instance.location)) {
 				if (Equality.isEqual(handler, instance.handler)) {
-					LOG.b("Location already shown: {}", instance.location);
+					LOG.info("Location already shown: {}", instance.location);
 					return true;
 				} else {
 					throw new IllegalStateException("show: " + location);

@@ -15,14 +15,14 @@ import java.util.Map;
  */
 class DialogManagerRegistry {
 
-    private static final w3.d_2 LOG = w3.f_2.k("DialogManagers");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("DialogManagers");
 
     private final Map<ScreenConfig, DialogManagerImpl> managers = new HashMap<>();
     private Map<ScreenConfig, Bundle> pendingStates;
 
     public void register(DialogManagerImpl dgm) {
         ScreenConfig location = dgm.getLocation();
-        LOG.j("register({})", location);
+        LOG.debug("register({})", location);
         // Lookups rely on ScreenConfig equals and hashCode; equal locations cannot both register.
         if (managers.containsKey(location)) {
             throw new IllegalStateException("Location " + location + " already has a dialog manager - consider overwriting Location.equals");
@@ -81,7 +81,7 @@ class DialogManagerRegistry {
 
     public void unregister(DialogManagerImpl dgm) {
         ScreenConfig location = dgm.getLocation();
-        LOG.j("unregister({})", location);
+        LOG.debug("unregister({})", location);
         managers.remove(location);
     }
 

@@ -12,8 +12,8 @@ import C0.b_2;
 import inject.BaseInjector;
 import inject.ParentInjector;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ import java.util.Set;
  */
 public abstract class ScreenManager extends TransitionManager {
 
-	private static final d_2 LOG = f_2.k("ScreenManager");
+	private static final Logger LOG = LoggerFactory.getLogger("ScreenManager");
 
 	private final DialogManagerRegistry dialogManager = new DialogManagerRegistry();
 
@@ -88,7 +88,7 @@ public abstract class ScreenManager extends TransitionManager {
 			@Override
 			public void b(@NonNull LifecycleOwner owner) {
 				dispatchTo(ScreenManager.this, DestroyListener.class, getDestroyListener(ScreenManager.this));
-				getLog().w("Activity destroyed, destroying current location");
+				getLog().info("Activity destroyed, destroying current location");
 				// Passes false to popLocation as the current location is torn down along with the
 				// activity.
 				popLocation(false);
@@ -193,7 +193,7 @@ public abstract class ScreenManager extends TransitionManager {
 		manager.dispatchToAll(listenerType, callback);
 	}
 
-	static d_2 getLog() {
+	static Logger getLog() {
 		return LOG;
 	}
 
@@ -320,7 +320,7 @@ public abstract class ScreenManager extends TransitionManager {
 	@Override
 	protected void dispatchDetach(ScreenConfig config, b_2 direction, BasePresenter presenter, View view) {
 		super.dispatchDetach(config, direction, presenter, view);
-		LOG.j("onClosed({})", config);
+		LOG.debug("onClosed({})", config);
 		// Runs after the superclass detach; a view with no window token is skipped by
 		// hideKeyboard.
 		hideKeyboard(view);
@@ -333,7 +333,7 @@ public abstract class ScreenManager extends TransitionManager {
 	@Override
 	protected void dispatchAttach(ScreenConfig config, b_2 direction, BasePresenter presenter, View view) {
 		super.dispatchAttach(config, direction, presenter, view);
-		LOG.j("onOpened({})", config);
+		LOG.debug("onOpened({})", config);
 		activity.v();
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
@@ -397,9 +397,9 @@ public abstract class ScreenManager extends TransitionManager {
 
 	void attachPresenter(BasePresenter presenter) {
 		ScreenConfig config = presenter.getConfig();
-		LOG.j("activatePresenter({})", config);
+		LOG.debug("activatePresenter({})", config);
 		if (presenter instanceof MenuProvider) {
-			LOG.z("Adding MenuProvider {}", presenter);
+			LOG.trace("Adding MenuProvider {}", presenter);
 			// Bound to the presenter's lifecycle, so the provider is also dropped when that owner
 			// is destroyed; detachPresenter removes it explicitly.
 			activity.addMenuProvider((MenuProvider) presenter, presenter);
@@ -458,9 +458,9 @@ public abstract class ScreenManager extends TransitionManager {
 
 	void detachPresenter(BasePresenter presenter) {
 		ScreenConfig config = presenter.getConfig();
-		LOG.j("deactivatePresenter({})", config);
+		LOG.debug("deactivatePresenter({})", config);
 		if (presenter instanceof MenuProvider) {
-			LOG.z("Removing MenuProvider {}", presenter);
+			LOG.trace("Removing MenuProvider {}", presenter);
 			activity.removeMenuProvider((MenuProvider) presenter);
 		}
 	}
@@ -494,7 +494,7 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	public boolean handleOptionsItemSelected(MenuItem item) {
-		LOG.j("onOptionsItemSelected({})", item);
+		LOG.debug("onOptionsItemSelected({})", item);
 		if (item.getItemId() == android.R.id.home) {
 			if (!isBackNavigationEnabled()) {
 				canGoBack();

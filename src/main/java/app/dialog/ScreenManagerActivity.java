@@ -1,7 +1,7 @@
 package app.dialog;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,7 +24,7 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 
 	protected void notifyOptionsMenuCreated(Menu menu) {
 		if (screenManager == null) {
-			LOG.n("ScreenManager is null in onOptionsMenuCreated");
+			LOG.warn("ScreenManager is null in onOptionsMenuCreated");
 			return;
 		}
 		screenManager.populateOptionsMenu(menu);
@@ -32,7 +32,7 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 
 	protected void notifyOptionsMenuPrepared(Menu menu) {
 		if (screenManager == null) {
-			LOG.n("ScreenManager is null in onOptionsMenuPrepared");
+			LOG.warn("ScreenManager is null in onOptionsMenuPrepared");
 			return;
 		}
 		screenManager.prepareOptionsMenu(menu);
@@ -72,7 +72,7 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 		try {
 			result = super.onCreatePanelMenu(featureId, menu);
 		} catch (Exception exception) {
-			LOG.h("Error creating panel menu", exception);
+			LOG.error("Error creating panel menu", exception);
 			// Logs and rethrows unchanged; only the options panel triggers populateOptionsMenu.
 			throw exception;
 		}
@@ -81,7 +81,7 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 			// not shown.
 			notifyOptionsMenuCreated(menu);
 			if (!result) {
-				LOG.m("Options menu will not be shown (onCreatePanelMenu)");
+				LOG.notice("Options menu will not be shown (onCreatePanelMenu)");
 			}
 		}
 		return result;
@@ -99,13 +99,13 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 		try {
 			result = super.onPreparePanel(featureId, view, menu);
 		} catch (RuntimeException exception) {
-			LOG.h("Error preparing panel", exception);
+			LOG.error("Error preparing panel", exception);
 			throw exception;
 		}
 		if (featureId == Window.FEATURE_OPTIONS_PANEL) {
 			notifyOptionsMenuPrepared(menu);
 			if (!result) {
-				LOG.m("Options menu will not be shown (onPreparePanel)");
+				LOG.notice("Options menu will not be shown (onPreparePanel)");
 			}
 		}
 		return result;
@@ -137,6 +137,6 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 		}
 	}
 
-	private static final d_2 LOG = f_2.k("ScreenManagerActivity");
+	private static final Logger LOG = LoggerFactory.getLogger("ScreenManagerActivity");
 
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public abstract class MarkupParser {
 
@@ -27,7 +27,7 @@ public abstract class MarkupParser {
     TAG_END,
     TAG_EMPTY,
   }
-  private static final d_2 logger = f_2.k("ResourceText");
+  private static final Logger logger = LoggerFactory.getLogger("ResourceText");
   /**
    * Indexed by the heading digit minus one, so "h1" gets 1.5f and "h6" gets 1.0f, which is normal
    * size. Headings are also bold.
@@ -183,9 +183,9 @@ public abstract class MarkupParser {
 
   private static void report(String message, Object a, Object b) {
     // Logging comes first, so the message is recorded in both modes.
-    logger.v(message, a, b);
+    logger.warn(message, a, b);
     if (strictMode) {
-      throw new IllegalStateException(y3.f_2.j(message, a, b).a());
+      throw new IllegalStateException(Logger.format(message, a, b));
     }
   }
 

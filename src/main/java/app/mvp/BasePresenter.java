@@ -35,8 +35,8 @@ import task.TaskRunner;
  */
 public abstract class BasePresenter extends HierarchyNode implements LifecycleOwner {
 
-    private static final w3.d_2 LOG =
-            w3.f_2.k("mvp.Presenter");
+    private static final logging.Logger LOG =
+            logging.LoggerFactory.getLogger("mvp.Presenter");
 
     private ScreenConfig config;
     private androidx.appcompat.app.c_2 activity;
@@ -176,7 +176,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void saveState3(Bundle state) {
-        LOG.j("saveState({})", config);
+        LOG.debug("saveState({})", config);
 
         state.putBundle("p:args", copyBundle(this.arguments));
         state.putBundle("p:extra", copyBundle(this.extras));
@@ -205,7 +205,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
      * sees views after restoration. bundle must be non-null.
      */
     public final void attachView(View view, Bundle bundle) {
-        LOG.j("attach({})", config);
+        LOG.debug("attach({})", config);
 
         viewBinder = ViewBinder.from(view);
         viewBinder.attached = true;
@@ -236,7 +236,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
                                           ParentInjector injector,
                                           Bundle state,
                                           CreateCallback callback) {
-        LOG.j("create({})", model);
+        LOG.debug("create({})", model);
 
         this.activity = Objects.requireNonNull(a);
         this.config = Objects.requireNonNull(model);
@@ -271,11 +271,11 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void destroy2() {
-        LOG.j("destroy({})", config);
+        LOG.debug("destroy({})", config);
         // A null arguments field marks the presenter as never created or already destroyed, so a
         // second destroy2 only logs.
         if (arguments == null) {
-            LOG.n("not created");
+            LOG.warn("not created");
             return;
         }
 
@@ -310,9 +310,9 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void detach2() {
-        LOG.j("detach({})", config);
+        LOG.debug("detach({})", config);
         if (viewBinder == null) {
-            LOG.n("not attached");
+            LOG.warn("not attached");
             return;
         }
 

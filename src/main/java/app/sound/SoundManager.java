@@ -21,7 +21,7 @@ public class SoundManager {
 
     private static SoundManager instance;
 
-    private static final w3.d_2 log = w3.f_2.k("SoundManager");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("SoundManager");
 
     private final Context context;
 
@@ -80,7 +80,7 @@ public class SoundManager {
     }
 
     private static void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        log.o("Load complete: sample id={}, status={}", sampleId, status);
+        log.debug("Load complete: sample id={}, status={}", sampleId, status);
     }
 
     private int getOrLoadSampleId(int resId) {

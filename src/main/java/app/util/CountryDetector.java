@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
-import w3.Logger;
-import w3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 // Country code from the SIM, falling back to the network.
 public abstract class CountryDetector {
@@ -29,7 +29,7 @@ public abstract class CountryDetector {
     TelephonyManager telephonyManager =
         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (telephonyManager == null) {
-      LOG.log("TelephonyManager is null");
+      LOG.debug("TelephonyManager is null");
       // An empty string rather than null is returned, so the caller always gets a non-null value.
       return "";
     }
@@ -44,32 +44,32 @@ public abstract class CountryDetector {
   private static String networkCountryCode(TelephonyManager telephonyManager) {
     String codeRaw = telephonyManager.getNetworkCountryIso();
     if (codeRaw == null) {
-      LOG.log("NetworkCountryIso is null");
+      LOG.debug("NetworkCountryIso is null");
       return "";
     }
     // Locale.US keeps upper-casing independent of the device locale, so " us " becomes "US"
     // everywhere.
     String code = codeRaw.trim().toUpperCase(Locale.US);
     if (code.length() == 0) {
-      LOG.log("NetworkCountryIso is empty");
+      LOG.debug("NetworkCountryIso is empty");
       return "";
     }
-    LOG.logFormatted("NetworkCountryIso: {}", code);
+    LOG.debug("NetworkCountryIso: {}", code);
     return code;
   }
 
   private static String simCountryCode(TelephonyManager telephonyManager) {
     String codeRaw = telephonyManager.getSimCountryIso();
     if (codeRaw == null) {
-      LOG.log("SimCountryIso is null");
+      LOG.debug("SimCountryIso is null");
       return "";
     }
     String code = codeRaw.trim().toUpperCase(Locale.US);
     if (code.length() == 0) {
-      LOG.log("SimCountryIso is empty");
+      LOG.debug("SimCountryIso is empty");
       return "";
     }
-    LOG.logFormatted("SimCountryIso: {}", code);
+    LOG.debug("SimCountryIso: {}", code);
     return code;
   }
 }

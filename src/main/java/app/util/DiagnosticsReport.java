@@ -12,8 +12,8 @@ import androidx.core.content.FileProvider;
 
 import app.core2.Strings;
 import app.data.Database;
-import app.log.Logger;
-import app.log.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,8 +3,8 @@ package app.util;
 import android.view.MotionEvent;
 import android.view.View;
 
-import w3.Logger;
-import w3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public final class SwipeGestureDetector implements View.OnTouchListener {
 
@@ -30,12 +30,12 @@ public final class SwipeGestureDetector implements View.OnTouchListener {
     float maxDeltaY = view.getHeight();
 
     if (action == MotionEvent.ACTION_DOWN) {
-      LOG.log("start");
+      LOG.debug("start");
       state = 1;
       startX = x;
       startY = y;
     } else if (action == MotionEvent.ACTION_CANCEL) {
-      LOG.log("cancel");
+      LOG.debug("cancel");
       state = 0;
     }
 
@@ -46,18 +46,18 @@ public final class SwipeGestureDetector implements View.OnTouchListener {
         float deltaX = x - startX;
         float deltaY = y - startY;
         if (Math.abs(deltaY) > maxDeltaY) {
-          LOG.log("abort");
+          LOG.debug("abort");
           state = 0;
         } else if (((state & 0x01) == 0x01 && deltaX >= rightThreshold) ||
             ((state & 0x01) == 0 && deltaX <= leftThreshold)) {
           state++;
-          LOG.logFormatted("inc -> {}", state);
+          LOG.debug("inc -> {}", state);
         }
       } else if (action == MotionEvent.ACTION_UP) {
         // State 5 means four sweeps (right, left, right, left) since ACTION_DOWN; the callback
         // runs only on lift.
         if (state == 5) {
-          LOG.log("detected");
+          LOG.debug("detected");
           onSwipe.run();
         }
         state = 0;

@@ -8,15 +8,15 @@ import com.mimevel.app.MasterActivity;
 import com.mimevel.core.Bootstrap;
 import com.mimevel.db.DbSetup;
 
-import org.a.b_2;
-import org.a.c_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Launcher activity: runs the application start-up initialization and then hands over to
  * {@link MasterActivity}.
  */
 public class MainActivity extends Activity {
-    private static final b_2 log = c_2.a("MainActivity");
+    private static final Logger log = LoggerFactory.getLogger("MainActivity");
 
     /**
      * Runs before MasterActivity starts, because its onCreate reads AppSettings. finish() takes
@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        log.c("######## Startup marker");
+        log.info("######## Startup marker");
 
         DbSetup.initialize();
         AppSettings.initialize();

@@ -13,7 +13,7 @@ import java.util.Map;
  * Process-wide helper; the initialized flag lives as long as the class stays loaded.
  */
 abstract class AdMobHelper {
-    private static final w3.d_2 logger = w3.f_2.k("AdMobUtil");
+    private static final logging.Logger logger = logging.LoggerFactory.getLogger("AdMobUtil");
 
     private static boolean initialized = false;
 
@@ -33,7 +33,7 @@ abstract class AdMobHelper {
         // different context.
         if (initialized) return;
 
-        logger.w("Initializing");
+        logger.info("Initializing");
         MobileAds.initialize(context, AdMobHelper::logInitStatus);
         initialized = true;
     }
@@ -42,13 +42,13 @@ abstract class AdMobHelper {
      * Runs as the SDK initialization callback and logs one line per adapter.
      */
     private static void logInitStatus(InitializationStatus initStatus) {
-        logger.m("Initialized");
+        logger.notice("Initialized");
 
         for (Map.Entry entry : initStatus.getAdapterStatusMap().entrySet()) {
             String adapterClass = (String) entry.getKey();
             AdapterStatus status = (AdapterStatus) entry.getValue();
 
-            logger.d("{}: {}, latency: {}, description: \"{}\"", adapterClass, status.getInitializationState(), status.getLatency(), status.getDescription());
+            logger.info("{}: {}, latency: {}, description: \"{}\"", adapterClass, status.getInitializationState(), status.getLatency(), status.getDescription());
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.Objects;
  * the main looper.
  */
 class BannerAdController implements AdController {
-    private static final w3.d_2 logger = w3.f_2.k("BannersAdController");
+    private static final logging.Logger logger = logging.LoggerFactory.getLogger("BannersAdController");
     private static final int paddingTagKey = AdViewIds.paddingTagKey;
     private static final int pauseStateTagKey = AdViewIds.pauseStateTagKey;
     /**
@@ -146,7 +146,7 @@ class BannerAdController implements AdController {
     }
 
     private AdView createAdView() {
-        logger.q("Creating AdView");
+        logger.debug("Creating AdView");
         AdView adView = new AdView(context);
         adView.setAdUnitId(getAdUnitId());
         adView.setAdSize(adSize);
@@ -171,7 +171,7 @@ class BannerAdController implements AdController {
         if (adView == null) return;
 
         try {
-            logger.q("Destroying AdView");
+            logger.debug("Destroying AdView");
 
             try {
                 adView.setAdListener(null);
@@ -214,7 +214,7 @@ class BannerAdController implements AdController {
     private void configureContainer() {
         int widthPixels = adSize.getWidthInPixels(context);
         int heightPixels = adSize.getHeightInPixels(context);
-        logger.p("Ad size: {}x{} px = {}x{} dp ({})",
+        logger.debug("Ad size: {}x{} px = {}x{} dp ({})",
                 widthPixels, heightPixels,
                 DisplayUtil.toDpRounded(context, widthPixels),
                 DisplayUtil.toDpRounded(context, heightPixels),
@@ -266,7 +266,7 @@ class BannerAdController implements AdController {
      * child.
      */
     private void showHouseAd() {
-        logger.q("Trying to show house ad");
+        logger.debug("Trying to show house ad");
         if (houseAdView != null) {
             removeHouseAd();
         }
@@ -277,7 +277,7 @@ class BannerAdController implements AdController {
 
         if (houseAdView == container) throw new IllegalStateException();
 
-        logger.q("House ad created");
+        logger.debug("House ad created");
 
         // The view is attached only when the container is shown; otherwise showContainer attaches
         // it later.
@@ -306,13 +306,13 @@ class BannerAdController implements AdController {
 
         if (playing && isActive()) {
             if (adView.getTag(pauseStateTagKey) == Boolean.TRUE) {
-                logger.q("Resuming AdView");
+                logger.debug("Resuming AdView");
                 adView.setTag(pauseStateTagKey, Boolean.FALSE);
                 adView.resume();
             }
         } else {
             if (adView.getTag(pauseStateTagKey) != Boolean.TRUE) {
-                logger.q("Pausing AdView");
+                logger.debug("Pausing AdView");
                 adView.setTag(pauseStateTagKey, Boolean.TRUE);
                 adView.pause();
             }
@@ -475,35 +475,35 @@ class BannerAdController implements AdController {
     private final AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            logger.w("Banner received");
+            logger.info("Banner received");
 
             ResponseInfo r = adView.getResponseInfo();
             if (r != null) {
-                logger.z("Response ID: {}", r.getResponseId());
-                logger.z("Mediation adapter: {}", r.getMediationAdapterClassName());
+                logger.trace("Response ID: {}", r.getResponseId());
+                logger.trace("Mediation adapter: {}", r.getMediationAdapterClassName());
             }
             removeHouseAd();
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError errorCode) {
-            logger.z("Failed to receive banner: {}", errorCode);
+            logger.trace("Failed to receive banner: {}", errorCode);
             showHouseAd();
         }
 
         @Override
         public void onAdOpened() {
-            logger.w("Banner ad opened");
+            logger.info("Banner ad opened");
         }
 
         @Override
         public void onAdImpression() {
-            logger.w("Banner ad impression");
+            logger.info("Banner ad impression");
         }
 
         @Override
         public void onAdClosed() {
-            logger.w("Banner ad closed");
+            logger.info("Banner ad closed");
         }
     };
 

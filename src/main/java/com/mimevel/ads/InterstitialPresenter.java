@@ -18,7 +18,7 @@ import flow.Location;
  */
 class InterstitialPresenter extends BasePresenter implements BackHandler, Loadable {
 
-    private static final w3.d_2 log = w3.f_2.k("InterstitialPresenter");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("InterstitialPresenter");
 
     @W2.a_2 private FlowManager flow;
     @W2.a_2 private AdHost interstitial;
@@ -49,7 +49,7 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
 
     @Override
     protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
-        log.w("Showing interstitial");
+        log.info("Showing interstitial");
         final var context = getContext();
         final var interstitialDelayArr = context.obtainStyledAttributes(new int[] {
                 AdAttrs.interstitialDelay
@@ -71,7 +71,7 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
     protected void onViewCreated() {
         // With no loaded ad there is nothing to wait for, so navigation happens at once.
         if (!interstitial.shouldShowInterstitial()) {
-            log.w("Interstitial not ready");
+            log.info("Interstitial not ready");
             showFromArguments();
         }
     }

@@ -6,7 +6,7 @@ import flow.Location;
 import app.mvp.ScreenConfig;
 
 public abstract class InterstitialScreens {
-    private static final w3.d_2 logger = w3.f_2.k("AdScreens");
+    private static final logging.Logger logger = logging.LoggerFactory.getLogger("AdScreens");
 
     public static boolean isInterstitialAction(ScreenConfig screenConfig) {
         return screenConfig instanceof InterstitialAction;
@@ -18,7 +18,7 @@ public abstract class InterstitialScreens {
      */
     public static void openInterstitialThenBack(FlowManager flow, AdHost adHost) {
         if (adHost.shouldShowInterstitial()) {
-            logger.w("Opening interstitial; then back");
+            logger.info("Opening interstitial; then back");
             // The interstitial screen carries the follow-up action. For going back, no target is
             // needed, so the location is null.
             flow.push2(new InterstitialAction(InterstitialAction.ACTION_BACK, null));
@@ -33,7 +33,7 @@ public abstract class InterstitialScreens {
      */
     public static void openInterstitialThenReplace(FlowManager flow, AdHost adHost, ScreenConfig newScreenConfig) {
         if (adHost.shouldShowInterstitial()) {
-            logger.z("Opening interstitial; then replace with {}", newScreenConfig);
+            logger.trace("Opening interstitial; then replace with {}", newScreenConfig);
             flow.push2(new InterstitialAction(InterstitialAction.ACTION_REPLACE, newScreenConfig));
         } else {
             flow.replaceTop2(newScreenConfig);

@@ -18,7 +18,7 @@ import java.util.Objects;
 final class InterstitialsBannersAdController extends BannerAdController {
 
 
-    private static final w3.d_2 LOG = w3.f_2.k("InterstitialsBannersAdController");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("InterstitialsBannersAdController");
 
     private boolean loading = false;
 
@@ -55,7 +55,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
      * -1 marks a timestamp as unset. Starting a session makes the initial interval count from now.
      */
     static void startNewSession() {
-        LOG.w("New session...");
+        LOG.info("New session...");
         sessionCount = 0;
         lastShownTime = -1;
         sessionStartTime = SystemClock.elapsedRealtime();
@@ -63,7 +63,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
     }
 
     private void setMusicMuted(boolean mute) {
-        LOG.j("setStreamMusicMute(mute={})", mute);
+        LOG.debug("setStreamMusicMute(mute={})", mute);
         try {
             final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager == null) {
@@ -78,18 +78,18 @@ final class InterstitialsBannersAdController extends BannerAdController {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
             }
         } catch (RuntimeException e) {
-            LOG.h("Error muting music stream", e);
+            LOG.error("Error muting music stream", e);
         }
     }
 
     private void configureSound() {
-        LOG.q("Setting up sound...");
+        LOG.debug("Setting up sound...");
         if (getConfig().isAutoRefreshEnabled()) {
-            LOG.q("Muting ads");
+            LOG.debug("Muting ads");
             MobileAds.b(true);
             MobileAds.c(0);
         } else {
-            LOG.q("Not muting ads");
+            LOG.debug("Not muting ads");
             MobileAds.b(false);
             MobileAds.c(1);
         }
@@ -97,7 +97,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
         // The music stream itself is muted around each show in runWhenReady and unmuted in
         // cleanUp.
         if (getConfig().isRefreshOnHidden()) {
-            LOG.q("Stream music will be muted later");
+            LOG.debug("Stream music will be muted later");
         }
     }
 
@@ -106,7 +106,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
      */
     private void logDelayReason(String reason) {
         if (!reason.equals(lastDelayReason)) {
-            LOG.m(reason);
+            LOG.notice(reason);
             lastDelayReason = reason;
         }
     }
@@ -156,7 +156,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
 
         // Cleared so the next delay reason is logged even if it matches an earlier one.
         lastDelayReason = null;
-        LOG.b("Requesting interstitial {}...", sessionCount);
+        LOG.info("Requesting interstitial {}...", sessionCount);
         // Set before the async call so later calls see the load in flight and do not start
         // another.
         loading = true;
@@ -165,21 +165,21 @@ final class InterstitialsBannersAdController extends BannerAdController {
         final B1.b_2 callback = new B1.b_2() {
             @Override
             public void b(B1.a_2 ad) {
-                LOG.j("onAdLoaded(interstitialAd={})", ad);
+                LOG.debug("onAdLoaded(interstitialAd={})", ad);
                 loadedAd = ad;
                 loading = false;
                 // The listener keeps showing, loadedAd and the pacing fields in step with the ad.
                 ad.c(fullScreenListener);
                 final o1.u_2 responseInfo = ad.a();
                 if (responseInfo != null) {
-                    LOG.z("Response ID: {}", responseInfo.c());
-                    LOG.z("Mediation adapter: {}", responseInfo.a());
+                    LOG.trace("Response ID: {}", responseInfo.c());
+                    LOG.trace("Mediation adapter: {}", responseInfo.a());
                 }
             }
 
             @Override
             public void a(o1.m_2 loadAdError) {
-                LOG.j("onAdFailedToLoad(loadAdError={})", loadAdError);
+                LOG.debug("onAdFailedToLoad(loadAdError={})", loadAdError);
                 // Both fields are cleared so the next call can request again.
                 loadedAd = null;
                 loading = false;
@@ -197,7 +197,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
     private final o1.l_2 fullScreenListener = new o1.l_2() {
         @Override
         public void e() {
-            LOG.q("onAdShowedFullScreenContent()");
+            LOG.debug("onAdShowedFullScreenContent()");
             // Counts toward the session and starts the between-ads interval. Dropping loadedAd
             // means the same ad is never shown twice.
             showing = true;
@@ -209,19 +209,19 @@ final class InterstitialsBannersAdController extends BannerAdController {
 
         @Override
         public void c(o1.b_2 adError) {
-            LOG.j("onAdFailedToShowFullScreenContent(adError={})", adError);
+            LOG.debug("onAdFailedToShowFullScreenContent(adError={})", adError);
             cleanUp();
         }
 
         @Override
         public void b() {
-            LOG.q("onAdDismissedFullScreenContent()");
+            LOG.debug("onAdDismissedFullScreenContent()");
             cleanUp();
         }
 
         @Override
         public void d() {
-            LOG.q("onAdImpression()");
+            LOG.debug("onAdImpression()");
         }
 
         // Shared by show failure and dismissal. Any pending callback runs once, then is dropped.
@@ -245,13 +245,13 @@ final class InterstitialsBannersAdController extends BannerAdController {
         // When nothing can be shown, the callback runs immediately so the caller is never left
         // waiting.
         if (showing || loadedAd == null) {
-            LOG.w("Interstitial not ready");
+            LOG.info("Interstitial not ready");
             if (callback != null) {
                 callback.run();
             }
             return;
         }
-        LOG.w("Showing interstitial...");
+        LOG.info("Showing interstitial...");
         this.pendingCallback = callback;
         if (getConfig().isRefreshOnHidden()) {
             setMusicMuted(true);

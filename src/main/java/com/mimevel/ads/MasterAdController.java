@@ -23,7 +23,7 @@ import java.util.Set;
 public final class MasterAdController implements AdBanner {
 
 
-    private static final w3.d_2 LOG = w3.f_2.k("MasterAdController");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("MasterAdController");
 
     private final Activity activity;
     private AdConfig config;
@@ -125,7 +125,7 @@ public final class MasterAdController implements AdBanner {
         if (status.e() == Objects.requireNonNull(enabledStatus) && config.equals(Objects.requireNonNull(newConfig))) {
             return;
         }
-        LOG.j("setStatus(enabledStatus={})", enabledStatus);
+        LOG.debug("setStatus(enabledStatus={})", enabledStatus);
         // The old controller is disabled and destroyed before its replacement starts.
         controller.setEnabled(false);
         controller.destroy();
@@ -157,19 +157,19 @@ public final class MasterAdController implements AdBanner {
                 // Every requested id must have a unit id in the config extras.
                 throw new IllegalStateException();
             }
-            LOG.z("Loading rewarded ad: {}", adId);
+            LOG.trace("Loading rewarded ad: {}", adId);
             loadingRewardedIds.add(adId);
             J1.c_2.b(activity, adUnitId, adRequest, new J1.d_2() {
                 @Override
                 public void b(J1.c_2 rewardedAd) {
-                    LOG.z("Rewarded ad loaded: {}", adId);
+                    LOG.trace("Rewarded ad loaded: {}", adId);
                     loadingRewardedIds.remove(adId);
                     loadedRewardedAds.put(adId, rewardedAd);
                 }
 
                 @Override
                 public void a(o1.m_2 loadAdError) {
-                    LOG.v("Failed to load rewarded ad {}: {}", adId, loadAdError);
+                    LOG.warn("Failed to load rewarded ad {}: {}", adId, loadAdError);
                     // A failed id only leaves the in-flight set. It is not loaded again unless it
                     // is requested again.
                     loadingRewardedIds.remove(adId);

@@ -15,15 +15,15 @@ import java.time.Instant;
 
 import java.util.concurrent.TimeUnit;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Checks for in-app updates, starts the update flows and resumes pending updates once the
  * activity has been created.
  */
 class InAppUpdateHelper {
-    private static final d_2 log = f_2.k("InAppUpdateHelper");
+    private static final Logger log = LoggerFactory.getLogger("InAppUpdateHelper");
     /**
      * Three days in seconds (259200), compared against whole seconds since the last cancel.
      */
@@ -59,7 +59,7 @@ class InAppUpdateHelper {
     }
 
     private void logUpdateFailure(Exception e) {
-        log.h("Update task failed", e);
+        log.error("Update task failed", e);
     }
 
     private void handleUpdateInfo(H2.a_2 info) {
@@ -68,11 +68,11 @@ class InAppUpdateHelper {
             return;
         }
 
-        log.z("An update to version {} is available!", info.a());
-        log.z("Client version staleness days: {}", info.b());
-        log.z("Update priority: {}", info.g());
-        log.z("Flexible update allowed: {}", info.d(0));
-        log.z("Immediate update allowed: {}", info.d(1));
+        log.trace("An update to version {} is available!", info.a());
+        log.trace("Client version staleness days: {}", info.b());
+        log.trace("Update priority: {}", info.g());
+        log.trace("Flexible update allowed: {}", info.d(0));
+        log.trace("Immediate update allowed: {}", info.d(1));
 
         // High priority tries an immediate flow first and falls back to flexible when immediate is
         // not allowed, was not started or threw.
@@ -91,7 +91,7 @@ class InAppUpdateHelper {
             if (cancelAge.getSeconds() >= nagIntervalSeconds) {
                 startUpdateFlow(info, /*immediate*/false);
             } else {
-                log.m("Update was previously canceled; not nagging again just yet.");
+                log.notice("Update was previously canceled; not nagging again just yet.");
             }
         }
     }
@@ -101,11 +101,11 @@ class InAppUpdateHelper {
         // Returns before touching preferences, so PendingUpdateType keeps whatever value an
         // earlier flow stored.
         if (!info.d(immediate ? 1 : 0)) {
-            log.b("Update type {} is not allowed", updateTypeName(immediate ? 1 : 0));
+            log.info("Update type {} is not allowed", updateTypeName(immediate ? 1 : 0));
             return false;
         }
 
-        log.z("Starting {} update flow", updateTypeName(immediate ? 1 : 0));
+        log.trace("Starting {} update flow", updateTypeName(immediate ? 1 : 0));
 
         var options = H2.d_2.c(immediate ? 1 : 0);
         try {
@@ -126,7 +126,7 @@ class InAppUpdateHelper {
             }
 
             if (!started)
-                log.c("Update flow could not be started: {}", updateTypeName(immediate ? 1 : 0));
+                log.warn("Update flow could not be started: {}", updateTypeName(immediate ? 1 : 0));
 
             if (started) {
                 // The stored boolean means immediate (true) or flexible (false);
@@ -138,7 +138,7 @@ class InAppUpdateHelper {
 
             return started;
         } catch (IntentSender.SendIntentException e) {
-            log.l("Error starting update flow", e);
+            log.warn("Error starting update flow", e);
             return false;
         }
     }
@@ -241,11 +241,11 @@ class InAppUpdateHelper {
     }
 
     private static void onUpdateCompleted(Void v) {
-        log.w("Update completed");
+        log.info("Update completed");
     }
 
     private static void logCompletionFailure(Exception e) {
-        log.h("Could not complete update", e);
+        log.error("Could not complete update", e);
     }
 
     private void resumePendingUpdate(H2.a_2 info) {
@@ -258,14 +258,14 @@ class InAppUpdateHelper {
             // Check for pending immediate update that should be resumed
             // (3 = developer triggered update in progress)
             if (info.f() == 3) {
-                log.w("Resuming immediate update.");
+                log.info("Resuming immediate update.");
                 startUpdateFlow(info, /*immediate*/true);
             }
         } else {
             // Check for downloaded completed flexible update that should be shown to the user
             // (11 = downloaded)
             if (info.c() == 11) {
-                log.w("Resuming flexible update flow.");
+                log.info("Resuming flexible update flow.");
                 resumeObserver.resumeFlexibleUpdate();
             }
         }
@@ -274,7 +274,7 @@ class InAppUpdateHelper {
     private void logInstallError(int installErrorCode) {
         // Code 0 maps to NO_ERROR and is not logged.
         if (installErrorCode != 0) {
-            log.c("Install error: {}", installErrorName(installErrorCode));
+            log.warn("Install error: {}", installErrorName(installErrorCode));
         }
     }
 
@@ -285,18 +285,18 @@ class InAppUpdateHelper {
         long bytesDownloaded = installState.a();
         // Progress is logged only once at least one byte has been downloaded.
         if (bytesDownloaded > 0) {
-            log.f("Downloaded {}/{} bytes",
+            log.trace("Downloaded {}/{} bytes",
                     bytesDownloaded,
                     installState.e());
         }
     }
 
     private void logInstallStatus(int installStatus) {
-        log.z("Install status: {}", installStatusName(installStatus));
+        log.trace("Install status: {}", installStatusName(installStatus));
     }
 
     private void logAvailability(int availability) {
-        log.z("Update availability: {}", availabilityName(availability));
+        log.trace("Update availability: {}", availabilityName(availability));
     }
 
     private void fetchUpdateInfo() {
@@ -307,23 +307,23 @@ class InAppUpdateHelper {
     private void handleUpdateResult(int resultCode) {
         switch (resultCode) {
             case Activity.RESULT_OK:
-                log.w("User has accepted the update.");
+                log.info("User has accepted the update.");
                 break;
             case Activity.RESULT_CANCELED:
-                log.w("User has denied or canceled the update.");
+                log.info("User has denied or canceled the update.");
                 // Only a cancel stores a timestamp; it starts the nag interval that
                 // handleUpdateInfo checks for updates that are not high priority.
                 getPrefs().edit().putLong("UpdateCanceled", Instant.now().toEpochMilli()).apply();
                 break;
             // Result code 1 is the in-app update failure result.
             case 1:
-                log.n("In-app update has failed!");
+                log.warn("In-app update has failed!");
                 break;
         }
     }
 
     private void onInstallStateUpdate(InstallState installState) {
-        log.w("New install state received");
+        log.info("New install state received");
         logInstallState(installState);
 
         // 11 = downloaded

@@ -28,11 +28,11 @@ import com.mimevel.two.free.R;
 
 import java.util.Map;
 
-import org.a.b_2;
-import org.a.c_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public class MasterActivity extends MvpActivity {
-    private static final b_2 log = c_2.a("MasterActivity");
+    private static final Logger log = LoggerFactory.getLogger("MasterActivity");
 
     private final ChangeListener listener = new ChangeListener() {
         @Override
@@ -58,7 +58,7 @@ public class MasterActivity extends MvpActivity {
         setContentView(R.layout.main);
 
         getWindow().setBackgroundDrawable(null);
-        log.a("Window size: {}x{} dp", ScreenMetrics.getWidthDp(this), ScreenMetrics.getHeightDp(this));
+        log.info("Window size: {}x{} dp", ScreenMetrics.getWidthDp(this), ScreenMetrics.getHeightDp(this));
 
         database = new DatabaseHelper(this);
         // The navigator is enabled unless the settings disable it.
@@ -171,7 +171,7 @@ public class MasterActivity extends MvpActivity {
     }
 
     private void onReturnedFromSettings2() {
-        log.a("onReturnedFromSettings()");
+        log.info("onReturnedFromSettings()");
 
         // Map equality means any added, removed or changed setting forces a full recreate.
         // Otherwise the tracker is only refreshed when it asks for it.

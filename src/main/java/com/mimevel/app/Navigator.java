@@ -13,11 +13,11 @@ import com.mimevel.screen.TertiaryPresenterScreen;
 
 import app.core2.B_2;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public class Navigator extends c_2 {
-    private static final d_2 log = f_2.k("Navigator");
+    private static final Logger log = LoggerFactory.getLogger("Navigator");
 
     @W2.a_2
     private AdHost adManager;
@@ -57,7 +57,7 @@ public class Navigator extends c_2 {
 
     @Override
     protected boolean b(C0.c_2 location) {
-        log.j("onBackPressed({})", location);
+        log.debug("onBackPressed({})", location);
 
         // When a.b() is false, returns false and leaves the congrats screen alone.
         if (!a.b()) {
@@ -70,12 +70,12 @@ public class Navigator extends c_2 {
     }
 
     public void closeCongratsAndStart(e_2 request, boolean start) {
-        log.o("closeCongratsAndStartGame(puzzleId={}, start={})", request, start);
+        log.debug("closeCongratsAndStartGame(puzzleId={}, start={})", request, start);
 
         // pendingReview is not cleared after a launch; only openCongrats2 resets it, so a later
         // call here can launch the review flow again.
         if (pendingReview != null) {
-            log.w("Attempting to launch review flow");
+            log.info("Attempting to launch review flow");
             reviewManager.b(mainActivity, pendingReview)
                     .c(task -> startGameAfterReview(request, start, task));
         } else {
@@ -84,12 +84,12 @@ public class Navigator extends c_2 {
     }
 
     public void handleResumeGameListEmpty() {
-        log.q("onResumeGameListEmpty()");
+        log.debug("onResumeGameListEmpty()");
         a.g();
     }
 
     public void openCongrats2(e_2 request, String statisticsTitle, long puzzleTime) {
-        log.p("openCongrats(puzzleId={}, statisticsTitle={}, time={})", request, statisticsTitle, puzzleTime);
+        log.debug("openCongrats(puzzleId={}, statisticsTitle={}, time={})", request, statisticsTitle, puzzleTime);
 
         // Cleared before the asynchronous request so an earlier review info is never reused. If
         // the request has not finished by closeCongratsAndStart, the game opens without a review.
@@ -101,22 +101,22 @@ public class Navigator extends c_2 {
     }
 
     public void openGame2(e_2 request, boolean start) {
-        log.o("openGame(puzzleId={}, start={})", request, start);
+        log.debug("openGame(puzzleId={}, start={})", request, start);
         a.k(new PuzzleBuilder(request, start));
     }
 
     public void openNewGame2() {
-        log.q("openNewGame()");
+        log.debug("openNewGame()");
         a.j(new SecondaryPresenterScreen());
     }
 
     public void openResumeGame2() {
-        log.q("openResumeGame()");
+        log.debug("openResumeGame()");
         a.j(new TertiaryPresenterScreen());
     }
 
     public void openSettings2() {
-        log.q("openSettings()");
+        log.debug("openSettings()");
         mainActivity.openSettings();
     }
 }

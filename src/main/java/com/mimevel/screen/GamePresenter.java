@@ -78,7 +78,7 @@ public class GamePresenter extends BasePuzzleFragment
         ConfirmStartDialog.StartHandler,
         ConfirmDeleteDialog.ConfirmHandler,
         ThemeChoiceDialog.ThemeListener {
-  private static final w3.d_2 LOG = w3.f_2.k("GamePresenter");
+  private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");
 
   /**
    * Handler message 2 fires after this much inactivity and runs onPuzzleRestored; touches, menu
@@ -189,7 +189,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openCongratsScreen() {
-    LOG.m("Opening congrats screen...");
+    LOG.notice("Opening congrats screen...");
     String message = getCongratsMessage();
     navigator.openCongrats2(puzzleId, message, stopwatch.getElapsed());
   }
@@ -215,7 +215,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openSettingsScreen() {
-    LOG.m("Opening settings screen...");
+    LOG.notice("Opening settings screen...");
     navigator.openSettings2();
   }
 
@@ -662,12 +662,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void restoreAutoSave() {
-    LOG.j("Restoring auto-save game {}", puzzleId);
+    LOG.debug("Restoring auto-save game {}", puzzleId);
     // On failure the user is told and the game restarts blank instead of keeping partial state.
     boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history2);
     if (!loaded) {
       actionDispatcher.dispatch(new MessageDialogBuilder(Strings.restore_failed));
-      LOG.n("Unable to restore auto-saved puzzle");
+      LOG.warn("Unable to restore auto-saved puzzle");
       puzzle.reset();
       history2.clear();
       stopwatch.reset();
@@ -675,12 +675,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void autoSavePuzzle() {
-    LOG.j("Auto-saving puzzle {}", puzzleId);
+    LOG.debug("Auto-saving puzzle {}", puzzleId);
     autoSaver.save(puzzleId, puzzle, stopwatch, history2);
   }
 
   private void deleteAutoSave() {
-    LOG.j("Deleting auto-save game {}", puzzleId);
+    LOG.debug("Deleting auto-save game {}", puzzleId);
     autoSaver.delete(puzzleId);
   }
 
@@ -739,7 +739,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     private void updateKeepScreenOn(boolean keepScreenOn) {
       if (puzzleView.getKeepScreenOn() != keepScreenOn) {
-        LOG.w(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
+        LOG.info(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
         puzzleView.setKeepScreenOn(keepScreenOn);
       }
     }

@@ -38,8 +38,8 @@ import app.dialog.DialogController;
 import app.ui.tag.Described;
 import app.ui.tag.Inject;
 
-import logging.Log;
-import logging.LogFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.feedback.MessageOptions;
 import app.feedback.MessagePresenter;
@@ -61,7 +61,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class MainNavigationPresenter extends BasePresenter implements MenuProvider, ThemeChoiceDialog.ThemeListener {
-  private static final Log log = LogFactory.getLog("MainNavigationPresenter");
+  private static final Logger log = LoggerFactory.getLogger("MainNavigationPresenter");
 
   @Inject private Navigator navigator;
   @Inject private DialogController dialogs;

@@ -32,8 +32,8 @@ import db.StartGameRequest;
 
 import app.ui.tag.Inject;
 
-import logging.Log;
-import logging.LogFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.feedback.MessageOptions;
 import app.feedback.MessagePresenter;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class NewGamePresenter extends BasePresenter {
-  private static final Log log = LogFactory.getLog("NewGamePresenter");
+  private static final Logger log = LoggerFactory.getLogger("NewGamePresenter");
 
   /**
    * Static, so puzzle counts are shared by all instances and kept for the life of the process.

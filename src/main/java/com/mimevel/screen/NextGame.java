@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import db.Database;
 
-import logging.Log;
-import logging.LogFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
@@ -15,7 +15,7 @@ import app.puzzle.assets.PuzzleProviders;
  * Chooses which puzzle number of a puzzle id to play next, and whether it is unplayed (start).
  */
 public final class NextGame {
-  private static final Log log = LogFactory.getLog("NextGame");
+  private static final Logger log = LoggerFactory.getLogger("NextGame");
 
   public final int number;
   public final boolean start;
