@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.x_2;
-import androidx.lifecycle.n_2;
-import androidx.preference.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.preference.PreferenceManager;
 
 import app.markup.MarkupParser;
 import app.markup.SpannableBuilder;
@@ -49,7 +49,7 @@ public class AdConsentHelper {
      * Holds one helper per activity. The lifecycle observer registered in getInstance drops the
      * entry.
      */
-    private static final Map<c_2, AdConsentHelper> instances = new HashMap<>();
+    private static final Map<AppCompatActivity, AdConsentHelper> instances = new HashMap<>();
     /**
      * Lets consent callbacks that arrive off the main thread be rerun on it.
      */
@@ -59,7 +59,7 @@ public class AdConsentHelper {
      */
     private static final ConsentStatusLiveData consentLiveData = new ConsentStatusLiveData();
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
     private final SharedPreferences preferences;
 
     private final Q2.c_2 consentInformation;
@@ -76,12 +76,12 @@ public class AdConsentHelper {
      */
     private TcfConsentData lastTcfData = null;
 
-    private AdConsentHelper(c_2 activity) {
+    private AdConsentHelper(AppCompatActivity activity) {
         log.debug("Creating instance");
 
         Context appContext = activity.getApplicationContext();
         this.activity = activity;
-        this.preferences = k_2.b(appContext);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         this.consentInformation = Q2.f_2.a(appContext);
         // getInstance adds this helper to instances only after the constructor returns, so the
         // count excludes it. The refresh runs only when exactly one other helper is registered.
@@ -94,7 +94,7 @@ public class AdConsentHelper {
      * Throws IllegalStateException off the main thread. Repeated calls for the same activity
      * return the same helper until the observer removes it.
      */
-    public static AdConsentHelper getInstance(c_2 activity) {
+    public static AdConsentHelper getInstance(AppCompatActivity activity) {
         checkMainThread();
 
         AdConsentHelper helper = instances.get(activity);
@@ -102,9 +102,9 @@ public class AdConsentHelper {
             log.trace("Creating instance for {}", activity);
             helper = new AdConsentHelper(activity);
             instances.put(activity, helper);
-            activity.E().a(new androidx.lifecycle.d_2() {
+            activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
                 @Override
-                public void b(n_2 owner) {
+                public void onDestroy(LifecycleOwner owner) {
                     log.trace("Removing instance for {}", activity);
                     instances.remove(activity);
                 }
@@ -153,14 +153,14 @@ public class AdConsentHelper {
         dialogShowing = true;
         log.info("Showing consent dialog");
 
-        Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
+        Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildConsentMessage(textView.getPaint(), message, onConsented);
         textView.setText(text);
 
-        x_2 dialog = new x_2(dialogContext);
+        AppCompatDialog dialog = new AppCompatDialog(dialogContext);
         dialog.setCancelable(false);
         dialog.setContentView(dialogView);
 
@@ -204,14 +204,14 @@ public class AdConsentHelper {
         dialogShowing = true;
         log.info("Showing limited consent dialog");
 
-        Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
+        Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildLimitedConsentMessage(textView.getPaint(), message);
         textView.setText(text);
 
-        x_2 dialog = new x_2(dialogContext);
+        AppCompatDialog dialog = new AppCompatDialog(dialogContext);
         dialog.setCancelable(false);
         dialog.setContentView(dialogView);
 
@@ -286,17 +286,17 @@ public class AdConsentHelper {
         consentForm.a(activity, this::postFormShowResult);
     }
 
-    private void onConsentFormButtonClicked(x_2 dialog, View v) {
+    private void onConsentFormButtonClicked(AppCompatDialog dialog, View v) {
         loadAndShowForm();
         dialog.dismiss();
     }
 
-    private void onConsentFormSettingsClicked(x_2 dialog, View v) {
+    private void onConsentFormSettingsClicked(AppCompatDialog dialog, View v) {
         loadAndShowForm();
         dialog.dismiss();
     }
 
-    private static void onDialogActionClicked(Runnable onConsentClicked, x_2 dialog, View v) {
+    private static void onDialogActionClicked(Runnable onConsentClicked, AppCompatDialog dialog, View v) {
         onConsentClicked.run();
         dialog.dismiss();
     }
@@ -306,7 +306,7 @@ public class AdConsentHelper {
     }
 
     private void onLimitedDialogMoreClicked(String message, Runnable onMoreSettings,
-                                            int themeId, x_2 dialog, View v) {
+                                            int themeId, AppCompatDialog dialog, View v) {
         // Cleared first because showConsentDialogWithTheme returns early while dialogShowing is
         // true.
         dialogShowing = false;
@@ -314,7 +314,7 @@ public class AdConsentHelper {
         dialog.dismiss();
     }
 
-    private static void onDialogDismissClicked(x_2 dialog, View v) {
+    private static void onDialogDismissClicked(AppCompatDialog dialog, View v) {
         dialog.dismiss();
     }
 

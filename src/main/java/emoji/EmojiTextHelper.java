@@ -199,7 +199,7 @@ public final class EmojiTextHelper {
         }
 
         private boolean isEmojiUnavailable() {
-            return !androidx.emoji2.text.e_2.h();
+            return !androidx.emoji2.text.EmojiCompat.isConfigured();
         }
 
         @Override

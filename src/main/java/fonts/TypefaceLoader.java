@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import A.a_2;
-import A.e_2;
-import A.f_2;
-import A.h_2;
-import A.i_2;
+import androidx.core.provider.CallbackWithHandler;
+import androidx.core.provider.FontProvider;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.RequestExecutor;
 
 /**
  * Loads typefaces for font requests. Successful results are cached per request and style, and
@@ -21,9 +21,9 @@ import A.i_2;
  */
 abstract class TypefaceLoader {
     static final Object lock = new Object();
-    private static final ExecutorService executor = i_2.a("fonts-androidx", 10, 10000);
-    static final o.f_2 typefaceCache = new o.f_2(16);
-    static final o.h_2 pendingRequests = new o.h_2();
+    private static final ExecutorService executor = RequestExecutor.createDefaultExecutor("fonts-androidx", 10, 10000);
+    static final androidx.collection.LruCache typefaceCache = new androidx.collection.LruCache(16);
+    static final androidx.collection.SimpleArrayMap pendingRequests = new androidx.collection.SimpleArrayMap();
 
     /**
      * Status 0 always comes with a typeface; any other status always comes with a null typeface.
@@ -48,21 +48,21 @@ abstract class TypefaceLoader {
     }
 
     /**
-     * Two calls share a cache key and a pending fetch only when both request.d() and style match.
+     * Two calls share a cache key and a pending fetch only when both request.getId() and style match.
      */
-    private static String buildCacheKey(f_2 request, int style) {
-        return request.d() + "-" + style;
+    private static String buildCacheKey(FontRequest request, int style) {
+        return request.getId() + "-" + style;
     }
 
     // 0 when every font entry is ready, 1 when there are no entries, otherwise an error or entry status.
-    private static int resultCodeOf(h_2.a_2 familyResult) {
+    private static int resultCodeOf(FontsContractCompat.FontFamilyResult familyResult) {
         // This stays -3 when the scan below stops on a negative entry status.
         int statusCode = -3;
-        if (familyResult.c() != 0) {
+        if (familyResult.getStatusCode() != 0) {
             // A family status of 1 maps to -2; any other non-zero family status maps to -3.
-            return familyResult.c() == 1 ? -2 : -3;
+            return familyResult.getStatusCode() == 1 ? -2 : -3;
         }
-        h_2.b_2[] entries = familyResult.b();
+        FontsContractCompat.FontInfo[] entries = familyResult.getFonts();
         if (entries == null || entries.length == 0) {
             return 1;
         }
@@ -74,7 +74,7 @@ abstract class TypefaceLoader {
                 break;
             }
             // The first non-zero entry status ends the scan, so later entries are never checked.
-            int loadingStatus = entries[i].b();
+            int loadingStatus = entries[i].getResultCode();
             if (loadingStatus != 0) {
                 if (loadingStatus >= 0) {
                     statusCode = loadingStatus;
@@ -87,24 +87,24 @@ abstract class TypefaceLoader {
         return statusCode;
     }
 
-    static TypefaceResult fetchTypeface(String str, Context context, f_2 fontRequest, int i) {
+    static TypefaceResult fetchTypeface(String str, Context context, FontRequest fontRequest, int i) {
         // Only non-null typefaces are stored below, so failed lookups are retried on the next
         // call.
-        Typeface result = (Typeface) typefaceCache.c(str);
+        Typeface result = (Typeface) typefaceCache.get(str);
         if (result != null) {
             return new TypefaceResult(result);
         }
         try {
-            h_2.a_2 familyResult = e_2.e(context, fontRequest, null);
+            FontsContractCompat.FontFamilyResult familyResult = FontProvider.getFontFamilyResult(context, fontRequest, null);
             int resultCodeOf = resultCodeOf(familyResult);
             if (resultCodeOf != 0) {
                 return new TypefaceResult(resultCodeOf);
             }
-            Typeface result2 = androidx.core.graphics.h_2.b(context, null, familyResult.b(), i);
+            Typeface result2 = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, familyResult.getFonts(), i);
             if (result2 == null) {
                 return new TypefaceResult(-3);
             }
-            typefaceCache.d(str, result2);
+            typefaceCache.put(str, result2);
             return new TypefaceResult(result2);
         } catch (PackageManager.NameNotFoundException e) {
             // A NameNotFoundException from the lookup is reported as status -1.
@@ -116,15 +116,15 @@ abstract class TypefaceLoader {
      * Returns the typeface only on a cache hit, where callback runs before returning. Otherwise it
      * returns null and callback runs once the shared fetch completes.
      */
-    static Typeface getTypefaceAsync(Context context, f_2 request, int style, Executor fetchExecutor, a_2 callback) {
+    static Typeface getTypefaceAsync(Context context, FontRequest request, int style, Executor fetchExecutor, CallbackWithHandler callback) {
         String key = buildCacheKey(request, style);
-        Typeface cached = (Typeface) typefaceCache.c(key);
+        Typeface cached = (Typeface) typefaceCache.get(key);
         if (cached != null) {
-            callback.b(new TypefaceResult(cached));
+            callback.onTypefaceResult(new TypefaceResult(cached));
             return cached;
         }
         // A null result reaches callback as status -3, so callback never receives null.
-        C.a_2 reply = new C.a_2() {
+        androidx.core.util.Consumer reply = new androidx.core.util.Consumer() {
             public void onResult(TypefaceResult typefaceResult) {
                 TypefaceResult valueToSend;
                 if (typefaceResult == null) {
@@ -132,7 +132,7 @@ abstract class TypefaceLoader {
                 } else {
                     valueToSend = typefaceResult;
                 }
-                callback.b(valueToSend);
+                callback.onTypefaceResult(valueToSend);
             }
 
             @Override
@@ -143,12 +143,12 @@ abstract class TypefaceLoader {
         // Checking and inserting under one lock lets only the first caller for a key start a
         // fetch. Later callers join its list and return null.
         synchronized (lock) {
-            ArrayList<C.a_2> pending = (ArrayList<C.a_2>) pendingRequests.get(key);
+            ArrayList<androidx.core.util.Consumer> pending = (ArrayList<androidx.core.util.Consumer>) pendingRequests.get(key);
             if (pending != null) {
                 pending.add(reply);
                 return null;
             }
-            ArrayList<C.a_2> list = new ArrayList<>();
+            ArrayList<androidx.core.util.Consumer> list = new ArrayList<>();
             list.add(reply);
             pendingRequests.put(key, list);
         }
@@ -164,13 +164,13 @@ abstract class TypefaceLoader {
         if (fetchExecutor == null) {
             fetchExecutor = executor;
         }
-        i_2.b(fetchExecutor, lambda, new C.a_2() {
+        RequestExecutor.execute(fetchExecutor, lambda, new androidx.core.util.Consumer() {
             public void onResult(TypefaceResult typefaceResult) {
-                ArrayList<C.a_2> callbacks;
+                ArrayList<androidx.core.util.Consumer> callbacks;
                 // The list is removed under the lock before any callback runs. A request arriving
                 // after this starts a new fetch instead of joining a finished one.
                 synchronized (lock) {
-                    callbacks = (ArrayList<C.a_2>) pendingRequests.get(key);
+                    callbacks = (ArrayList<androidx.core.util.Consumer>) pendingRequests.get(key);
                     // A missing list means this key has already been drained, so nothing is
                     // delivered twice.
                     if (callbacks == null) {
@@ -197,17 +197,17 @@ abstract class TypefaceLoader {
 
     /**
      * A timeoutMillis of -1 fetches on the calling thread. Any other value runs the fetch on the
-     * shared executor and passes timeoutMillis to i_2.c.
+     * shared executor and passes timeoutMillis to RequestExecutor.submit.
      */
-    static Typeface getTypefaceSync(Context context, f_2 request, a_2 callback, int style, int timeoutMillis) {
+    static Typeface getTypefaceSync(Context context, FontRequest request, CallbackWithHandler callback, int style, int timeoutMillis) {
         String cacheKey = buildCacheKey(request, style);
-        Typeface typeface = (Typeface) typefaceCache.c(cacheKey);
+        Typeface typeface = (Typeface) typefaceCache.get(cacheKey);
         if (typeface != null) {
-            callback.b(new TypefaceResult(typeface));
+            callback.onTypefaceResult(new TypefaceResult(typeface));
             return typeface;
         } else if (timeoutMillis == -1) {
             TypefaceResult result = fetchTypeface(cacheKey, context, request, style);
-            callback.b(result);
+            callback.onTypefaceResult(result);
             return result.typeface;
         } else {
             Callable<TypefaceResult> lambda = new Callable<TypefaceResult>() {
@@ -216,12 +216,12 @@ abstract class TypefaceLoader {
                 }
             };
             try {
-                TypefaceResult result = (TypefaceResult) i_2.c(executor, lambda, timeoutMillis);
-                callback.b(result);
+                TypefaceResult result = (TypefaceResult) RequestExecutor.submit(executor, lambda, timeoutMillis);
+                callback.onTypefaceResult(result);
                 return result.typeface;
             } catch (InterruptedException e) {
                 // Interruption is reported as status -3 and yields null.
-                callback.b(new TypefaceResult(-3));
+                callback.onTypefaceResult(new TypefaceResult(-3));
                 return null;
             }
         }

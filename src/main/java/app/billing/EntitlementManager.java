@@ -110,33 +110,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.d(this, lifecycleOwner2);
+            public void onResume(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
             }
 
             @Override
-            public void b(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner lifecycleOwner2) {
                 observers.remove(productEntitlementObserver);
             }
 
             @Override
-            public void c(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.a(this, lifecycleOwner2);
+            public void onCreate(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
             }
 
             @Override
-            public void e(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.c(this, lifecycleOwner2);
+            public void onPause(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
             }
 
             @Override
-            public void f(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.e(this, lifecycleOwner2);
+            public void onStart(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
             }
 
             @Override
-            public void g(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.f(this, lifecycleOwner2);
+            public void onStop(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
             }
         });
     }
@@ -194,33 +194,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.d(this, lifecycleOwner2);
+            public void onResume(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
             }
 
             @Override
-            public void b(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner lifecycleOwner2) {
                 lifecycleObserversOf(EntitlementManager.this).remove(resultCallback);
             }
 
             @Override
-            public void c(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.a(this, lifecycleOwner2);
+            public void onCreate(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
             }
 
             @Override
-            public void e(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.c(this, lifecycleOwner2);
+            public void onPause(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
             }
 
             @Override
-            public void f(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.e(this, lifecycleOwner2);
+            public void onStart(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
             }
 
             @Override
-            public void g(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.f(this, lifecycleOwner2);
+            public void onStop(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
             }
         });
     }

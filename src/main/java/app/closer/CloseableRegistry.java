@@ -1,6 +1,6 @@
 package app.closer;
 
-import X2.q_2;
+import kotlin.Unit;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -67,7 +67,7 @@ public final class CloseableRegistry {
 
       // clear tracking
       getCloseables(this).clear();
-      q_2 unit = q_2.a;
+      Unit unit = Unit.INSTANCE;
 
     }
   }

@@ -79,14 +79,14 @@ public abstract class ScreenManager extends TransitionManager {
 		activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
 			@Override
-			public void a(@NonNull LifecycleOwner owner) {
+			public void onResume(@NonNull LifecycleOwner owner) {
 				// Each observer callback reaches every presenter in the tree of the matching
 				// listener type, using the shared callbacks held in the fields above.
 				dispatchTo(ScreenManager.this, DialogResumePauseListener.class, getOpenListener(ScreenManager.this));
 			}
 
 			@Override
-			public void b(@NonNull LifecycleOwner owner) {
+			public void onDestroy(@NonNull LifecycleOwner owner) {
 				dispatchTo(ScreenManager.this, DestroyListener.class, getDestroyListener(ScreenManager.this));
 				getLog().info("Activity destroyed, destroying current location");
 				// Passes false to popLocation as the current location is torn down along with the
@@ -95,22 +95,22 @@ public abstract class ScreenManager extends TransitionManager {
 			}
 
 			@Override
-			public void c(@NonNull LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.c(owner);
+			public void onCreate(@NonNull LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onCreate(owner);
 			}
 
 			@Override
-			public void e(@NonNull LifecycleOwner owner) {
+			public void onPause(@NonNull LifecycleOwner owner) {
 				dispatchTo(ScreenManager.this, DialogResumePauseListener.class, getCloseListener(ScreenManager.this));
 			}
 
 			@Override
-			public void f(@NonNull LifecycleOwner owner) {
+			public void onStart(@NonNull LifecycleOwner owner) {
 				dispatchTo(ScreenManager.this, ActivityStateListener.class, getPauseListener(ScreenManager.this));
 			}
 
 			@Override
-			public void g(@NonNull LifecycleOwner owner) {
+			public void onStop(@NonNull LifecycleOwner owner) {
 				dispatchTo(ScreenManager.this, ActivityStateListener.class, getStopListener(ScreenManager.this));
 			}
 
@@ -327,14 +327,14 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	protected void updateHomeButton(ActionBar actionBar) {
-		actionBar.r(handleBackPressed());
+		actionBar.setDisplayHomeAsUpEnabled(handleBackPressed());
 	}
 
 	@Override
 	protected void dispatchAttach(ScreenConfig config, b_2 direction, BasePresenter presenter, View view) {
 		super.dispatchAttach(config, direction, presenter, view);
 		LOG.debug("onOpened({})", config);
-		activity.v();
+		activity.supportInvalidateOptionsMenu();
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
 			updateHomeButton(actionBar);

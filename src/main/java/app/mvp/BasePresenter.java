@@ -39,7 +39,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
             logging.LoggerFactory.getLogger("mvp.Presenter");
 
     private ScreenConfig config;
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
 
     /**
      * The presenter's own stage, used as an upper bound on what the registry reports.
@@ -92,10 +92,10 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
                 && state == Lifecycle.State.DESTROYED) {
             //  Destroyed events without initialized events. We should report both initialized
             //  and destroyed without the changing the last event.
-            lifecycleRegistry.m(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
 
-        lifecycleRegistry.m(state);
+        lifecycleRegistry.setCurrentState(state);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
             lifecycleObserver = (LifecycleOwner owner, Lifecycle.Event event) ->
                     this.onLifecycleChanged(owner, event);
 
-            activity.getLifecycle().a(lifecycleObserver);
+            activity.getLifecycle().addObserver(lifecycleObserver);
         }
 
         return lifecycleRegistry;
@@ -215,7 +215,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         onRestoreViewState(bundle.getBundle("p:instance"));
     }
 
-    public final void create2(androidx.appcompat.app.c_2 activity,
+    public final void create2(androidx.appcompat.app.AppCompatActivity activity,
                               ScreenConfig screenConfig,
                               HierarchyNode hierarchyNode,
                               ParentInjector injector,
@@ -230,7 +230,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         );
     }
 
-    public final void createWithCallbacks(androidx.appcompat.app.c_2 a,
+    public final void createWithCallbacks(androidx.appcompat.app.AppCompatActivity a,
                                           ScreenConfig model,
                                           HierarchyNode parent,
                                           ParentInjector injector,
@@ -301,7 +301,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         lifecycleState = Lifecycle.State.DESTROYED;
         if (lifecycleRegistry != null) {
             Lifecycle registry = activity.getLifecycle();
-            registry.c(lifecycleObserver);
+            registry.removeObserver(lifecycleObserver);
             lifecycleObserver = null;
             updateLifecycleState(registry.getCurrentState());
         }

@@ -6,8 +6,8 @@ import android.content.res.TypedArray;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.i_2;
-import androidx.core.view.y_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.view.MenuItemCompat;
 
 import Y0.TooltipAttributes;
 
@@ -36,9 +36,9 @@ public class MenuIconTinter {
 
   private void tintItem(MenuItem item) {
     ColorStateList imageTintList = colorFor(item);
-    // The comparison is by reference; the tint is set only when y_2.a returns a different object.
-    if (y_2.a(item) != imageTintList) {
-      y_2.e(item, imageTintList);
+    // The comparison is by reference; the tint is set only when getIconTintList returns a different object.
+    if (MenuItemCompat.getIconTintList(item) != imageTintList) {
+      MenuItemCompat.setIconTintList(item, imageTintList);
     }
     tintSubMenu(item);
   }
@@ -60,11 +60,11 @@ public class MenuIconTinter {
   }
 
   /**
-   * Only i_2 items whose o() is true get enabledTint; every other MenuItem gets disabledTint.
+   * Only MenuItemImpl items whose isActionButton() is true get enabledTint; every other MenuItem gets disabledTint.
    */
   private boolean shouldTint(MenuItem item) {
-    return item instanceof i_2
-        && ((i_2) item).o();
+    return item instanceof MenuItemImpl
+        && ((MenuItemImpl) item).isActionButton();
   }
 
   public void tintMenu(Menu menu) {

@@ -3,7 +3,7 @@ package app.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import Y0.TagKeys;
@@ -32,8 +32,8 @@ public abstract class ToolbarLayoutFixer {
   private static void fixTextViewWidths(Toolbar toolbar, String text) {
     for (int i = 0, size = toolbar.getChildCount(); i < size; i++) {
       View child = toolbar.getChildAt(i);
-      if (child instanceof F_2) {
-        F_2 textView = (F_2) child;
+      if (child instanceof AppCompatTextView) {
+        AppCompatTextView textView = (AppCompatTextView) child;
         if (textView.getText().equals(text)) {
           ViewGroup.LayoutParams lp = textView.getLayoutParams();
           lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -5,9 +5,9 @@ import ui.policy.CandidateOrder;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import bootstrap.Bootstrap;
 
@@ -26,7 +26,7 @@ public class Application extends android.app.Application {
 
   private static final Logger LOG = LoggerFactory.getLogger("Application");
 
-  private final u_2 store = new u_2();
+  private final MutableLiveData store = new MutableLiveData();
 
   private void scheduleCheck() {
     Handler handler = new Handler(Looper.getMainLooper());
@@ -52,7 +52,7 @@ public class Application extends android.app.Application {
     }
   }
 
-  public u_2 getStore() {
+  public MutableLiveData getStore() {
     return store;
   }
 
@@ -63,39 +63,39 @@ public class Application extends android.app.Application {
     checkEnumValues();
     scheduleCheck();
 
-    y_2.n()
-        .E()
-        .a(
-            new androidx.lifecycle.d_2() {
+    ProcessLifecycleOwner.get()
+        .getLifecycle()
+        .addObserver(
+            new androidx.lifecycle.DefaultLifecycleObserver() {
               @Override
-              public void a(n_2 owner) {
-                androidx.lifecycle.c_2.d(this, owner);
+              public void onResume(LifecycleOwner owner) {
+                androidx.lifecycle.DefaultLifecycleObserver.super.onResume(owner);
               }
 
               @Override
-              public void b(n_2 owner) {
-                androidx.lifecycle.c_2.b(this, owner);
+              public void onDestroy(LifecycleOwner owner) {
+                androidx.lifecycle.DefaultLifecycleObserver.super.onDestroy(owner);
               }
 
               @Override
-              public void c(n_2 owner) {
-                androidx.lifecycle.c_2.a(this, owner);
+              public void onCreate(LifecycleOwner owner) {
+                androidx.lifecycle.DefaultLifecycleObserver.super.onCreate(owner);
               }
 
               @Override
-              public void e(n_2 owner) {
-                androidx.lifecycle.c_2.c(this, owner);
+              public void onPause(LifecycleOwner owner) {
+                androidx.lifecycle.DefaultLifecycleObserver.super.onPause(owner);
               }
 
               @Override
-              public void f(n_2 owner) {
+              public void onStart(LifecycleOwner owner) {
                 LOG.info("Process started");
               }
 
               @Override
-              public void g(n_2 owner) {
+              public void onStop(LifecycleOwner owner) {
                 LOG.info("Process stopped");
-                store.l(null);
+                store.setValue(null);
               }
             });
   }

@@ -88,9 +88,9 @@ public abstract class BaseListFragment extends HeaderFragment {
         getArgs2().putString(preferenceKey, null);
         // The adapter is null until onBindView assigns it, so a clear during the first bind skips
         // this call.
-        RecyclerView.h_2 adapter = this.adapter;
+        RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
         onSelectionReset();
         if (isSelectionEnabled()) {
@@ -129,25 +129,25 @@ public abstract class BaseListFragment extends HeaderFragment {
 
     protected abstract List createItems();
 
-    private final class ListAdapter extends RecyclerView.h_2 {
+    private final class ListAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater = LayoutInflater.from(BaseListFragment.this.getContext2());
 
         public ListAdapter() {}
 
         @Override
-        public final ItemViewHolder q(ViewGroup group, int i) {
+        public final ItemViewHolder onCreateViewHolder(ViewGroup group, int i) {
             View view = inflater.inflate(BaseListFragment.getItemLayoutId(BaseListFragment.this), group, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             // A null list counts as zero items.
             return BaseListFragment.getItems(BaseListFragment.this) == null ? 0 : BaseListFragment.getItems(BaseListFragment.this).size();
         }
 
         @Override
-        public void o(RecyclerView.E_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ItemViewHolder) holder, position);
         }
 
@@ -157,7 +157,7 @@ public abstract class BaseListFragment extends HeaderFragment {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.E_2 {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleView;
         private final TextView subtitleView;
         private final RadioButton radioButton;
@@ -174,7 +174,7 @@ public abstract class BaseListFragment extends HeaderFragment {
         private void onItemClicked(View view) {
             // Clicks are ignored unless selection is enabled.
             if (BaseListFragment.this.isSelectionEnabled()) {
-                int position = k();
+                int position = getAdapterPosition();
                 BaseListFragment fragment = BaseListFragment.this;
                 // A position of -1 skips the item lookup, but the selection is still cleared.
                 if (position != -1) {

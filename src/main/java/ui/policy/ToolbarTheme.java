@@ -188,8 +188,8 @@ public enum ToolbarTheme {
      */
     public PuzzleThemeBuilder createOptions(Context context) {
         PuzzleThemeBuilder opt = new PuzzleThemeBuilder();
-        opt.digitTypeface = androidx.core.content.res.h_2.g(context, Fonts.primary);
-        opt.pencilTypeface = androidx.core.content.res.h_2.g(context, Fonts.secondary);
+        opt.digitTypeface = androidx.core.content.res.ResourcesCompat.getFont(context, Fonts.primary);
+        opt.pencilTypeface = androidx.core.content.res.ResourcesCompat.getFont(context, Fonts.secondary);
         applyTo(opt);
         return opt;
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -34,11 +34,11 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
     private String lastAction = null;
 
     private void replaceFragment(PreferenceFragmentCompat f) {
-        FragmentTransaction ft = F().j();
-        ft.g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
         ft.setCustomAnimations(DrawableIds.drawableId2, DrawableIds.drawableId3, DrawableIds.drawableId3, DrawableIds.drawableId1);
-        ft.b(ViewIds.fragmentContainerId, f);
-        ft.i();
+        ft.add(ViewIds.fragmentContainerId, f);
+        ft.commitAllowingStateLoss();
     }
 
     private PreferenceFragmentCompat getFragmentForIntent() {
@@ -65,22 +65,22 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
      * throws ClassCastException.
      */
     protected BaseSwitchPreferenceFragment getContentFragment() {
-        return (BaseSwitchPreferenceFragment) F().d0(ViewIds.fragmentContainerId);
+        return (BaseSwitchPreferenceFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainerId);
     }
 
     protected BaseSwitchPreferenceFragment getInitialFragment() {
-        return (BaseSwitchPreferenceFragment) F().e0("bsa:initialFragment");
+        return (BaseSwitchPreferenceFragment) getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
     }
 
     @Override
     public void onBackPressed() {
-        boolean handled = F().R0();
+        boolean handled = getSupportFragmentManager().popBackStackImmediate();
         if (handled) {
             // Each fragment installs its own toolbar as the action bar, so the fragment now shown
             // must install it again.
             getContentFragment().setupToolbar();
         } else {
-            b_2.q(this);
+            ActivityCompat.finishAfterTransition(this);
         }
         // Cleared so the same action can open its screen again after leaving it.
         lastAction = null;
@@ -95,7 +95,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         // and adding here would duplicate them.
         if (bundle == null) {
             PreferenceFragmentCompat f = getFragmentForIntent();
-            F().j().c(ViewIds.fragmentContainerId, f, "bsa:initialFragment").h();
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainerId, f, "bsa:initialFragment").commit();
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
             boolean checked = !switchView.isChecked();
             updateSwitchState(checked);
             switchListener.onSwitchChanged(checked);
-            Q1().q0(checked);
+            getPreferenceScreen().setEnabled(checked);
         }
 
         private void updateSwitchState(boolean checked) {
@@ -189,7 +189,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
             switchGroup.setVisibility(View.VISIBLE);
             boolean value = switchListener.getValue();
             updateSwitchState(value);
-            Q1().q0(value);
+            getPreferenceScreen().setEnabled(value);
             switchContainer.setOnClickListener(view -> onSwitchClicked(switchListener, view));
         }
 
@@ -204,10 +204,10 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 
         // Removes the preference and then any parent group left empty.
         protected void removeEmptyGroup(Preference preference) {
-            PreferenceGroup parent = preference.w();
+            PreferenceGroup parent = preference.getParent();
             if (parent != null) {
-                parent.U0(preference);
-                if (parent.R0() == 0) {
+                parent.removePreference(preference);
+                if (parent.getPreferenceCount() == 0) {
                     removeEmptyGroup(parent);
                 }
             }
@@ -225,13 +225,13 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
          * visible one.
          */
         void setupToolbar() {
-            AppCompatActivity activity = (AppCompatActivity) q();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             activity.setSupportActionBar(this.toolbar);
-            ActionBar actionBar = activity.O();
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.v(this.titleResId);
-            actionBar.u(null);
+            ActionBar actionBar = activity.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(this.titleResId);
+            actionBar.setSubtitle(null);
         }
 
         /**

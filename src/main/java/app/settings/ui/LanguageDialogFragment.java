@@ -39,8 +39,8 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
     private List availableLocales;
     private Locale selectedLocale;
 
-    private LanguagePreference getPreference() {
-        return (LanguagePreference)this.b2();
+    public LanguagePreference getPreference() {
+        return (LanguagePreference)super.getPreference();
     }
 
     private static String[] createStringArray(int count) {
@@ -68,7 +68,7 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
         locales.add(Locale.ROOT);
 
         try {
-            XmlResourceParser parser = this.S().getXml(this.t1().getInt("localesConfig"));
+            XmlResourceParser parser = this.getResources().getXml(this.requireArguments().getInt("localesConfig"));
 
             try {
                 // In XmlPullParser, event 1 is END_DOCUMENT and event 2 is START_TAG.
@@ -109,19 +109,19 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
         bundle.putInt("localesConfig", localesConfig);
-        dialog.C1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void P0(Bundle outState) {
-        super.P0(outState);
-        // Key must match the one read in t0, so a pending choice survives recreation.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Key must match the one read in onCreate, so a pending choice survives recreation.
         outState.putSerializable("LanguagePreferenceDialogFragment.locale", this.selectedLocale);
     }
 
     @Override
-    public void f2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         // Nothing changes on cancel or when no locale is held.
         if (positiveResult && this.selectedLocale != null) {
             LanguagePreference preference = this.getPreference();
@@ -137,12 +137,12 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
         // indexOf gives -1 when the current locale is not listed, which leaves no item checked.
         int currentLocaleIndex = this.availableLocales.indexOf(currentAppLocale);
         builder.setSingleChoiceItems(this.localeNames, currentLocaleIndex, (dialog, index) -> this.onLocaleSelected(dialog, index));
-        builder.p(null, null);
+        builder.setPositiveButton(null, null);
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // First creation starts from the current locale; after recreation the saved choice is
         // restored.
         if (bundle == null) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public final class MasterAdController implements AdBanner {
     private static final AdController DISABLED_CONTROLLER = new AdController() {
     };
 
-    private final u_2<AdPolicy> status = new u_2<>();
+    private final MutableLiveData<AdPolicy> status = new MutableLiveData<>();
 
     private final AdHost interstitialController = new AdHost() {
         @Override
@@ -70,23 +70,23 @@ public final class MasterAdController implements AdBanner {
         this.activity = host;
         this.controller = DISABLED_CONTROLLER;
         this.config = AdConfig.DEFAULT_CONFIG;
-        status.l(AdPolicy.DISABLED);
+        status.setValue(AdPolicy.DISABLED);
         // Lifecycle events are forwarded to the current controller. After destroy, the no-op
         // controller takes over.
-        host.E().a(new DefaultLifecycleObserver() {
+        host.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 controller.resume();
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 controller.destroy();
                 controller = DISABLED_CONTROLLER;
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
                 controller.pause();
             }
         });
@@ -122,7 +122,7 @@ public final class MasterAdController implements AdBanner {
 
     private void setStatus(AdPolicy enabledStatus, AdConfig newConfig) {
         // When neither policy nor config has changed, the working controller is not torn down.
-        if (status.e() == Objects.requireNonNull(enabledStatus) && config.equals(Objects.requireNonNull(newConfig))) {
+        if (status.getValue() == Objects.requireNonNull(enabledStatus) && config.equals(Objects.requireNonNull(newConfig))) {
             return;
         }
         LOG.debug("setStatus(enabledStatus={})", enabledStatus);
@@ -131,7 +131,7 @@ public final class MasterAdController implements AdBanner {
         controller.destroy();
         controller = startController(enabledStatus, newConfig);
         config = newConfig;
-        status.l(enabledStatus);
+        status.setValue(enabledStatus);
         // Pending rewarded requests wait until the status is enabled and are retried on every
         // status change.
         loadRewardedAds();
@@ -141,10 +141,10 @@ public final class MasterAdController implements AdBanner {
         if (pendingRewardedIds.isEmpty()) {
             return;
         }
-        if (!Objects.requireNonNull(status.e()).isEnabled()) {
+        if (!Objects.requireNonNull(status.getValue()).isEnabled()) {
             return;
         }
-        final o1.g_2 adRequest = AdMobHelper.createAdRequest(status.e());
+        final o1.g_2 adRequest = AdMobHelper.createAdRequest(status.getValue());
         for (final String adId : pendingRewardedIds) {
             if (loadingRewardedIds.contains(adId)) {
                 continue;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.view.menu.g_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.mimevel.ads.AdAwareScreen;
 import com.mimevel.ads.AdController;
@@ -31,7 +31,7 @@ public class AdScreen extends w_2 {
     private Drawable containerBackground;
     private final t_2 menuHelper;
 
-    public AdScreen(androidx.appcompat.app.c_2 activity, FrameLayout container, f_2 injector) {
+    public AdScreen(androidx.appcompat.app.AppCompatActivity activity, FrameLayout container, f_2 injector) {
         super(activity, container, injector);
         menuHelper = new t_2(container.getContext());
 
@@ -73,8 +73,8 @@ public class AdScreen extends w_2 {
     }
 
     private void showMenuIcons(Menu menu) {
-        if (menu instanceof g_2) {
-            ((g_2) menu).a0(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.c_2;
-import androidx.lifecycle.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.play.core.install.InstallState;
 
@@ -35,24 +35,24 @@ class InAppUpdateHelper {
      */
     private final ResumeObserver resumeObserver = new ResumeObserver(this);
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
     private final int requestCode;
 
     private final H2.b_2 updateManager;
 
     private SharedPreferences prefs;
 
-    public InAppUpdateHelper(c_2 activity, int requestCode) {
+    public InAppUpdateHelper(AppCompatActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
 
         updateManager = H2.c_2.a(activity);
 
-        // Registered in the constructor so the observer's a callback calls fetchUpdateInfo, which
+        // Registered in the constructor so the observer's onResume callback calls fetchUpdateInfo, which
         // resumes an update left pending by an earlier flow.
-        activity.E().a(new androidx.lifecycle.d_2() {
+        activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
             @Override
-            public void a(n_2 owner) {
+            public void onResume(LifecycleOwner owner) {
                 fetchUpdateInfo();
             }
         });
@@ -116,10 +116,10 @@ class InAppUpdateHelper {
                 K2.b_2 installStateListener = state -> onInstallStateUpdate((InstallState) state);
                 updateManager.d(installStateListener);
                 // Each started flexible flow adds its own listener, removed by the lifecycle
-                // observer's b callback.
-                activity.E().a(new androidx.lifecycle.d_2() {
+                // observer's onDestroy callback.
+                activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
                     @Override
-                    public void b(n_2 owner) {
+                    public void onDestroy(LifecycleOwner owner) {
                         updateManager.e(installStateListener);
                     }
                 });

@@ -1,7 +1,7 @@
 package com.mimevel.app;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;

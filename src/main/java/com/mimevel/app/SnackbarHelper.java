@@ -23,12 +23,12 @@ public final class SnackbarHelper {
     }
 
     public Snackbar makeSnackbar(int duration, CharSequence text) {
-        var snackbar = Snackbar.p0(anchorView, text, duration);
+        var snackbar = Snackbar.make(anchorView, text, duration);
 
         // Anchor the snackbar to the inset view if it has been laid out.
         if (insetView != null && insetView.isLaidOut()) {
-            snackbar.U(insetView);
-            snackbar.V(true);
+            snackbar.setAnchorView(insetView);
+            snackbar.setAnchorViewLayoutListenerEnabled(true);
         }
 
         return snackbar;

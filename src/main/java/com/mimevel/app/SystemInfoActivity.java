@@ -1,8 +1,8 @@
 package com.mimevel.app;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.mimevel.two.free.R;
@@ -10,7 +10,7 @@ import com.mimevel.two.free.R;
 /**
  * Shows the system information fragment under a toolbar with an Up button.
  */
-public class SystemInfoActivity extends android.support.v7.app.c {
+public class SystemInfoActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,18 +20,18 @@ public class SystemInfoActivity extends android.support.v7.app.c {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The layout may lack a toolbar view. Without one this step is skipped.
-        if (toolbar != null) a(toolbar);
+        if (toolbar != null) setSupportActionBar(toolbar);
 
         setActionBarTitle("System Information");
 
         // Runs only on first creation. After a recreation the saved state is non-null and no new
         // fragment is created.
         if (savedInstanceState == null) {
-            h fragment = SystemInfoFragment.newInstance();
-            f()
-                    .a()
-                    .a(R.id.fragmentContent, fragment)
-                    .b();
+            Fragment fragment = SystemInfoFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragmentContent, fragment)
+                    .commit();
         }
     }
 
@@ -41,12 +41,12 @@ public class SystemInfoActivity extends android.support.v7.app.c {
      * @param title the title to set as the toolbar title
      * @return the action bar instance
      */
-    public final android.support.v7.app.a setActionBarTitle(String title) {
-        android.support.v7.app.a actionBar = g();
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.a(title);
-        actionBar.b(null);
+    public final androidx.appcompat.app.ActionBar setActionBarTitle(String title) {
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
+        actionBar.setSubtitle(null);
         return actionBar;
     }
 
@@ -56,7 +56,7 @@ public class SystemInfoActivity extends android.support.v7.app.c {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                android.support.v4.app.a.b(this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

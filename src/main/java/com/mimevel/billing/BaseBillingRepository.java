@@ -53,9 +53,9 @@ abstract class BaseBillingRepository implements BillingObservable {
     public final void observePurchases(LifecycleOwner owner, final PurchaseObserver purchaseObserver) {
         if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException();
 
-        Lifecycle lifecycle = owner.F();
+        Lifecycle lifecycle = owner.getLifecycle();
         // A destroyed owner is ignored, so the observer is never stored and never notified.
-        if (lifecycle.b() == Lifecycle.State.DESTROYED) {
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
 
@@ -65,36 +65,36 @@ abstract class BaseBillingRepository implements BillingObservable {
             throw new IllegalArgumentException("One lifecycle per observer!");
         }
 
-        lifecycle.a(new DefaultLifecycleObserver() {
+        lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.d(this, owner);
+            public void onResume(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onResume(owner);
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 // Drops the observer so the map does not keep it.
                 lifecycleByObserver.remove(purchaseObserver);
             }
 
             @Override
-            public void c(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.a(this, owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.c(this, owner);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.e(this, owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void h(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.f(this, owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
         });
     }
@@ -103,8 +103,8 @@ abstract class BaseBillingRepository implements BillingObservable {
     public final void observeSku(LifecycleOwner owner, String sku, final SkuObserver observer) {
         if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException();
 
-        Lifecycle lifecycle = owner.F();
-        if (lifecycle.b() == Lifecycle.State.DESTROYED) {
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
 
@@ -116,35 +116,35 @@ abstract class BaseBillingRepository implements BillingObservable {
             throw new IllegalArgumentException("One lifecycle and sku per observer!");
         }
 
-        lifecycle.a(new DefaultLifecycleObserver() {
+        lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.d(this, owner);
+            public void onResume(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onResume(owner);
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 observers.remove(observer);
             }
 
             @Override
-            public void c(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.a(this, owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.c(this, owner);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.e(this, owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void h(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.f(this, owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
         });
     }
@@ -164,7 +164,7 @@ abstract class BaseBillingRepository implements BillingObservable {
         for (Map.Entry entry : (Set<Map.Entry>) observers.entrySet()) {
             SkuObserver observer = (SkuObserver) entry.getKey();
             Lifecycle lifecycle = (Lifecycle) entry.getValue();
-            if (lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
+            if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 observer.onSkuChanged();
             }
         }
@@ -176,7 +176,7 @@ abstract class BaseBillingRepository implements BillingObservable {
         for (Map.Entry entry : (Set<Map.Entry>) lifecycleByObserver.entrySet()) {
             PurchaseObserver observer = (PurchaseObserver) entry.getKey();
             Lifecycle lifecycle = (Lifecycle) entry.getValue();
-            if (lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
+            if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 observer.onPurchasesChanged(purchaseOk);
             }
         }

@@ -29,12 +29,12 @@ public class ConfirmDeleteDialog extends DialogPresenter {
         String sourceId = args.getString("sourceId");
 
         return new AlertDialog.Builder(getContext2())
-                .g(android.R.attr.alertDialogIcon)
-                .s(Strings.sourceDialogTitle)
-                .h(Strings.sourceDialogMessage)
-                .o(android.R.string.ok, (dialog, which) -> onConfirmed(sourceId, dialog, which))
-                .k(android.R.string.cancel, null)
-                .a();
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setTitle(Strings.sourceDialogTitle)
+                .setMessage(Strings.sourceDialogMessage)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onConfirmed(sourceId, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     private void onConfirmed(String sourceId, DialogInterface dialog, int which) {

@@ -28,12 +28,12 @@ public class ConfirmStartDialog extends DialogPresenter {
         boolean start = args.getBoolean("start");
 
         return new AlertDialog.Builder(getContext2())
-                .g(android.R.attr.alertDialogIcon)
-                .s(Strings.startDialogTitle)
-                .h(Strings.startDialogMessage)
-                .o(android.R.string.ok, (dialog, which) -> confirmStart(start, dialog, which))
-                .k(android.R.string.cancel, ConfirmStartDialog::onCancel)
-                .a();
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setTitle(Strings.startDialogTitle)
+                .setMessage(Strings.startDialogMessage)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> confirmStart(start, dialog, which))
+                .setNegativeButton(android.R.string.cancel, ConfirmStartDialog::onCancel)
+                .create();
     }
 
     private void confirmStart(boolean start, DialogInterface dialog, int which) {

@@ -60,7 +60,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.z_2;
+import androidx.core.view.MenuProvider;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 public class GamePresenter extends BasePuzzleFragment
     implements Loadable,
         TimerListener,
-        androidx.core.view.A_2,
+        androidx.core.view.MenuProvider,
         DialogResumePauseListener,
         DialogVisibilityListener,
         ConfirmStartDialog.StartHandler,
@@ -105,8 +105,8 @@ public class GamePresenter extends BasePuzzleFragment
   private StartGameRequest puzzleId;
 
   @Override
-  public void p(Menu menu) {
-    z_2.a(this, menu);
+  public void onMenuClosed(Menu menu) {
+    MenuProvider.super.onMenuClosed(menu);
   }
 
   private String getTitle() {
@@ -264,7 +264,7 @@ public class GamePresenter extends BasePuzzleFragment
       // null is passed.
       String duration =
           settings3.isShowTimer() || !hasGameBoard() ? Durations.formatDuration(millis) : null;
-      activity.O().u(duration);
+      activity.getSupportActionBar().setSubtitle(duration);
     }
   }
 
@@ -385,7 +385,7 @@ public class GamePresenter extends BasePuzzleFragment
     autoSavePuzzle();
     showGameControls();
     activity.b0().f();
-    activity.v();
+    activity.supportInvalidateOptionsMenu();
   }
 
   @Override
@@ -471,8 +471,8 @@ public class GamePresenter extends BasePuzzleFragment
 
   @Override
   protected void setupViews() {
-    androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(activity.O());
-    actionBar.w(getTitle());
+    androidx.appcompat.app.ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
+    actionBar.setTitle(getTitle());
   }
 
   @Override
@@ -481,12 +481,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  public void v(Menu menu, MenuInflater inflater) {
+  public void onCreateMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(MenuRes.game, menu);
   }
 
   @Override
-  public void y(Menu menu) {
+  public void onPrepareMenu(Menu menu) {
     // All these items come from one menu resource; if this one is absent the rest are assumed
     // absent too.
     if (menu.findItem(Ids.menu_eliminate_pencil_marks) == null) {
@@ -502,7 +502,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  public boolean n(MenuItem item) {
+  public boolean onMenuItemSelected(MenuItem item) {
     // Any menu action counts as activity for the idle timeout.
     resetIdleTimer();
 
@@ -727,7 +727,7 @@ public class GamePresenter extends BasePuzzleFragment
     @Described("md:masterPresenter")
     private GamePresenter masterPresenter2;
 
-    @Inject private androidx.appcompat.app.c_2 dialog;
+    @Inject private androidx.appcompat.app.AppCompatActivity dialog;
     @Inject private AppSettings settings4;
 
     private TimerControl timerControl;
@@ -790,7 +790,7 @@ public class GamePresenter extends BasePuzzleFragment
       boolean congrats = hasCongrats();
       setControlsEnabled(congrats);
       timerControl.setRunning(!congrats);
-      dialog.v();
+      dialog.supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.DialogPresenter;
 
@@ -18,11 +18,11 @@ public class HintDialog extends DialogPresenter {
   public Dialog createDialog() {
     // "hint" must hold an InputMethodType; without one, reading its string id throws.
     InputMethodType hint = (InputMethodType) getArgs().getSerializable("hint");
-    b_2.a_2 builder =
-        new b_2.a_2(getContext2())
-            .i(MarkupParser.fromMarkup(getString3(hint.getHintStringId())))
-            .o(Strings.hint_dismiss, null);
-    final Dialog dialog = builder.a();
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(getContext2())
+            .setMessage(MarkupParser.fromMarkup(getString3(hint.getHintStringId())))
+            .setPositiveButton(Strings.hint_dismiss, null);
+    final Dialog dialog = builder.create();
     // Only the dismiss button closes the hint.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Lifecycle observer registered by onPurchaseStateChanged, holding the snackbar it was created
  * for.
  */
-class MainNavigationPresenter$1 implements c_2 {
+class MainNavigationPresenter$1 implements DefaultLifecycleObserver {
 
     final MainNavigationPresenter presenter;
     final Snackbar snackbar;
@@ -20,34 +20,34 @@ class MainNavigationPresenter$1 implements c_2 {
     }
 
     @Override
-    public void a(n_2 owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(n_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // Only this callback acts on the snackbar; the others pass this observer and the owner to
         // static helpers.
-        snackbar.z();
+        snackbar.dismiss();
     }
 
     @Override
-    public void c(n_2 owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void e(n_2 owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void g(n_2 owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void h(n_2 owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

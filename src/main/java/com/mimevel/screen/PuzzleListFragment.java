@@ -139,7 +139,7 @@ public class PuzzleListFragment
     protected void onBindView(ViewBinder viewBinder, Bundle bundle) {
         ActionBar actionBar = activity.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.v(Strings.puzzleListTitle);
+        actionBar.setTitle(Strings.puzzleListTitle);
 
         ListView listView = viewBinder.findView(android.R.id.list);
         listView.setVerticalFadingEdgeEnabled(true);

@@ -171,7 +171,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         ActionBar actionBar = activity.getSupportActionBar();
         // Fails fast if the activity has no support action bar.
         Objects.requireNonNull(actionBar);
-        actionBar.v(Strings.summaryScreenTitle);
+        actionBar.setTitle(Strings.summaryScreenTitle);
 
         applyCardBackground(viewBinder);
         applyCardWidth(viewBinder);

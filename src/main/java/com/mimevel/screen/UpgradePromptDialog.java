@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.DialogPresenter;
 
@@ -61,21 +61,21 @@ public class UpgradePromptDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    b_2.a_2 builder = new b_2.a_2(getContext2())
-        .e(DialogThemes.upgrade_icon)
-        .s(Strings.upgrade_title)
-        .h(Strings.upgrade_message)
-        .o(Strings.upgrade_buy, buyListener);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext2())
+        .setIcon(DialogThemes.upgrade_icon)
+        .setTitle(Strings.upgrade_title)
+        .setMessage(Strings.upgrade_message)
+        .setPositiveButton(Strings.upgrade_buy, buyListener);
 
     if (isManual()) {
-      builder.m(Strings.upgrade_close, null);
+      builder.setNeutralButton(Strings.upgrade_close, null);
     } else {
       builder
-          .m(Strings.upgrade_later, trialListener)
-          .k(Strings.upgrade_never, skipListener);
+          .setNeutralButton(Strings.upgrade_later, trialListener)
+          .setNegativeButton(Strings.upgrade_never, skipListener);
     }
 
-    Dialog dialog = builder.a();
+    Dialog dialog = builder.create();
     if (!isManual()) {
       dialog.setCanceledOnTouchOutside(false);
     }

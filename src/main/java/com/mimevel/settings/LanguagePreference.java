@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 import androidx.preference.DialogPreference;
-import androidx.preference.n_2;
+import androidx.preference.R;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ public class LanguagePreference extends DialogPreference {
     }
 
     public LanguagePreference(Context context, AttributeSet attrs) {
-        this(context, attrs, n_2.b);
+        this(context, attrs, R.attr.dialogPreferenceStyle);
     }
 
     public LanguagePreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -32,7 +32,7 @@ public class LanguagePreference extends DialogPreference {
     public LanguagePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        A0(false);
+        setPersistent(false);
     }
 
     @Override

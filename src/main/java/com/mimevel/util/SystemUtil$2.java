@@ -6,40 +6,40 @@ import android.content.BroadcastReceiver;
  * Lifecycle observer for a receiver registered on activity. Both fields must be set before it is
  * added.
  */
-class SystemUtil$2 implements androidx.lifecycle.c_2 {
+class SystemUtil$2 implements androidx.lifecycle.DefaultLifecycleObserver {
 
-    androidx.appcompat.app.c_2 activity;
+    androidx.appcompat.app.AppCompatActivity activity;
     BroadcastReceiver receiver;
 
     @Override
-    public void a(androidx.lifecycle.n_2 owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(androidx.lifecycle.n_2 owner) {
+    public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this must run once per registration.
         activity.unregisterReceiver(receiver);
     }
 
     @Override
-    public void c(androidx.lifecycle.n_2 owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void e(androidx.lifecycle.n_2 owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+    public void onPause(androidx.lifecycle.LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void g(androidx.lifecycle.n_2 owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onStart(androidx.lifecycle.LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void h(androidx.lifecycle.n_2 owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(androidx.lifecycle.LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onStop(owner);
     }
 }

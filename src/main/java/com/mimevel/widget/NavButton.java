@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.core2.AnalyticsEvents;
 import app.core2.DefaultStyles;
 import app.core2.StyleableAttrs;
 
-public class NavButton extends f_2 {
+public class NavButton extends AppCompatButton {
 
     private final int pressOffset;
 

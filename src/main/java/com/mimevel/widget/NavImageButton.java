@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.core2.AnalyticsEvents;
 import app.core2.DefaultStyles;
 import app.core2.StyleableAttrs;
 
-public class NavImageButton extends p_2 {
+public class NavImageButton extends AppCompatImageButton {
 
     private final int pressOffset;
 

@@ -147,7 +147,7 @@ abstract public class ScreenManager extends Navigator {
     }
 
     protected void updateHomeAsUp(ActionBar actionBar) {
-        actionBar.r(isBackEnabled());
+        actionBar.setDisplayHomeAsUpEnabled(isBackEnabled());
     }
 
     @Override
@@ -155,9 +155,9 @@ abstract public class ScreenManager extends Navigator {
         super.onOpened(location, transition, targetPresenter, targetView);
         log.debug("onOpened({})", location);
 
-        activity.s();
+        activity.supportInvalidateOptionsMenu();
 
-        ActionBar actionBar = activity.K();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             updateHomeAsUp(actionBar);
         }
@@ -179,7 +179,7 @@ abstract public class ScreenManager extends Navigator {
 
         if (presenter instanceof MenuProvider) {
             log.trace("Removing MenuProvider {}", presenter);
-            activity.y((MenuProvider) presenter);
+            activity.removeMenuProvider((MenuProvider) presenter);
         }
     }
 
@@ -219,14 +219,14 @@ abstract public class ScreenManager extends Navigator {
         this.rootPresenter.attach(this);
         ((ScreenContextWrapper) getServiceContext()).attach(this);
 
-        activity.F().a(new DefaultLifecycleObserver() {
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 dispatchTo(ScreenManager.this, Screen.class, showAction);
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 // Destroy listeners are called while the presenter tree still exists, before the
                 // current location is destroyed.
                 dispatchTo(ScreenManager.this, DestroyListener.class, destroyAction);
@@ -236,22 +236,22 @@ abstract public class ScreenManager extends Navigator {
             }
 
             @Override
-            public void c(LifecycleOwner owner) {
-                androidx.lifecycle.b_2.a(this, owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
                 dispatchTo(ScreenManager.this, Screen.class, hideAction);
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
+            public void onStart(LifecycleOwner owner) {
                 dispatchTo(ScreenManager.this, ActiveScreen.class, pauseAction);
             }
 
             @Override
-            public void h(LifecycleOwner owner) {
+            public void onStop(LifecycleOwner owner) {
                 dispatchTo(ScreenManager.this, ActiveScreen.class, resumeAction);
             }
         });
