@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.x_2;
-import androidx.lifecycle.n_2;
-import androidx.preference.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.preference.PreferenceManager;
 
 import app.markup.MarkupParser;
 import app.markup.SpannableBuilder;
@@ -31,7 +31,7 @@ import com.mimevel.ads.AdViewIds;
 
 import Q2.e_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,17 +39,17 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import w3.d_2;
-import w3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public class AdConsentHelper {
 
-    private static final d_2 log = f_2.k("AdConsentHelper");
+    private static final Logger log = LoggerFactory.getLogger("AdConsentHelper");
     /**
      * Holds one helper per activity. The lifecycle observer registered in getInstance drops the
      * entry.
      */
-    private static final Map<c_2, AdConsentHelper> instances = new HashMap<>();
+    private static final Map<AppCompatActivity, AdConsentHelper> instances = new HashMap<>();
     /**
      * Lets consent callbacks that arrive off the main thread be rerun on it.
      */
@@ -59,7 +59,7 @@ public class AdConsentHelper {
      */
     private static final ConsentStatusLiveData consentLiveData = new ConsentStatusLiveData();
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
     private final SharedPreferences preferences;
 
     private final Q2.c_2 consentInformation;
@@ -76,12 +76,12 @@ public class AdConsentHelper {
      */
     private TcfConsentData lastTcfData = null;
 
-    private AdConsentHelper(c_2 activity) {
-        log.q("Creating instance");
+    private AdConsentHelper(AppCompatActivity activity) {
+        log.debug("Creating instance");
 
         Context appContext = activity.getApplicationContext();
         this.activity = activity;
-        this.preferences = k_2.b(appContext);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         this.consentInformation = Q2.f_2.a(appContext);
         // getInstance adds this helper to instances only after the constructor returns, so the
         // count excludes it. The refresh runs only when exactly one other helper is registered.
@@ -94,18 +94,18 @@ public class AdConsentHelper {
      * Throws IllegalStateException off the main thread. Repeated calls for the same activity
      * return the same helper until the observer removes it.
      */
-    public static AdConsentHelper getInstance(c_2 activity) {
+    public static AdConsentHelper getInstance(AppCompatActivity activity) {
         checkMainThread();
 
         AdConsentHelper helper = instances.get(activity);
         if (helper == null) {
-            log.z("Creating instance for {}", activity);
+            log.trace("Creating instance for {}", activity);
             helper = new AdConsentHelper(activity);
             instances.put(activity, helper);
-            activity.E().a(new androidx.lifecycle.d_2() {
+            activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
                 @Override
-                public void b(n_2 owner) {
-                    log.z("Removing instance for {}", activity);
+                public void onDestroy(LifecycleOwner owner) {
+                    log.trace("Removing instance for {}", activity);
                     instances.remove(activity);
                 }
             });
@@ -143,24 +143,24 @@ public class AdConsentHelper {
         checkMainThread();
 
         if (dialogShowing || formLoading) {
-            log.w("Already showing dialog or form!");
+            log.info("Already showing dialog or form!");
             return;
         }
         if (!consentInformation.a()) {
-            log.n("Consent form is not available!");
+            log.warn("Consent form is not available!");
             return;
         }
         dialogShowing = true;
-        log.w("Showing consent dialog");
+        log.info("Showing consent dialog");
 
-        Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
+        Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildConsentMessage(textView.getPaint(), message, onConsented);
         textView.setText(text);
 
-        x_2 dialog = new x_2(dialogContext);
+        AppCompatDialog dialog = new AppCompatDialog(dialogContext);
         dialog.setCancelable(false);
         dialog.setContentView(dialogView);
 
@@ -194,24 +194,24 @@ public class AdConsentHelper {
         checkMainThread();
 
         if (dialogShowing || formLoading) {
-            log.w("Already showing dialog or form!");
+            log.info("Already showing dialog or form!");
             return;
         }
         if (!consentInformation.a()) {
-            log.n("Consent form is not available!");
+            log.warn("Consent form is not available!");
             return;
         }
         dialogShowing = true;
-        log.w("Showing limited consent dialog");
+        log.info("Showing limited consent dialog");
 
-        Context dialogContext = new androidx.appcompat.view.d_2(activity, resolveThemeStyle(themeId));
+        Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
         View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildLimitedConsentMessage(textView.getPaint(), message);
         textView.setText(text);
 
-        x_2 dialog = new x_2(dialogContext);
+        AppCompatDialog dialog = new AppCompatDialog(dialogContext);
         dialog.setCancelable(false);
         dialog.setContentView(dialogView);
 
@@ -231,10 +231,10 @@ public class AdConsentHelper {
     public void requestConsentInfoUpdate(ConsentRequestOptions options) {
         checkMainThread();
 
-        log.w("Updating consent info");
+        log.info("Updating consent info");
         // Ignored while another update, a dialog or a form is in progress.
         if (consentInfoUpdating || dialogShowing || formLoading) {
-            log.w("Already updating or showing dialog or form!");
+            log.info("Already updating or showing dialog or form!");
             return;
         }
         // Only the success or the error callback clears this flag, so a callback that never
@@ -247,7 +247,7 @@ public class AdConsentHelper {
         Q2.c_2.b_2 onConsentUpdateSuccess = this::postConsentInfoUpdated;
         Q2.c_2.a_2 onConsentUpdateFailure = this::postConsentInfoError;
 
-        log.w("Requesting consent info update");
+        log.info("Requesting consent info update");
         // The callbacks may arrive on any thread; the post methods forward them to the main
         // thread.
         consentInformation.c(activity, params, onConsentUpdateSuccess, onConsentUpdateFailure);
@@ -263,18 +263,18 @@ public class AdConsentHelper {
      * clear it on the main thread.
      */
     private void loadAndShowForm() {
-        log.q("loadAndShow()");
+        log.debug("loadAndShow()");
         if (!consentInformation.a()) {
-            log.w("Consent form is not available");
+            log.info("Consent form is not available");
             return;
         }
         if (formLoading) {
-            log.w("Consent form is already being shown");
+            log.info("Consent form is already being shown");
             return;
         }
 
         formLoading = true;
-        log.w("Loading consent form");
+        log.info("Loading consent form");
 
         Q2.f_2.b_2 onFormReady = this::showConsentForm;
         Q2.f_2.a_2 onFormError = this::postFormLoadFailed;
@@ -282,21 +282,21 @@ public class AdConsentHelper {
     }
 
     private void showConsentForm(Q2.b_2 consentForm) {
-        log.w("Showing consent form");
+        log.info("Showing consent form");
         consentForm.a(activity, this::postFormShowResult);
     }
 
-    private void onConsentFormButtonClicked(x_2 dialog, View v) {
+    private void onConsentFormButtonClicked(AppCompatDialog dialog, View v) {
         loadAndShowForm();
         dialog.dismiss();
     }
 
-    private void onConsentFormSettingsClicked(x_2 dialog, View v) {
+    private void onConsentFormSettingsClicked(AppCompatDialog dialog, View v) {
         loadAndShowForm();
         dialog.dismiss();
     }
 
-    private static void onDialogActionClicked(Runnable onConsentClicked, x_2 dialog, View v) {
+    private static void onDialogActionClicked(Runnable onConsentClicked, AppCompatDialog dialog, View v) {
         onConsentClicked.run();
         dialog.dismiss();
     }
@@ -306,7 +306,7 @@ public class AdConsentHelper {
     }
 
     private void onLimitedDialogMoreClicked(String message, Runnable onMoreSettings,
-                                            int themeId, x_2 dialog, View v) {
+                                            int themeId, AppCompatDialog dialog, View v) {
         // Cleared first because showConsentDialogWithTheme returns early while dialogShowing is
         // true.
         dialogShowing = false;
@@ -314,7 +314,7 @@ public class AdConsentHelper {
         dialog.dismiss();
     }
 
-    private static void onDialogDismissClicked(x_2 dialog, View v) {
+    private static void onDialogDismissClicked(AppCompatDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -339,7 +339,7 @@ public class AdConsentHelper {
     }
 
     private void onConsentInfoUpdated() {
-        log.w("Consent info updated");
+        log.info("Consent info updated");
         consentInfoUpdating = false;
         updateLiveData();
     }
@@ -358,15 +358,15 @@ public class AdConsentHelper {
 
     private void handleConsentInfoError(e_2 formError) {
         consentInfoUpdating = false;
-        log.v("Error updating consent info; error code={}, message={}", formError.a(), formError.b());
+        log.warn("Error updating consent info; error code={}, message={}", formError.a(), formError.b());
     }
 
     private void handleFormLoadFailed(e_2 formError) {
         formLoading = false;
         if (formError == null) {
-            log.n("Error loading consent form; formError = null!");
+            log.warn("Error loading consent form; formError = null!");
         } else {
-            log.v("Error loading consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error loading consent form; error code={}, message={}", formError.a(), formError.b());
         }
     }
 
@@ -377,11 +377,11 @@ public class AdConsentHelper {
     private void handleFormShowResult(e_2 formError) {
         formLoading = false;
         if (formError == null) {
-            log.w("Consent form dismissed");
+            log.info("Consent form dismissed");
             setForcedConsent(false);
             updateLiveData();
         } else {
-            log.v("Error showing consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error showing consent form; error code={}, message={}", formError.a(), formError.b());
         }
     }
 
@@ -410,15 +410,15 @@ public class AdConsentHelper {
      * preferences.
      */
     private void updateLiveData() {
-        log.w("Updating live data");
+        log.info("Updating live data");
         FormStatus formStatus = getFormStatus();
-        log.j("Ad consent form status: {}", formStatus);
+        log.debug("Ad consent form status: {}", formStatus);
 
         AdsStatus adsStatus = refreshTcfData().getAdsConsentStatus();
-        log.j("Consented to see ads: {}", adsStatus);
-        log.j("Privacy options requirement = {}",
+        log.debug("Consented to see ads: {}", adsStatus);
+        log.debug("Privacy options requirement = {}",
                 consentInformation.b());
-        log.j("Can request ads: {}", consentInformation.d());
+        log.debug("Can request ads: {}", consentInformation.d());
 
         consentLiveData.postConsentStatus(new ConsentStatus(formStatus, adsStatus));
     }
@@ -612,11 +612,11 @@ public class AdConsentHelper {
         }
 
         public void logValues() {
-            log.j("IABTCF_gdprApplies = {}", gdprApplies);
-            log.j("IABTCF_PurposeConsents = {}", purposeConsents);
-            log.j("IABTCF_PurposeLegitimateInterests = {}", purposeLegitimateInterests);
-            log.j("IABTCF_VendorConsents = {}", vendorConsents);
-            log.j("IABTCF_VendorLegitimateInterests = {}", vendorLegitimateInterests);
+            log.debug("IABTCF_gdprApplies = {}", gdprApplies);
+            log.debug("IABTCF_PurposeConsents = {}", purposeConsents);
+            log.debug("IABTCF_PurposeLegitimateInterests = {}", purposeLegitimateInterests);
+            log.debug("IABTCF_VendorConsents = {}", vendorConsents);
+            log.debug("IABTCF_VendorLegitimateInterests = {}", vendorLegitimateInterests);
         }
 
         @Override

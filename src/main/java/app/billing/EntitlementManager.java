@@ -7,11 +7,10 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.function.Function$_CC;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import logging.Logger;
 
@@ -73,9 +72,9 @@ abstract class EntitlementManager implements EntitlementProvider {
 
     private Map buildEntitlementLiveDatas(Products products) {
         return (Map) Stream.concat(
-                        Collection$_EL.stream(products.getOneTimePurchases()),
-                        Collection$_EL.stream(products.getSubscriptions()))
-                .collect(Collectors.toMap(Function$_CC.identity(),
+                        products.getOneTimePurchases().stream(),
+                        products.getSubscriptions().stream())
+                .collect(Collectors.toMap(Function.identity(),
                         new EntitlementFunction(this)));
     }
 
@@ -111,33 +110,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.d(this, lifecycleOwner2);
+            public void onResume(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
             }
 
             @Override
-            public void b(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner lifecycleOwner2) {
                 observers.remove(productEntitlementObserver);
             }
 
             @Override
-            public void c(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.a(this, lifecycleOwner2);
+            public void onCreate(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
             }
 
             @Override
-            public void e(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.c(this, lifecycleOwner2);
+            public void onPause(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
             }
 
             @Override
-            public void f(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.e(this, lifecycleOwner2);
+            public void onStart(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
             }
 
             @Override
-            public void g(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.f(this, lifecycleOwner2);
+            public void onStop(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
             }
         });
     }
@@ -195,33 +194,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.d(this, lifecycleOwner2);
+            public void onResume(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
             }
 
             @Override
-            public void b(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner lifecycleOwner2) {
                 lifecycleObserversOf(EntitlementManager.this).remove(resultCallback);
             }
 
             @Override
-            public void c(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.a(this, lifecycleOwner2);
+            public void onCreate(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
             }
 
             @Override
-            public void e(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.c(this, lifecycleOwner2);
+            public void onPause(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
             }
 
             @Override
-            public void f(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.e(this, lifecycleOwner2);
+            public void onStart(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
             }
 
             @Override
-            public void g(LifecycleOwner lifecycleOwner2) {
-                androidx.lifecycle.c_2.f(this, lifecycleOwner2);
+            public void onStop(LifecycleOwner lifecycleOwner2) {
+                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
             }
         });
     }

@@ -18,7 +18,7 @@ import app.core.AnnotatedFields;
 import app.inject.ParentInjector;
 import app.ui.tag.Inject;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -35,11 +35,11 @@ import task.TaskRunner;
  */
 public abstract class BasePresenter extends HierarchyNode implements LifecycleOwner {
 
-    private static final w3.d_2 LOG =
-            w3.f_2.k("mvp.Presenter");
+    private static final logging.Logger LOG =
+            logging.LoggerFactory.getLogger("mvp.Presenter");
 
     private ScreenConfig config;
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
 
     /**
      * The presenter's own stage, used as an upper bound on what the registry reports.
@@ -92,10 +92,10 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
                 && state == Lifecycle.State.DESTROYED) {
             //  Destroyed events without initialized events. We should report both initialized
             //  and destroyed without the changing the last event.
-            lifecycleRegistry.m(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
 
-        lifecycleRegistry.m(state);
+        lifecycleRegistry.setCurrentState(state);
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void saveState3(Bundle state) {
-        LOG.j("saveState({})", config);
+        LOG.debug("saveState({})", config);
 
         state.putBundle("p:args", copyBundle(this.arguments));
         state.putBundle("p:extra", copyBundle(this.extras));
@@ -194,7 +194,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
             lifecycleObserver = (LifecycleOwner owner, Lifecycle.Event event) ->
                     this.onLifecycleChanged(owner, event);
 
-            activity.getLifecycle().a(lifecycleObserver);
+            activity.getLifecycle().addObserver(lifecycleObserver);
         }
 
         return lifecycleRegistry;
@@ -205,7 +205,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
      * sees views after restoration. bundle must be non-null.
      */
     public final void attachView(View view, Bundle bundle) {
-        LOG.j("attach({})", config);
+        LOG.debug("attach({})", config);
 
         viewBinder = ViewBinder.from(view);
         viewBinder.attached = true;
@@ -215,7 +215,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         onRestoreViewState(bundle.getBundle("p:instance"));
     }
 
-    public final void create2(androidx.appcompat.app.c_2 activity,
+    public final void create2(androidx.appcompat.app.AppCompatActivity activity,
                               ScreenConfig screenConfig,
                               HierarchyNode hierarchyNode,
                               ParentInjector injector,
@@ -230,13 +230,13 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         );
     }
 
-    public final void createWithCallbacks(androidx.appcompat.app.c_2 a,
+    public final void createWithCallbacks(androidx.appcompat.app.AppCompatActivity a,
                                           ScreenConfig model,
                                           HierarchyNode parent,
                                           ParentInjector injector,
                                           Bundle state,
                                           CreateCallback callback) {
-        LOG.j("create({})", model);
+        LOG.debug("create({})", model);
 
         this.activity = Objects.requireNonNull(a);
         this.config = Objects.requireNonNull(model);
@@ -271,11 +271,11 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void destroy2() {
-        LOG.j("destroy({})", config);
+        LOG.debug("destroy({})", config);
         // A null arguments field marks the presenter as never created or already destroyed, so a
         // second destroy2 only logs.
         if (arguments == null) {
-            LOG.n("not created");
+            LOG.warn("not created");
             return;
         }
 
@@ -301,7 +301,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         lifecycleState = Lifecycle.State.DESTROYED;
         if (lifecycleRegistry != null) {
             Lifecycle registry = activity.getLifecycle();
-            registry.c(lifecycleObserver);
+            registry.removeObserver(lifecycleObserver);
             lifecycleObserver = null;
             updateLifecycleState(registry.getCurrentState());
         }
@@ -310,9 +310,9 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void detach2() {
-        LOG.j("detach({})", config);
+        LOG.debug("detach({})", config);
         if (viewBinder == null) {
-            LOG.n("not attached");
+            LOG.warn("not attached");
             return;
         }
 

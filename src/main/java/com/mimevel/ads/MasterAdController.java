@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +23,7 @@ import java.util.Set;
 public final class MasterAdController implements AdBanner {
 
 
-    private static final w3.d_2 LOG = w3.f_2.k("MasterAdController");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("MasterAdController");
 
     private final Activity activity;
     private AdConfig config;
@@ -38,7 +38,7 @@ public final class MasterAdController implements AdBanner {
     private static final AdController DISABLED_CONTROLLER = new AdController() {
     };
 
-    private final u_2<AdPolicy> status = new u_2<>();
+    private final MutableLiveData<AdPolicy> status = new MutableLiveData<>();
 
     private final AdHost interstitialController = new AdHost() {
         @Override
@@ -70,23 +70,23 @@ public final class MasterAdController implements AdBanner {
         this.activity = host;
         this.controller = DISABLED_CONTROLLER;
         this.config = AdConfig.DEFAULT_CONFIG;
-        status.l(AdPolicy.DISABLED);
+        status.setValue(AdPolicy.DISABLED);
         // Lifecycle events are forwarded to the current controller. After destroy, the no-op
         // controller takes over.
-        host.E().a(new DefaultLifecycleObserver() {
+        host.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 controller.resume();
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 controller.destroy();
                 controller = DISABLED_CONTROLLER;
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
                 controller.pause();
             }
         });
@@ -122,16 +122,16 @@ public final class MasterAdController implements AdBanner {
 
     private void setStatus(AdPolicy enabledStatus, AdConfig newConfig) {
         // When neither policy nor config has changed, the working controller is not torn down.
-        if (status.e() == Objects.requireNonNull(enabledStatus) && config.equals(Objects.requireNonNull(newConfig))) {
+        if (status.getValue() == Objects.requireNonNull(enabledStatus) && config.equals(Objects.requireNonNull(newConfig))) {
             return;
         }
-        LOG.j("setStatus(enabledStatus={})", enabledStatus);
+        LOG.debug("setStatus(enabledStatus={})", enabledStatus);
         // The old controller is disabled and destroyed before its replacement starts.
         controller.setEnabled(false);
         controller.destroy();
         controller = startController(enabledStatus, newConfig);
         config = newConfig;
-        status.l(enabledStatus);
+        status.setValue(enabledStatus);
         // Pending rewarded requests wait until the status is enabled and are retried on every
         // status change.
         loadRewardedAds();
@@ -141,10 +141,10 @@ public final class MasterAdController implements AdBanner {
         if (pendingRewardedIds.isEmpty()) {
             return;
         }
-        if (!Objects.requireNonNull(status.e()).isEnabled()) {
+        if (!Objects.requireNonNull(status.getValue()).isEnabled()) {
             return;
         }
-        final o1.g_2 adRequest = AdMobHelper.createAdRequest(status.e());
+        final o1.g_2 adRequest = AdMobHelper.createAdRequest(status.getValue());
         for (final String adId : pendingRewardedIds) {
             if (loadingRewardedIds.contains(adId)) {
                 continue;
@@ -157,19 +157,19 @@ public final class MasterAdController implements AdBanner {
                 // Every requested id must have a unit id in the config extras.
                 throw new IllegalStateException();
             }
-            LOG.z("Loading rewarded ad: {}", adId);
+            LOG.trace("Loading rewarded ad: {}", adId);
             loadingRewardedIds.add(adId);
             J1.c_2.b(activity, adUnitId, adRequest, new J1.d_2() {
                 @Override
                 public void b(J1.c_2 rewardedAd) {
-                    LOG.z("Rewarded ad loaded: {}", adId);
+                    LOG.trace("Rewarded ad loaded: {}", adId);
                     loadingRewardedIds.remove(adId);
                     loadedRewardedAds.put(adId, rewardedAd);
                 }
 
                 @Override
                 public void a(o1.m_2 loadAdError) {
-                    LOG.v("Failed to load rewarded ad {}: {}", adId, loadAdError);
+                    LOG.warn("Failed to load rewarded ad {}: {}", adId, loadAdError);
                     // A failed id only leaves the in-flight set. It is not loaded again unless it
                     // is requested again.
                     loadingRewardedIds.remove(adId);

@@ -60,7 +60,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.z_2;
+import androidx.core.view.MenuProvider;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -72,13 +72,13 @@ import java.util.concurrent.TimeUnit;
 public class GamePresenter extends BasePuzzleFragment
     implements Loadable,
         TimerListener,
-        androidx.core.view.A_2,
+        androidx.core.view.MenuProvider,
         DialogResumePauseListener,
         DialogVisibilityListener,
         ConfirmStartDialog.StartHandler,
         ConfirmDeleteDialog.ConfirmHandler,
         ThemeChoiceDialog.ThemeListener {
-  private static final w3.d_2 LOG = w3.f_2.k("GamePresenter");
+  private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");
 
   /**
    * Handler message 2 fires after this much inactivity and runs onPuzzleRestored; touches, menu
@@ -105,8 +105,8 @@ public class GamePresenter extends BasePuzzleFragment
   private StartGameRequest puzzleId;
 
   @Override
-  public void p(Menu menu) {
-    z_2.a(this, menu);
+  public void onMenuClosed(Menu menu) {
+    MenuProvider.super.onMenuClosed(menu);
   }
 
   private String getTitle() {
@@ -189,7 +189,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openCongratsScreen() {
-    LOG.m("Opening congrats screen...");
+    LOG.notice("Opening congrats screen...");
     String message = getCongratsMessage();
     navigator.openCongrats2(puzzleId, message, stopwatch.getElapsed());
   }
@@ -215,7 +215,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openSettingsScreen() {
-    LOG.m("Opening settings screen...");
+    LOG.notice("Opening settings screen...");
     navigator.openSettings2();
   }
 
@@ -264,7 +264,7 @@ public class GamePresenter extends BasePuzzleFragment
       // null is passed.
       String duration =
           settings3.isShowTimer() || !hasGameBoard() ? Durations.formatDuration(millis) : null;
-      activity.O().u(duration);
+      activity.getSupportActionBar().setSubtitle(duration);
     }
   }
 
@@ -385,7 +385,7 @@ public class GamePresenter extends BasePuzzleFragment
     autoSavePuzzle();
     showGameControls();
     activity.b0().f();
-    activity.v();
+    activity.supportInvalidateOptionsMenu();
   }
 
   @Override
@@ -471,8 +471,8 @@ public class GamePresenter extends BasePuzzleFragment
 
   @Override
   protected void setupViews() {
-    androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(activity.O());
-    actionBar.w(getTitle());
+    androidx.appcompat.app.ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
+    actionBar.setTitle(getTitle());
   }
 
   @Override
@@ -481,12 +481,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  public void v(Menu menu, MenuInflater inflater) {
+  public void onCreateMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(MenuRes.game, menu);
   }
 
   @Override
-  public void y(Menu menu) {
+  public void onPrepareMenu(Menu menu) {
     // All these items come from one menu resource; if this one is absent the rest are assumed
     // absent too.
     if (menu.findItem(Ids.menu_eliminate_pencil_marks) == null) {
@@ -502,7 +502,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  public boolean n(MenuItem item) {
+  public boolean onMenuItemSelected(MenuItem item) {
     // Any menu action counts as activity for the idle timeout.
     resetIdleTimer();
 
@@ -662,12 +662,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void restoreAutoSave() {
-    LOG.j("Restoring auto-save game {}", puzzleId);
+    LOG.debug("Restoring auto-save game {}", puzzleId);
     // On failure the user is told and the game restarts blank instead of keeping partial state.
     boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history2);
     if (!loaded) {
       actionDispatcher.dispatch(new MessageDialogBuilder(Strings.restore_failed));
-      LOG.n("Unable to restore auto-saved puzzle");
+      LOG.warn("Unable to restore auto-saved puzzle");
       puzzle.reset();
       history2.clear();
       stopwatch.reset();
@@ -675,12 +675,12 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void autoSavePuzzle() {
-    LOG.j("Auto-saving puzzle {}", puzzleId);
+    LOG.debug("Auto-saving puzzle {}", puzzleId);
     autoSaver.save(puzzleId, puzzle, stopwatch, history2);
   }
 
   private void deleteAutoSave() {
-    LOG.j("Deleting auto-save game {}", puzzleId);
+    LOG.debug("Deleting auto-save game {}", puzzleId);
     autoSaver.delete(puzzleId);
   }
 
@@ -727,7 +727,7 @@ public class GamePresenter extends BasePuzzleFragment
     @Described("md:masterPresenter")
     private GamePresenter masterPresenter2;
 
-    @Inject private androidx.appcompat.app.c_2 dialog;
+    @Inject private androidx.appcompat.app.AppCompatActivity dialog;
     @Inject private AppSettings settings4;
 
     private TimerControl timerControl;
@@ -739,7 +739,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     private void updateKeepScreenOn(boolean keepScreenOn) {
       if (puzzleView.getKeepScreenOn() != keepScreenOn) {
-        LOG.w(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
+        LOG.info(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
         puzzleView.setKeepScreenOn(keepScreenOn);
       }
     }
@@ -790,7 +790,7 @@ public class GamePresenter extends BasePuzzleFragment
       boolean congrats = hasCongrats();
       setControlsEnabled(congrats);
       timerControl.setRunning(!congrats);
-      dialog.v();
+      dialog.supportInvalidateOptionsMenu();
     }
 
     @Override

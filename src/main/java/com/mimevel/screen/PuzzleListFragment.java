@@ -42,7 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mimevel.app.Navigator;
 import com.mimevel.widget.MimevelPuzzleView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.concurrent.Future;
@@ -139,7 +139,7 @@ public class PuzzleListFragment
     protected void onBindView(ViewBinder viewBinder, Bundle bundle) {
         ActionBar actionBar = activity.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.v(Strings.puzzleListTitle);
+        actionBar.setTitle(Strings.puzzleListTitle);
 
         ListView listView = viewBinder.findView(android.R.id.list);
         listView.setVerticalFadingEdgeEnabled(true);

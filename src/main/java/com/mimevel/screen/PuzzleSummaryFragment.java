@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mimevel.app.Navigator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shows the results of a puzzle together with options to go back to the puzzle
@@ -171,7 +171,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         ActionBar actionBar = activity.getSupportActionBar();
         // Fails fast if the activity has no support action bar.
         Objects.requireNonNull(actionBar);
-        actionBar.v(Strings.summaryScreenTitle);
+        actionBar.setTitle(Strings.summaryScreenTitle);
 
         applyCardBackground(viewBinder);
         applyCardWidth(viewBinder);
