@@ -1,5 +1,7 @@
 package app.mvp;
 
+import com.mimevel.R;
+
 /**
  * Drawable resource ids from R, held in static fields.
  */

@@ -1,5 +1,7 @@
 package app.mvp;
 
+import com.mimevel.R;
+
 /**
  * View ids from R; animatorTagId is the view tag TransitionManager uses to find and cancel a
  * view's animator.
@@ -18,4 +20,10 @@ public abstract class ViewIds {
     public static int viewIdH = R.id.viewH;
     public static int viewIdI = R.id.viewI;
     public static int viewIdJ = R.id.viewJ;
+
+    /** Tag key under which ViewBinder keeps its per-root view cache. */
+    public static int viewBinderTag = R.id.tag_view_binder;
+    /** The toolbar and the content frame of a screen's root layout (ScreenManager). */
+    public static int TOOLBAR_ID = R.id.toolbar;
+    public static int FRAME_ID = R.id.screen_frame;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.mimevel.R;
+
 public abstract class SoundResources {
 
     /**

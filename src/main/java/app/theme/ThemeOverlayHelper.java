@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.R;
+import com.mimevel.R;
 
 public abstract class ThemeOverlayHelper {
 

@@ -23,7 +23,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 import java.util.Map;
 

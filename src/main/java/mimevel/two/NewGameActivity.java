@@ -16,7 +16,7 @@ import android.widget.Gallery;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 import java.util.HashMap;
 

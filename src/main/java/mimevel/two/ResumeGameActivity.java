@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 public class ResumeGameActivity extends BaseListActivity {
     private static final String className = ResumeGameActivity.class.getName();

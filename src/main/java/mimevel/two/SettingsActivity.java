@@ -8,7 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceGroup;
 
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 public class SettingsActivity extends BasePreferenceActivity {
     public SettingsActivity() {

@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import com.mimevel.R;
+
 /**
  * View ids that the settings layout and fragment views must contain.
  */

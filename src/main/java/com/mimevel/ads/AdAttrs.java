@@ -6,6 +6,7 @@ package com.mimevel.ads;
 public abstract class AdAttrs {
 
     public static int bannerStyle = 0x7f04002f;
+    public static int adBannerStyle = bannerStyle;
 
     public static int bannerLayout = 0x7f040031;
 

@@ -1,5 +1,7 @@
 package com.mimevel.ads;
 
+import com.mimevel.R;
+
 /**
  * These ids are not final, so reassigning one changes it for every later reader.
  * BannerAdController copies two of them into its own constants when it loads.

@@ -24,7 +24,7 @@ import com.mimevel.mvp.ScreenListener;
 import com.mimevel.mvp.util.ListenerSet;
 import com.mimevel.mvp.activity.MvpActivity;
 import com.mimevel.mvp.activity.ScreenController;
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 import java.util.Map;
 

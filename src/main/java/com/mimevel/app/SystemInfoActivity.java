@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 /**
  * Shows the system information fragment under a toolbar with an Up button.
