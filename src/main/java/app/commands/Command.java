@@ -45,7 +45,7 @@ public abstract class Command implements app.history.Command {
 
     protected static Cell readPosition(DataInputStream dis) throws IOException {
         // Reads row then column, the order writePosition writes them.
-        return Cell.of(dis.readUnsignedByte(), dis.readUnsignedByte());
+        return Cell.at(dis.readUnsignedByte(), dis.readUnsignedByte());
     }
 
     protected static Set readPositionSet(DataInputStream dis) throws IOException {

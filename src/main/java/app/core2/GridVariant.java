@@ -1,6 +1,6 @@
 package app.core2;
 
-import app.sudoku.model.PuzzleGrid;
+import app.puzzle.PuzzleGrid;
 import app.sudoku.parse.SudokuParser;
 
 public class GridVariant {

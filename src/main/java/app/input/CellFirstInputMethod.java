@@ -1,9 +1,8 @@
 package app.input;
 
 import app.commands.ClearCommand;
-import app.model.Cell;
-import app.model.CellState;
-import app.type.InputMethodType;
+import app.puzzle.Cell;
+import app.puzzle.CellState;
 
 import android.os.Bundle;
 

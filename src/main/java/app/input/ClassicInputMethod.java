@@ -1,10 +1,9 @@
 package app.input;
 
 import app.commands.SetCellCommand;
-import app.model.CandidateSet;
-import app.model.Cell;
-import app.model.CellState;
-import app.type.InputMethodType;
+import app.puzzle.CandidateSet;
+import app.puzzle.Cell;
+import app.puzzle.CellState;
 
 import android.os.Bundle;
 
@@ -339,7 +338,7 @@ public class ClassicInputMethod implements GameController {
 		
 		// The selected digit is cleared when the cell reports complete, otherwise it follows the
 		// entered digit.
-		if(currentCell.isComplete()) {
+		if(currentCell.isEmpty()) {
 			context.setSelectedDigit(null);
 		}
 		else {

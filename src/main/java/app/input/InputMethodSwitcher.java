@@ -1,7 +1,7 @@
 package app.input;
 
 import app.core2.AppSettings;
-import app.model.Cell;
+import app.puzzle.Cell;
 
 import android.os.Bundle;
 

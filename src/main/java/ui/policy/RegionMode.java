@@ -1,9 +1,9 @@
 package ui.policy;
 
-import model.Cell;
-import model.Puzzle;
-import model.Region;
-import model.RegionKind;
+import app.puzzle.Cell;
+import app.puzzle.Puzzle;
+import app.puzzle.Region;
+import app.puzzle.RegionKind;
 
 import java.util.Collections;
 import java.util.HashSet;

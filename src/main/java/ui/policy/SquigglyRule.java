@@ -8,14 +8,14 @@ import java.util.EnumSet;
  */
 public enum SquigglyRule
 {
-	NEVER(EnumSet.noneOf(model.PuzzleType.class)),
-    STANDARD_SQUIGGLY(EnumSet.of(model.PuzzleType.STANDARD, model.PuzzleType.SQUIGGLY)),
-    REASONABLE(EnumSet.of(model.PuzzleType.STANDARD, model.PuzzleType.STANDARD_X, model.PuzzleType.STANDARD_HYPER, model.PuzzleType.STANDARD_PERCENT, model.PuzzleType.STANDARD_CENTER_DOT, model.PuzzleType.STANDARD_ASTERISK, model.PuzzleType.STANDARD_GIRANDOLA, model.PuzzleType.SQUIGGLY));
+	NEVER(EnumSet.noneOf(app.puzzle.PuzzleType.class)),
+    STANDARD_SQUIGGLY(EnumSet.of(app.puzzle.PuzzleType.STANDARD, app.puzzle.PuzzleType.SQUIGGLY)),
+    REASONABLE(EnumSet.of(app.puzzle.PuzzleType.STANDARD, app.puzzle.PuzzleType.STANDARD_X, app.puzzle.PuzzleType.STANDARD_HYPER, app.puzzle.PuzzleType.STANDARD_PERCENT, app.puzzle.PuzzleType.STANDARD_CENTER_DOT, app.puzzle.PuzzleType.STANDARD_ASTERISK, app.puzzle.PuzzleType.STANDARD_GIRANDOLA, app.puzzle.PuzzleType.SQUIGGLY));
     
     /**
      * EnumSet.contains returns false for null rather than throwing.
      */
-    public boolean appliesTo(model.PuzzleType pt)
+    public boolean appliesTo(app.puzzle.PuzzleType pt)
     {
         return enabledTypes.contains(pt);
     }

@@ -6,10 +6,10 @@ import androidx.collection.LruCache;
 
 import app.sudoku.parse.GridFactory;
 
-import game.Difficulty;
-import game.PuzzleGrid;
-import game.PuzzleSolution;
-import game.PuzzleType;
+import app.puzzle.Difficulty;
+import app.puzzle.PuzzleGrid;
+import app.puzzle.PuzzleSolution;
+import app.puzzle.PuzzleType;
 
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
@@ -137,7 +137,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
             }
 
             private PuzzleGrid createPuzzleGrid(PuzzleSolution solution) {
-                PuzzleGrid grid = new PuzzleGrid(createMatrix(), PuzzleData.this.kind.getStyles().forSize(PuzzleData.this.gridSize));
+                PuzzleGrid grid = new PuzzleGrid(createMatrix(), PuzzleData.this.kind.getStyles().createStyles(PuzzleData.this.gridSize));
                 fillCells(solution, grid);
                 return grid;
             }
@@ -185,7 +185,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
          */
         public static PuzzleData read(DataInputStream input) throws IOException {
             int gridSize = input.readByte();
-            PuzzleType kind = PuzzleType.fromCode(input.readByte());
+            PuzzleType kind = PuzzleType.fromId(input.readByte());
             short entryCount = input.readShort();
 
             PuzzleData puzzleData = new PuzzleData(gridSize, kind, entryCount);

@@ -1,8 +1,8 @@
 package app.puzzle.assets;
 
-import game.Difficulty;
-import game.PuzzleGrid;
-import game.PuzzleSolution;
+import app.puzzle.Difficulty;
+import app.puzzle.PuzzleGrid;
+import app.puzzle.PuzzleSolution;
 
 public class Puzzle {
     private final Difficulty difficulty;

@@ -1,8 +1,8 @@
 package app.sudoku.parse;
 
-import app.sudoku.model.CellStyle;
-import app.sudoku.model.ExtraKind;
-import app.sudoku.model.PuzzleGrid;
+import app.puzzle.CellStyle;
+import app.puzzle.ExtraKind;
+import app.puzzle.PuzzleGrid;
 
 /**
  * Parses a Sudoku puzzle from its text form.
@@ -65,7 +65,7 @@ public abstract class SudokuParser {
                 if (digit < 0 || digit >= size)
                     throw new IllegalArgumentException();
 
-                grid.setDigit(i, j, digit);
+                grid.setValue(i, j, digit);
             }
         }
 
@@ -82,7 +82,7 @@ public abstract class SudokuParser {
      */
     private static int[][] parseDigits(int size, String c) {
         if (c.length() == 0) {
-            return GridFactory.createEmpty(size);
+            return GridFactory.createMatrix(size);
         } else if (c.length() != size * size) {
             throw new IllegalArgumentException();
         }

@@ -7,15 +7,15 @@ import app.core2.Ids;
 import app.core2.ModelRegistry;
 import app.core2.UiHelper;
 import app.dialog.DialogController;
-import game.Cell;
-import game.Difficulty;
-import game.HighlightSet;
-import game.Puzzle;
+import app.puzzle.Cell;
+import app.puzzle.Difficulty;
+import app.puzzle.HighlightSet;
+import app.puzzle.Puzzle;
 import app.history.Command;
 import app.ui.tag.Inject;
 import app.mvp.BasePresenter;
 import app.mvp.ViewBinder;
-import tips.InputMethodType;
+import app.input.InputMethodType;
 
 import android.os.Bundle;
 
@@ -64,7 +64,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
                 return Collections.emptySet();
             }
 
-            return settings2.getAutoPencilErase().getAffectedCells(puzzle, cell, digit);
+            return settings2.getAutoPencilErase().collectRegions(puzzle, cell, digit);
         }
     });
 

@@ -27,8 +27,8 @@ import app.ui.tag.Described;
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
 
-import app.model.Puzzle;
-import app.model.PuzzleType;
+import app.puzzle.Puzzle;
+import app.puzzle.PuzzleType;
 
 import app.storage.Database;
 import app.storage.StartGameRequest;
@@ -37,7 +37,7 @@ import app.timer.Stopwatch;
 import app.timer.TimerControl;
 import app.timer.TimerListener;
 
-import app.hints.InputMethodType;
+import app.input.InputMethodType;
 
 import app.feedback.MessageOptions;
 
@@ -757,7 +757,7 @@ public class GamePresenter extends BasePuzzleFragment
       pencilButton.setEnabled(enabled);
       clearButton.setEnabled(enabled);
       highlightButton.setEnabled(enabled);
-      for (int i = 0, n = puzzle.getDigitCount(); i < n; i++) {
+      for (int i = 0, n = puzzle.getSize(); i < n; i++) {
         digitButtons[i].setEnabled(enabled);
       }
     }

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.dialog.SuppliedLocation;
-import input.InputMethodType;
+import app.input.InputMethodType;
 
 /**
  * This is the charter that configures HintDialog.

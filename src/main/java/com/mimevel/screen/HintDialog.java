@@ -8,7 +8,7 @@ import app.dialog.DialogPresenter;
 
 import app.core2.Strings;
 
-import app.hints.InputMethodType;
+import app.input.InputMethodType;
 
 import app.markup.MarkupParser;
 

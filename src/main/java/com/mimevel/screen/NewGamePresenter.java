@@ -45,9 +45,9 @@ import app.puzzle.assets.AssetUris;
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
 
-import puzzle.Difficulty;
-import puzzle.Puzzle;
-import puzzle.PuzzleGrid;
+import app.puzzle.Difficulty;
+import app.puzzle.Puzzle;
+import app.puzzle.PuzzleGrid;
 
 import theme.PuzzleTheme;
 

@@ -5,11 +5,11 @@ import app.core2.AppSettings;
 import app.core2.Ids;
 import app.core2.MenuRes;
 import app.core2.ModelRegistry;
-import game.Cell;
-import game.CellState;
-import game.Difficulty;
-import game.HighlightSet;
-import game.Puzzle;
+import app.puzzle.Cell;
+import app.puzzle.CellState;
+import app.puzzle.Difficulty;
+import app.puzzle.HighlightSet;
+import app.puzzle.Puzzle;
 import app.history.Command;
 import app.ui.tag.Described;
 import app.ui.tag.Inject;
@@ -18,7 +18,7 @@ import app.input.InputContext;
 import app.mvp.BasePresenter;
 import app.mvp.ViewBinder;
 import res.Attrs;
-import tips.InputMethodType;
+import app.input.InputMethodType;
 import app.util.DisplayUtil;
 
 import android.app.Activity;
@@ -391,7 +391,7 @@ public class PuzzleFragment extends BasePresenter
 
     @Override
     public CellState getPossibleValues(Cell cell) {
-        return puzzle.getCellState(cell);
+        return puzzle.getCell(cell);
     }
 
     @Override
@@ -460,15 +460,15 @@ public class PuzzleFragment extends BasePresenter
     public boolean tryMove(Cell cell, CellState state) {
         // Only a single value in the last unsolved cell can finish the puzzle; every other move
         // returns false.
-        if (state.isSingleValue() && puzzle.getUnsolvedCount() == 1) {
-            CellState oldState = puzzle.getCellState(cell);
+        if (state.hasValue() && puzzle.getUnsolvedCount() == 1) {
+            CellState oldState = puzzle.getCell(cell);
             // The state is applied just long enough to test isSolved; finally puts back the old
             // state, so the puzzle is unchanged even if the test throws.
             try {
-                puzzle.setCellState(cell, state);
+                puzzle.setCell(cell, state);
                 return puzzle.isSolved();
             } finally {
-                puzzle.setCellState(cell, oldState);
+                puzzle.setCell(cell, oldState);
             }
         }
         return false;
@@ -476,7 +476,7 @@ public class PuzzleFragment extends BasePresenter
 
     @Override
     public boolean canEditCell(Cell cell) {
-        return puzzle.isEditable(cell.row, cell.col);
+        return !puzzle.isGiven(cell.row, cell.column);
     }
 
     @Override

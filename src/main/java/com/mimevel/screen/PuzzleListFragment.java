@@ -11,15 +11,14 @@ import flow.Direction;
 import app.ui.tag.Inject;
 import app.mvp.BasePresenter;
 import app.mvp.ViewBinder;
-import puzzle.Puzzle;
-import assets.PuzzleData;
+import app.puzzle.Puzzle;
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
 import task.TaskResult;
 import app.core2.AnalyticsEvents;
 import app.core2.AppSettings;
 import app.core2.UiHelper;
-import puzzle.PuzzleType;
+import app.puzzle.PuzzleType;
 import app.util.DisplayUtil;
 import app.util.Durations;
 import app.view.CursorResourceAdapter;
@@ -196,7 +195,7 @@ public class PuzzleListFragment
 
         private Puzzle createPuzzle(String source, int number) {
             PuzzleProvider descriptor = loadDescriptor(source);
-            PuzzleData puzzle = descriptor.getPuzzle(number);
+            app.puzzle.assets.Puzzle puzzle = descriptor.getPuzzle(number);
             return new Puzzle("", puzzle.getGrid(), null, puzzle.getDifficulty());
         }
 

@@ -1,7 +1,7 @@
 package com.mimevel.widget;
 
-import model.Cell;
-import model.Puzzle;
+import app.puzzle.Cell;
+import app.puzzle.Puzzle;
 
 import app.util.ColorAccumulator;
 import app.util.DisplayUtil;

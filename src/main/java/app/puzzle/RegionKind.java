@@ -1,0 +1,8 @@
+package app.puzzle;
+
+public enum RegionKind {
+    ROW,
+    COLUMN,
+    BLOCK,
+    EXTRA
+}
