@@ -37,7 +37,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         ft.setCustomAnimations(DrawableIds.drawableId2, DrawableIds.drawableId3, DrawableIds.drawableId3, DrawableIds.drawableId1);
-        ft.add(ViewIds.fragmentContainerId, f);
+        ft.replace(ViewIds.fragmentContainerId, f);
         ft.commitAllowingStateLoss();
     }
 
