@@ -29,7 +29,11 @@ import com.mimevel.ads.AdStrings;
 import com.mimevel.ads.AdStyles;
 import com.mimevel.ads.AdViewIds;
 
-import Q2.e_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Objects;
 
@@ -62,7 +66,7 @@ public class AdConsentHelper {
     private final AppCompatActivity activity;
     private final SharedPreferences preferences;
 
-    private final Q2.c_2 consentInformation;
+    private final ConsentInformation consentInformation;
 
     /**
      * These flags keep update, form and dialog flows from overlapping. They are touched only on
@@ -82,7 +86,7 @@ public class AdConsentHelper {
         Context appContext = activity.getApplicationContext();
         this.activity = activity;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-        this.consentInformation = Q2.f_2.a(appContext);
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(appContext);
         // getInstance adds this helper to instances only after the constructor returns, so the
         // count excludes it. The refresh runs only when exactly one other helper is registered.
         if (instances.size() == 1) {
@@ -127,8 +131,8 @@ public class AdConsentHelper {
 
     public boolean isPrivacyOptionsRequired() {
         checkMainThread();
-        Q2.c_2.c_3 status = consentInformation.b();
-        return status == Q2.c_2.c_3.REQUIRED;
+        ConsentInformation.PrivacyOptionsRequirementStatus status = consentInformation.getPrivacyOptionsRequirementStatus();
+        return status == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public void showConsentDialog(String message, Runnable onConsented) {
@@ -146,7 +150,7 @@ public class AdConsentHelper {
             log.info("Already showing dialog or form!");
             return;
         }
-        if (!consentInformation.a()) {
+        if (!consentInformation.isConsentFormAvailable()) {
             log.warn("Consent form is not available!");
             return;
         }
@@ -197,7 +201,7 @@ public class AdConsentHelper {
             log.info("Already showing dialog or form!");
             return;
         }
-        if (!consentInformation.a()) {
+        if (!consentInformation.isConsentFormAvailable()) {
             log.warn("Consent form is not available!");
             return;
         }
@@ -241,16 +245,16 @@ public class AdConsentHelper {
         // arrives blocks further updates.
         consentInfoUpdating = true;
 
-        Q2.d_2 params = new Q2.d_2.a_2()
-                .b(options.tagForUnderAge)
-                .a();
-        Q2.c_2.b_2 onConsentUpdateSuccess = this::postConsentInfoUpdated;
-        Q2.c_2.a_2 onConsentUpdateFailure = this::postConsentInfoError;
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(options.tagForUnderAge)
+                .build();
+        ConsentInformation.OnConsentInfoUpdateSuccessListener onConsentUpdateSuccess = this::postConsentInfoUpdated;
+        ConsentInformation.OnConsentInfoUpdateFailureListener onConsentUpdateFailure = this::postConsentInfoError;
 
         log.info("Requesting consent info update");
         // The callbacks may arrive on any thread; the post methods forward them to the main
         // thread.
-        consentInformation.c(activity, params, onConsentUpdateSuccess, onConsentUpdateFailure);
+        consentInformation.requestConsentInfoUpdate(activity, params, onConsentUpdateSuccess, onConsentUpdateFailure);
     }
 
     public ConsentStatusLiveData getConsentLiveData() {
@@ -264,7 +268,7 @@ public class AdConsentHelper {
      */
     private void loadAndShowForm() {
         log.debug("loadAndShow()");
-        if (!consentInformation.a()) {
+        if (!consentInformation.isConsentFormAvailable()) {
             log.info("Consent form is not available");
             return;
         }
@@ -276,14 +280,14 @@ public class AdConsentHelper {
         formLoading = true;
         log.info("Loading consent form");
 
-        Q2.f_2.b_2 onFormReady = this::showConsentForm;
-        Q2.f_2.a_2 onFormError = this::postFormLoadFailed;
-        Q2.f_2.b(activity, onFormReady, onFormError);
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener onFormReady = this::showConsentForm;
+        UserMessagingPlatform.OnConsentFormLoadFailureListener onFormError = this::postFormLoadFailed;
+        UserMessagingPlatform.loadConsentForm(activity, onFormReady, onFormError);
     }
 
-    private void showConsentForm(Q2.b_2 consentForm) {
+    private void showConsentForm(ConsentForm consentForm) {
         log.info("Showing consent form");
-        consentForm.a(activity, this::postFormShowResult);
+        consentForm.show(activity, this::postFormShowResult);
     }
 
     private void onConsentFormButtonClicked(AppCompatDialog dialog, View v) {
@@ -326,15 +330,15 @@ public class AdConsentHelper {
         runOnMainThread(this::onConsentInfoUpdated);
     }
 
-    private void postConsentInfoError(e_2 formError) {
+    private void postConsentInfoError(FormError formError) {
         runOnMainThread(() -> onConsentInfoError(formError));
     }
 
-    private void postFormLoadFailed(e_2 formError) {
+    private void postFormLoadFailed(FormError formError) {
         runOnMainThread(() -> onFormLoadFailed(formError));
     }
 
-    private void postFormShowResult(e_2 formError) {
+    private void postFormShowResult(FormError formError) {
         runOnMainThread(() -> onFormShowResult(formError));
     }
 
@@ -344,29 +348,29 @@ public class AdConsentHelper {
         updateLiveData();
     }
 
-    private void onConsentInfoError(e_2 formError) {
+    private void onConsentInfoError(FormError formError) {
         handleConsentInfoError(formError);
     }
 
-    private void onFormLoadFailed(e_2 formError) {
+    private void onFormLoadFailed(FormError formError) {
         handleFormLoadFailed(formError);
     }
 
-    private void onFormShowResult(e_2 formError) {
+    private void onFormShowResult(FormError formError) {
         handleFormShowResult(formError);
     }
 
-    private void handleConsentInfoError(e_2 formError) {
+    private void handleConsentInfoError(FormError formError) {
         consentInfoUpdating = false;
-        log.warn("Error updating consent info; error code={}, message={}", formError.a(), formError.b());
+        log.warn("Error updating consent info; error code={}, message={}", formError.getErrorCode(), formError.getMessage());
     }
 
-    private void handleFormLoadFailed(e_2 formError) {
+    private void handleFormLoadFailed(FormError formError) {
         formLoading = false;
         if (formError == null) {
             log.warn("Error loading consent form; formError = null!");
         } else {
-            log.warn("Error loading consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error loading consent form; error code={}, message={}", formError.getErrorCode(), formError.getMessage());
         }
     }
 
@@ -374,14 +378,14 @@ public class AdConsentHelper {
      * A null error means the form closed normally. Forced consent is then cleared and the consent
      * status refreshed.
      */
-    private void handleFormShowResult(e_2 formError) {
+    private void handleFormShowResult(FormError formError) {
         formLoading = false;
         if (formError == null) {
             log.info("Consent form dismissed");
             setForcedConsent(false);
             updateLiveData();
         } else {
-            log.warn("Error showing consent form; error code={}, message={}", formError.a(), formError.b());
+            log.warn("Error showing consent form; error code={}, message={}", formError.getErrorCode(), formError.getMessage());
         }
     }
 
@@ -417,8 +421,8 @@ public class AdConsentHelper {
         AdsStatus adsStatus = refreshTcfData().getAdsConsentStatus();
         log.debug("Consented to see ads: {}", adsStatus);
         log.debug("Privacy options requirement = {}",
-                consentInformation.b());
-        log.debug("Can request ads: {}", consentInformation.d());
+                consentInformation.getPrivacyOptionsRequirementStatus());
+        log.debug("Can request ads: {}", consentInformation.canRequestAds());
 
         consentLiveData.postConsentStatus(new ConsentStatus(formStatus, adsStatus));
     }
@@ -461,7 +465,7 @@ public class AdConsentHelper {
 
     private FormStatus getFormStatus() {
         // Codes other than 1, 2 and 3 map to UNKNOWN.
-        switch (consentInformation.e()) {
+        switch (consentInformation.getConsentStatus()) {
             case 2:
                 return FormStatus.CONSENT_REQUIRED;
             case 1:

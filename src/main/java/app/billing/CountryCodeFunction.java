@@ -13,6 +13,6 @@ public final class CountryCodeFunction implements java.util.function.Function {
     @Override
     public final Object apply(Object object) {
         return GooglePlayBillingRepository.createProductParams(
-                this.countryCode, (String) object);
+                (String) object, this.countryCode);
     }
 }

@@ -20,18 +20,18 @@ public abstract class DelegatingEntitlementProvider implements EntitlementProvid
     }
 
     @Override
-    public void connect() {
-        delegate.connect();
+    public void refreshProductDetails() {
+        delegate.refreshProductDetails();
     }
 
     @Override
-    public void disconnect() {
-        delegate.disconnect();
+    public void refreshPurchases() {
+        delegate.refreshPurchases();
     }
 
     @Override
-    public void registerObserver(LifecycleOwner lifecycleOwner,
+    public void observePurchaseFailures(LifecycleOwner lifecycleOwner,
                                  ResultCallback resultCallback) {
-        delegate.registerObserver(lifecycleOwner, resultCallback);
+        delegate.observePurchaseFailures(lifecycleOwner, resultCallback);
     }
 }

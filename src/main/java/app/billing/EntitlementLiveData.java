@@ -31,7 +31,7 @@ public final class EntitlementLiveData extends LiveData {
      * Registers through the manager and not as a LiveData observer. The observer is then called by
      * notifyProductObservers, not on every setEntitlement.
      */
-    public void observe(LifecycleOwner lifecycleOwner, ProductEntitlementObserver productEntitlementObserver) {
+    public void observePurchaseCompleted(LifecycleOwner lifecycleOwner, ProductEntitlementObserver productEntitlementObserver) {
         manager.observeProduct(lifecycleOwner, productId, productEntitlementObserver);
     }
 

@@ -176,7 +176,7 @@ abstract class EntitlementManager implements EntitlementProvider {
     }
 
     @Override
-    public final void registerObserver(
+    public final void observePurchaseFailures(
             LifecycleOwner lifecycleOwner, ResultCallback resultCallback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException();

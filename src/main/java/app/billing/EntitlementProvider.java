@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public interface EntitlementProvider {
 
-    void connect();
+    void refreshProductDetails();
 
-    void disconnect();
+    void refreshPurchases();
 
-    void registerObserver(LifecycleOwner lifecycleOwner, ResultCallback resultCallback);
+    void observePurchaseFailures(LifecycleOwner lifecycleOwner, ResultCallback resultCallback);
 
     EntitlementLiveData getEntitlement(String productId);
 }

@@ -13,10 +13,10 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import billingapi.AcknowledgeParams;
-import billingapi.ConfigParams;
-import billingapi.ConnectionListener;
-import billingapi.PurchaseQueryParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.GetBillingConfigParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.time.Instant;
 import java.util.Objects;
@@ -72,14 +72,14 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         purchasesLoaded = false;
         connecting = true;
         billingUnavailable = false;
-        final ConnectionListener startConnectionListener = new ConnectionListener() {
+        final BillingClientStateListener startConnectionListener = new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(final BillingResult billingResult) {
+            public void onBillingSetupFinished(final BillingResult billingResult) {
                 runOnMainThread(() -> onBillingSetupFinished2(billingResult));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 runOnMainThread(() -> onBillingServiceDisconnected2());
             }
         };
@@ -156,7 +156,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
 
     private void updateBillingConfig2() {
         logger.trace("updateBillingConfig()");
-        final ConfigParams params = ConfigParams.newBuilder().build();
+        final GetBillingConfigParams params = GetBillingConfigParams.newBuilder().build();
         if (!isFeatureSupported("ggg")) {
             logger.info("Billing config is not available!");
             return;
@@ -196,7 +196,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             logger.info("Purchases query of '{}' already in progress", productType);
             return;
         }
-        final PurchaseQueryParams params = PurchaseQueryParams.newBuilder().setProductType(productType).build();
+        final QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(productType).build();
         billingClient.queryPurchasesAsync(params, (result, purchases) -> postPurchasesReceived(productType, result, purchases));
     }
 
@@ -296,7 +296,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             logger.info("Acknowledgement of '{}' already in progress", productId);
             return;
         }
-        final AcknowledgeParams params = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.acknowledgePurchase(params, billingResult -> postAcknowledgeResult(productId, billingResult));
     }
 
@@ -375,7 +375,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     public void showPurchaseFlow(final Entitlement entitlement, final Activity activity) {
         logger.debug("purchase(entitlement={}, activity={})", entitlement, activity);
         final GooglePlayEntitlement googleEntitlement = (GooglePlayEntitlement) entitlement;
-        final List productDetailsParams = ImmutableList.of(
+        final List productDetailsParams = SingletonList.singletonList(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(Objects.requireNonNull(googleEntitlement.getProductDetails()))
                 .build()
@@ -415,7 +415,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         return (Set) purchases.stream().filter(new PurchaseFilter(this)).collect(Collectors.toSet());
     }
 
-    public static boolean isVerifiedPurchase(final GooglePlayBillingRepository repository, final Purchase purchase) {
+    public static boolean isPurchaseVerified(final GooglePlayBillingRepository repository, final Purchase purchase) {
         return repository.verifyPurchase(purchase);
     }
 
@@ -435,7 +435,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         return valid;
     }
 
-    public static void storeProductDetails(final GooglePlayBillingRepository repository, final ProductDetails productDetails) {
+    public static void cacheProductDetails(final GooglePlayBillingRepository repository, final ProductDetails productDetails) {
         repository.putProductDetails(productDetails);
     }
 
@@ -443,7 +443,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         productDetailsByProduct.put(productDetails.getProductId(), productDetails);
     }
 
-    public static void storePurchase(final GooglePlayBillingRepository repository, final Purchase purchase) {
+    public static void cachePurchase(final GooglePlayBillingRepository repository, final Purchase purchase) {
         repository.putPurchase(purchase);
     }
 
@@ -533,10 +533,10 @@ final class GooglePlayBillingRepository extends EntitlementManager {
             if (billingUnavailable) return false;
             if (productDetails == null) return false;
             if (purchase != null) return false;
-            if (billingCountry != null && BillingPolicy.isResponsibleForCountryCode(billingCountry)) {
+            if (billingCountry != null && TaxResponsibility.isResponsibleForCountryCode(billingCountry)) {
                 return true;
             }
-            if (BillingPolicy.isResponsibleForPurchase(productDetails)) {
+            if (TaxResponsibility.isResponsibleForPurchase(productDetails)) {
                 return true;
             }
             return false;
@@ -598,7 +598,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
 
     private static QueryProductDetailsParams.Product buildProductParams(final String productId,
                                                                   final String productType) {
-        return QueryProductDetailsParams.Product.newBuilder().c(productId).b(productType).build();
+        return QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(productType).build();
     }
 
     private static String describeProductDetails(final ProductDetails productDetails) {
@@ -616,7 +616,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     private static String describeOffer(final ProductDetails productDetails) {
         final ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
         if (oneTimePurchaseOfferDetails != null) {
-            return String.format(Locale.US, "{price=%s}", oneTimePurchaseOfferDetails.a());
+            return String.format(Locale.US, "{price=%s}", oneTimePurchaseOfferDetails.getFormattedPrice());
         }
         final List subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
         if (subscriptionOfferDetails != null) {
@@ -664,6 +664,6 @@ final class GooglePlayBillingRepository extends EntitlementManager {
 
     private static String describePricingPhase(final ProductDetails.PricingPhase pricingPhase) {
         return String.format(Locale.US, "{period=%s,cycleCount=%s,recurrence=%s,price=%s}",
-                pricingPhase.getBillingPeriod(), pricingPhase.getBillingCycleCount(), pricingPhase.getRecurrenceMode(), pricingPhase.c());
+                pricingPhase.getBillingPeriod(), pricingPhase.getBillingCycleCount(), pricingPhase.getRecurrenceMode(), pricingPhase.getFormattedPrice());
     }
 }

@@ -20,7 +20,7 @@ public final class ProductDetailsFunction implements Function {
 
     @Override
     public final Object apply(final Object offerDetails) {
-        return BillingPolicy.mapProductDetails(productDetails, productId, (String) offerDetails);
+        return TaxResponsibility.isResponsibleForCurrency(productDetails, productId, (String) offerDetails);
     }
 
     public Function compose(final Function function) {

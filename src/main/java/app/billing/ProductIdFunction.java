@@ -16,7 +16,7 @@ public final class ProductIdFunction implements Function {
 
     @Override
     public final Object apply(final Object productKey) {
-        return BillingPolicy.mapProduct(productId, (String) productKey);
+        return TaxResponsibility.isResponsibleForCountry(productId, (String) productKey);
     }
 
     public Function compose(final Function function) {

@@ -122,14 +122,14 @@ abstract class TaxResponsibility {
      * for a subscription. Gives null for any other product type, or when there is no offer.
      */
     private static String extractCurrencyCode(ProductDetails productDetails) {
-        String productType = productDetails.d();
+        String productType = productDetails.getProductType();
         if (productType.equals("inapp")) {
             ProductDetails.OneTimePurchaseOfferDetails details =
-                    productDetails.b();
-            return details == null ? null : details.b();
+                    productDetails.getOneTimePurchaseOfferDetails();
+            return details == null ? null : details.getPriceCurrencyCode();
         } else if (productType.equals("subs")) {
             List<ProductDetails.SubscriptionOfferDetails> offerDetailsList =
-                    productDetails.e();
+                    productDetails.getSubscriptionOfferDetails();
             if (offerDetailsList == null) {
                 return null;
             }
@@ -137,10 +137,10 @@ abstract class TaxResponsibility {
             // Offers with no pricing phases are skipped, so the first offer that has a phase
             // decides.
             for (ProductDetails.SubscriptionOfferDetails offerDetails : offerDetailsList) {
-                List<ProductDetails.PricingPhase> phases = offerDetails.a().a();
+                List<ProductDetails.PricingPhase> phases = offerDetails.getPricingPhases().getPricingPhaseList();
                 // only the first pricing phase of an offer is looked at
                 for (ProductDetails.PricingPhase phase : phases) {
-                    return phase.d();
+                    return phase.getPriceCurrencyCode();
                 }
             }
         }
@@ -166,7 +166,7 @@ abstract class TaxResponsibility {
 
     private static Boolean checkCurrencyResponsibility(
             ProductDetails productDetails, String currencyCode, String countryCode) {
-        LOG.debug("Checking tax responsibility for product {}", productDetails.c());
+        LOG.debug("Checking tax responsibility for product {}", productDetails.getProductId());
 
         LOG.debug("Currency code: {}", currencyCode);
 

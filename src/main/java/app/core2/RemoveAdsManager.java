@@ -49,4 +49,12 @@ public class RemoveAdsManager extends DelegatingEntitlementProvider {
 	public EntitlementLiveData getRemoveAdsPurchase() {
 		return getEntitlement(PROD_REMOVE_ADS);
 	}
+
+	/**
+	 * Asks the store again for the purchases and the product details.
+	 */
+	public void refresh() {
+		refreshPurchases();
+		refreshProductDetails();
+	}
 }

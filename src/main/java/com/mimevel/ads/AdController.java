@@ -4,11 +4,11 @@ package com.mimevel.ads;
  * Adds start, resume, pause and destroy to the banner and host contracts.
  */
 interface AdController extends AdBanner, AdHost {
-    void start();
+    default void start() { AdLifecycles.onCreate(this); }
 
-    void resume();
+    default void resume() { AdLifecycles.onResume(this); }
 
-    void pause();
+    default void pause() { AdLifecycles.onPause(this); }
 
-    void destroy();
+    default void destroy() { AdLifecycles.onDestroy(this); }
 }

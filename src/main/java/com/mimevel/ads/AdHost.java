@@ -7,9 +7,9 @@ public interface AdHost {
     /**
      * Contract for ad hosts; default behaviour lives in AdDefaults.
      */
-    boolean isSuppressed();
+    default boolean isSuppressed() { return AdDefaults.isSuppressedDefault(this); }
 
-    void runWhenReady(Runnable runnable);
+    default void runWhenReady(Runnable runnable) { AdDefaults.runIfPresent(this, runnable); }
 
-    boolean shouldShowInterstitial();
+    default boolean shouldShowInterstitial() { return AdDefaults.shouldShowInterstitialDefault(this); }
 }

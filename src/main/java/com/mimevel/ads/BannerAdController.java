@@ -188,7 +188,7 @@ class BannerAdController implements AdController {
 
     private AdSize createAdSize(Activity activity) {
         int adWidth = getAdWidthDp(activity);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -248,7 +248,7 @@ class BannerAdController implements AdController {
      * banner style attribute.
      */
     private void styleAdView(AdView adView) {
-        int[] attrs = new int[]{AdAttrs.adBannerStyle};
+        int[] attrs = new int[]{AdAttrs.bannerStyle};
         TypedArray typedArray = context.obtainStyledAttributes(attrs);
         int resourceId = typedArray.getResourceId(0, 0);
         typedArray.recycle();

@@ -7,7 +7,14 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 
@@ -22,7 +29,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
 
     private boolean loading = false;
 
-    private B1.a_2 loadedAd;
+    private InterstitialAd loadedAd;
 
     private boolean showing = false;
 
@@ -86,12 +93,12 @@ final class InterstitialsBannersAdController extends BannerAdController {
         LOG.debug("Setting up sound...");
         if (getConfig().isAutoRefreshEnabled()) {
             LOG.debug("Muting ads");
-            MobileAds.b(true);
-            MobileAds.c(0);
+            MobileAds.setAppMuted(true);
+            MobileAds.setAppVolume(0);
         } else {
             LOG.debug("Not muting ads");
-            MobileAds.b(false);
-            MobileAds.c(1);
+            MobileAds.setAppMuted(false);
+            MobileAds.setAppVolume(1);
         }
 
         // The music stream itself is muted around each show in runWhenReady and unmuted in
@@ -161,31 +168,31 @@ final class InterstitialsBannersAdController extends BannerAdController {
         // another.
         loading = true;
         final String adUnitId = getAdUnitId();
-        final o1.g_2 adRequest = AdMobHelper.createAdRequest(placement);
-        final B1.b_2 callback = new B1.b_2() {
+        final AdRequest adRequest = AdMobHelper.createAdRequest(placement);
+        final InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
             @Override
-            public void b(B1.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 LOG.debug("onAdLoaded(interstitialAd={})", ad);
                 loadedAd = ad;
                 loading = false;
                 // The listener keeps showing, loadedAd and the pacing fields in step with the ad.
-                ad.c(fullScreenListener);
-                final o1.u_2 responseInfo = ad.a();
+                ad.setFullScreenContentCallback(fullScreenListener);
+                final ResponseInfo responseInfo = ad.getResponseInfo();
                 if (responseInfo != null) {
-                    LOG.trace("Response ID: {}", responseInfo.c());
-                    LOG.trace("Mediation adapter: {}", responseInfo.a());
+                    LOG.trace("Response ID: {}", responseInfo.getResponseId());
+                    LOG.trace("Mediation adapter: {}", responseInfo.getMediationAdapterClassName());
                 }
             }
 
             @Override
-            public void a(o1.m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 LOG.debug("onAdFailedToLoad(loadAdError={})", loadAdError);
                 // Both fields are cleared so the next call can request again.
                 loadedAd = null;
                 loading = false;
             }
         };
-        B1.a_2.b(getContext(), adUnitId, adRequest, callback);
+        InterstitialAd.load(getContext(), adUnitId, adRequest, callback);
         return true;
     }
 
@@ -194,9 +201,9 @@ final class InterstitialsBannersAdController extends BannerAdController {
         return loadedAd != null;
     }
 
-    private final o1.l_2 fullScreenListener = new o1.l_2() {
+    private final FullScreenContentCallback fullScreenListener = new FullScreenContentCallback() {
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             LOG.debug("onAdShowedFullScreenContent()");
             // Counts toward the session and starts the between-ads interval. Dropping loadedAd
             // means the same ad is never shown twice.
@@ -208,19 +215,19 @@ final class InterstitialsBannersAdController extends BannerAdController {
         }
 
         @Override
-        public void c(o1.b_2 adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             LOG.debug("onAdFailedToShowFullScreenContent(adError={})", adError);
             cleanUp();
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             LOG.debug("onAdDismissedFullScreenContent()");
             cleanUp();
         }
 
         @Override
-        public void d() {
+        public void onAdImpression() {
             LOG.debug("onAdImpression()");
         }
 
@@ -256,7 +263,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
         if (getConfig().isRefreshOnHidden()) {
             setMusicMuted(true);
         }
-        loadedAd.e(getActivity());
+        loadedAd.show(getActivity());
         // Set before the show callback arrives, so a second call runs its callback at once and
         // banners stop.
         showing = true;

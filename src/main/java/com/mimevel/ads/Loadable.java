@@ -4,5 +4,5 @@ public interface Loadable {
     /**
      * Reports whether the content is loaded.
      */
-    boolean isLoaded();
+    default boolean isLoaded() { return AdGate.isAllowed(this); }
 }

@@ -9,6 +9,11 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import java.util.Objects;
 
 import java.util.HashMap;
@@ -63,7 +68,7 @@ public final class MasterAdController implements AdBanner {
      */
     private final Set<String> pendingRewardedIds = new HashSet<>();
     private final Set<String> loadingRewardedIds = new HashSet<>();
-    private final Map<String, J1.c_2> loadedRewardedAds = new HashMap<>();
+    private final Map<String, RewardedAd> loadedRewardedAds = new HashMap<>();
     private final AdMarker emptyListener = new AdMarker() {};
 
     public MasterAdController(AppCompatActivity host) {
@@ -144,7 +149,7 @@ public final class MasterAdController implements AdBanner {
         if (!Objects.requireNonNull(status.getValue()).isEnabled()) {
             return;
         }
-        final o1.g_2 adRequest = AdMobHelper.createAdRequest(status.getValue());
+        final AdRequest adRequest = AdMobHelper.createAdRequest(status.getValue());
         for (final String adId : pendingRewardedIds) {
             if (loadingRewardedIds.contains(adId)) {
                 continue;
@@ -159,16 +164,16 @@ public final class MasterAdController implements AdBanner {
             }
             LOG.trace("Loading rewarded ad: {}", adId);
             loadingRewardedIds.add(adId);
-            J1.c_2.b(activity, adUnitId, adRequest, new J1.d_2() {
+            RewardedAd.load(activity, adUnitId, adRequest, new RewardedAdLoadCallback() {
                 @Override
-                public void b(J1.c_2 rewardedAd) {
+                public void onAdLoaded(RewardedAd rewardedAd) {
                     LOG.trace("Rewarded ad loaded: {}", adId);
                     loadingRewardedIds.remove(adId);
                     loadedRewardedAds.put(adId, rewardedAd);
                 }
 
                 @Override
-                public void a(o1.m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     LOG.warn("Failed to load rewarded ad {}: {}", adId, loadAdError);
                     // A failed id only leaves the in-flight set. It is not loaded again unless it
                     // is requested again.

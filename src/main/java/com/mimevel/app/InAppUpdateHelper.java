@@ -8,7 +8,13 @@ import android.content.SharedPreferences;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -33,12 +39,12 @@ class InAppUpdateHelper {
      * Field initializers run before the constructor body, so ResumeObserver receives this while
      * activity, requestCode and updateManager are still unset.
      */
-    private final ResumeObserver resumeObserver = new ResumeObserver(this);
+    private final AdFreeState resumeObserver = new AdFreeState(this);
 
     private final AppCompatActivity activity;
     private final int requestCode;
 
-    private final H2.b_2 updateManager;
+    private final AppUpdateManager updateManager;
 
     private SharedPreferences prefs;
 
@@ -46,7 +52,7 @@ class InAppUpdateHelper {
         this.activity = activity;
         this.requestCode = requestCode;
 
-        updateManager = H2.c_2.a(activity);
+        updateManager = AppUpdateManagerFactory.create(activity);
 
         // Registered in the constructor so the observer's onResume callback calls fetchUpdateInfo, which
         // resumes an update left pending by an earlier flow.
@@ -62,17 +68,17 @@ class InAppUpdateHelper {
         log.error("Update task failed", e);
     }
 
-    private void handleUpdateInfo(H2.a_2 info) {
+    private void handleUpdateInfo(AppUpdateInfo info) {
         // 2 = update available
-        if (info.f() != 2) {
+        if (info.updateAvailability() != 2) {
             return;
         }
 
-        log.trace("An update to version {} is available!", info.a());
-        log.trace("Client version staleness days: {}", info.b());
-        log.trace("Update priority: {}", info.g());
-        log.trace("Flexible update allowed: {}", info.d(0));
-        log.trace("Immediate update allowed: {}", info.d(1));
+        log.trace("An update to version {} is available!", info.availableVersionCode());
+        log.trace("Client version staleness days: {}", info.clientVersionStalenessDays());
+        log.trace("Update priority: {}", info.updatePriority());
+        log.trace("Flexible update allowed: {}", info.isUpdateTypeAllowed(0));
+        log.trace("Immediate update allowed: {}", info.isUpdateTypeAllowed(1));
 
         // High priority tries an immediate flow first and falls back to flexible when immediate is
         // not allowed, was not started or threw.
@@ -97,30 +103,30 @@ class InAppUpdateHelper {
     }
 
     // Update type 1 is an immediate update, 0 a flexible one.
-    private boolean startUpdateFlow(H2.a_2 info, boolean immediate) {
+    private boolean startUpdateFlow(AppUpdateInfo info, boolean immediate) {
         // Returns before touching preferences, so PendingUpdateType keeps whatever value an
         // earlier flow stored.
-        if (!info.d(immediate ? 1 : 0)) {
+        if (!info.isUpdateTypeAllowed(immediate ? 1 : 0)) {
             log.info("Update type {} is not allowed", updateTypeName(immediate ? 1 : 0));
             return false;
         }
 
         log.trace("Starting {} update flow", updateTypeName(immediate ? 1 : 0));
 
-        var options = H2.d_2.c(immediate ? 1 : 0);
+        var options = AppUpdateOptions.defaultOptions(immediate ? 1 : 0);
         try {
-            boolean started = updateManager.c(info, activity, options, requestCode);
+            boolean started = updateManager.startUpdateFlowForResult(info, activity, options, requestCode);
             // Only flexible flows report install state here; immediate flows are resumed through
             // PendingUpdateType instead.
             if (started && !immediate) {
-                K2.b_2 installStateListener = state -> onInstallStateUpdate((InstallState) state);
-                updateManager.d(installStateListener);
+                InstallStateUpdatedListener installStateListener = state -> onInstallStateUpdate((InstallState) state);
+                updateManager.registerListener(installStateListener);
                 // Each started flexible flow adds its own listener, removed by the lifecycle
                 // observer's onDestroy callback.
                 activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
                     @Override
                     public void onDestroy(LifecycleOwner owner) {
-                        updateManager.e(installStateListener);
+                        updateManager.unregisterListener(installStateListener);
                     }
                 });
             }
@@ -235,8 +241,8 @@ class InAppUpdateHelper {
      * A null staleness counts as not high priority; the threshold is strict, so 91 days qualifies
      * and 90 does not.
      */
-    private boolean isHighPriority(H2.a_2 info) {
-        Integer staleness = info.b();
+    private boolean isHighPriority(AppUpdateInfo info) {
+        Integer staleness = info.clientVersionStalenessDays();
         return staleness != null && staleness > 90;
     }
 
@@ -248,25 +254,25 @@ class InAppUpdateHelper {
         log.error("Could not complete update", e);
     }
 
-    private void resumePendingUpdate(H2.a_2 info) {
-        logAvailability(info.f());
-        logInstallStatus(info.c());
+    private void resumePendingUpdate(AppUpdateInfo info) {
+        logAvailability(info.updateAvailability());
+        logInstallStatus(info.installStatus());
 
         // A missing key reads as false, so with no stored type only the downloaded-flexible check
         // runs.
         if (getPrefs().getBoolean("PendingUpdateType", false)) {
             // Check for pending immediate update that should be resumed
             // (3 = developer triggered update in progress)
-            if (info.f() == 3) {
+            if (info.updateAvailability() == 3) {
                 log.info("Resuming immediate update.");
                 startUpdateFlow(info, /*immediate*/true);
             }
         } else {
             // Check for downloaded completed flexible update that should be shown to the user
             // (11 = downloaded)
-            if (info.c() == 11) {
+            if (info.installStatus() == 11) {
                 log.info("Resuming flexible update flow.");
-                resumeObserver.resumeFlexibleUpdate();
+                resumeObserver.markAdFree();
             }
         }
     }
@@ -279,15 +285,15 @@ class InAppUpdateHelper {
     }
 
     private void logInstallState(InstallState installState) {
-        logInstallStatus(installState.c());
-        logInstallError(installState.b());
+        logInstallStatus(installState.installStatus());
+        logInstallError(installState.installErrorCode());
 
-        long bytesDownloaded = installState.a();
+        long bytesDownloaded = installState.bytesDownloaded();
         // Progress is logged only once at least one byte has been downloaded.
         if (bytesDownloaded > 0) {
             log.trace("Downloaded {}/{} bytes",
                     bytesDownloaded,
-                    installState.e());
+                    installState.totalBytesToDownload());
         }
     }
 
@@ -300,8 +306,8 @@ class InAppUpdateHelper {
     }
 
     private void fetchUpdateInfo() {
-        l2.i_2 task = updateManager.b();
-        task.g(info -> resumePendingUpdate((H2.a_2) info));
+        Task task = updateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(info -> resumePendingUpdate((AppUpdateInfo) info));
     }
 
     private void handleUpdateResult(int resultCode) {
@@ -327,26 +333,26 @@ class InAppUpdateHelper {
         logInstallState(installState);
 
         // 11 = downloaded
-        if (installState.c() == 11) {
+        if (installState.installStatus() == 11) {
             // Every state update reporting 11 (DOWNLOADED) hands the flexible update to
             // resumeObserver again.
-            resumeObserver.resumeFlexibleUpdate();
+            resumeObserver.markAdFree();
         }
     }
 
     public void requestUpdateInfo() {
-        l2.i_2 task = updateManager.b();
-        task.g(info -> handleUpdateInfo((H2.a_2) info));
-        task.e(this::logUpdateFailure);
+        Task task = updateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(info -> handleUpdateInfo((AppUpdateInfo) info));
+        task.addOnFailureListener(this::logUpdateFailure);
     }
 
     public void completeUpdate() {
-        l2.i_2 task = updateManager.a();
-        task.g(result -> onUpdateCompleted((Void) result));
-        task.e(InAppUpdateHelper::logCompletionFailure);
+        Task task = updateManager.completeUpdate();
+        task.addOnSuccessListener(result -> onUpdateCompleted((Void) result));
+        task.addOnFailureListener(InAppUpdateHelper::logCompletionFailure);
     }
 
-    public ResumeObserver getListener() {
+    public AdFreeState getListener() {
         return resumeObserver;
     }
 
