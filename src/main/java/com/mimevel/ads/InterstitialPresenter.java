@@ -9,6 +9,7 @@ import android.os.Bundle;
 import app.mvp.BackHandler;
 import app.mvp.BasePresenter;
 import app.mvp.ViewBinder;
+import app.ui.tag.Inject;
 import flow.Direction;
 import flow.Location;
 
@@ -20,9 +21,9 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
 
     private static final logging.Logger log = logging.LoggerFactory.getLogger("InterstitialPresenter");
 
-    @W2.a_2 private FlowManager flow;
-    @W2.a_2 private AdHost interstitial;
-    @W2.a_2 private MasterAdController adController;
+    @Inject private FlowManager flow;
+    @Inject private AdHost interstitial;
+    @Inject private MasterAdController adController;
 
     /**
      * Always pops this screen first. Action 1 pops one more screen, 2 replaces the new top with
@@ -50,7 +51,7 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
     @Override
     protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
         log.info("Showing interstitial");
-        final var context = getContext();
+        final var context = getContext2();
         final var interstitialDelayArr = context.obtainStyledAttributes(new int[] {
                 AdAttrs.interstitialDelay
         });
@@ -97,7 +98,7 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
         }
         final var bundle = getArgs();
         var action = bundle.getInt("action");
-        var location = Location.<ScreenConfig>fromParcelable(bundle.getParcelable("location"));
+        var location = (ScreenConfig) Location.fromParcelable(bundle.getParcelable("location"));
         performAction(action, location);
     }
 }

@@ -21,9 +21,9 @@ public abstract class InterstitialScreens {
             logger.info("Opening interstitial; then back");
             // The interstitial screen carries the follow-up action. For going back, no target is
             // needed, so the location is null.
-            flow.push2(new InterstitialAction(InterstitialAction.ACTION_BACK, null));
+            flow.push(new InterstitialAction(InterstitialAction.ACTION_BACK, null));
         } else {
-            flow.goBack2();
+            flow.goBack();
         }
     }
 
@@ -34,9 +34,9 @@ public abstract class InterstitialScreens {
     public static void openInterstitialThenReplace(FlowManager flow, AdHost adHost, ScreenConfig newScreenConfig) {
         if (adHost.shouldShowInterstitial()) {
             logger.trace("Opening interstitial; then replace with {}", newScreenConfig);
-            flow.push2(new InterstitialAction(InterstitialAction.ACTION_REPLACE, newScreenConfig));
+            flow.push(new InterstitialAction(InterstitialAction.ACTION_REPLACE, newScreenConfig));
         } else {
-            flow.replaceTop2(newScreenConfig);
+            flow.replaceTop(newScreenConfig);
         }
     }
 
