@@ -30,8 +30,8 @@ import app.puzzle.assets.PuzzleProviders;
 import app.puzzle.Puzzle;
 import app.puzzle.PuzzleType;
 
-import app.storage.Database;
-import app.storage.StartGameRequest;
+import data.Database;
+import com.mimevel.db.PuzzleId;
 
 import app.timer.Stopwatch;
 import app.timer.TimerControl;
@@ -102,7 +102,7 @@ public class GamePresenter extends BasePuzzleFragment
    * Re-armed on every dialog resume so checkAutoSaveOnResume saves at most once per resume.
    */
   private boolean autoSaveCheckPending = true;
-  private StartGameRequest puzzleId;
+  private PuzzleId puzzleId;
 
   @Override
   public void onMenuClosed(Menu menu) {
@@ -111,7 +111,7 @@ public class GamePresenter extends BasePuzzleFragment
 
   private String getTitle() {
     // The index is zero-based, so index 0 is shown as "#1".
-    return getDifficultyName() + " #" + (puzzleId.index + 1);
+    return getDifficultyName() + " #" + (puzzleId.number + 1);
   }
 
   private String getDifficultyName() {
@@ -153,7 +153,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void setPuzzleNumber(int newIndex) {
-    puzzleId = new StartGameRequest(puzzleId.puzzleSet, newIndex);
+    puzzleId = new PuzzleId(puzzleId.puzzleName, newIndex);
     updateTitle();
   }
 
@@ -163,7 +163,7 @@ public class GamePresenter extends BasePuzzleFragment
    */
   private void selectAdjacentPuzzle(int amount) {
     int puzzleCount = puzzleSet.getPuzzleCount();
-    int newIndex = puzzleId.index + amount;
+    int newIndex = puzzleId.number + amount;
     if (newIndex < 0) {
       newIndex += puzzleCount;
     }
@@ -339,7 +339,7 @@ public class GamePresenter extends BasePuzzleFragment
   @Override
   protected Puzzle createPuzzle() {
     // Relies on puzzleSet and puzzleId having been set in onCreateViews.
-    app.puzzle.assets.Puzzle src = puzzleSet.getPuzzle(puzzleId.index);
+    app.puzzle.assets.Puzzle src = puzzleSet.getPuzzle(puzzleId.number);
     return new Puzzle(src.getName(), src.getGrid(), src.getSolution(), src.getDifficulty());
   }
 
@@ -448,7 +448,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     // Must run before anything that reads puzzleId or puzzleSet.
     puzzleId = readPuzzleId(savedInstanceState);
-    puzzleSet = PuzzleProviders.openPuzzleProvider(getContext2(), puzzleId.puzzleSet);
+    puzzleSet = PuzzleProviders.openPuzzleProvider(getContext2(), puzzleId.puzzleName);
   }
 
   @Override
@@ -639,7 +639,7 @@ public class GamePresenter extends BasePuzzleFragment
     handler.sendEmptyMessageDelayed(2, IDLE_TIMEOUT_MILLIS);
   }
 
-  private void switchPuzzle(StartGameRequest newPuzzleId) {
+  private void switchPuzzle(PuzzleId newPuzzleId) {
     screens.clear();
     // The board's saved game is discarded only when a different puzzle was chosen.
     if (!puzzleId.equals(newPuzzleId)) {
@@ -690,7 +690,7 @@ public class GamePresenter extends BasePuzzleFragment
     }
   }
 
-  private StartGameRequest readPuzzleId(Bundle savedInstanceState) {
+  private PuzzleId readPuzzleId(Bundle savedInstanceState) {
     // First creation reads "puzzleId" from args; recreation reads the key written by
     // onSaveInstanceState. A missing id throws.
     Bundle bundle =
@@ -701,7 +701,7 @@ public class GamePresenter extends BasePuzzleFragment
         savedInstanceState == null
             ? "puzzleId"
             : "gp:currentPuzzleId";
-    StartGameRequest puzzleId = bundle.getParcelable(key);
+    PuzzleId puzzleId = bundle.getParcelable(key);
     if (puzzleId == null) {
       throw new IllegalStateException();
     }
@@ -823,7 +823,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     @Inject private DialogController dialogs;
 
-    private StartGameRequest puzzleId;
+    private PuzzleId puzzleId;
 
     private NavButton actionButton;
 
@@ -845,7 +845,7 @@ public class GamePresenter extends BasePuzzleFragment
       puzzleId =
           savedInstanceState == null
               ? masterPresenter.puzzleId
-              : (StartGameRequest) savedInstanceState.getParcelable("puzzleId");
+              : (PuzzleId) savedInstanceState.getParcelable("puzzleId");
     }
 
     @Override

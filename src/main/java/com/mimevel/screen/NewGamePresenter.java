@@ -26,9 +26,9 @@ import app.core2.Ids;
 import app.core2.LayoutResources;
 import app.core2.Strings;
 
-import db.Database;
-import db.PuzzleStats;
-import db.StartGameRequest;
+import data.Database;
+import data.PuzzleStats;
+import com.mimevel.db.PuzzleId;
 
 import app.ui.tag.Inject;
 
@@ -246,7 +246,7 @@ public class NewGamePresenter extends BasePresenter {
     return count;
   }
 
-  private void startGame2(StartGameRequest request, boolean resume) {
+  private void startGame2(PuzzleId request, boolean resume) {
     log.debug("startGame(puzzleId={}, start={})", request, resume);
     navigator.openGame2(request, resume);
   }
@@ -268,9 +268,9 @@ public class NewGamePresenter extends BasePresenter {
       bestTimes.append("\u2212\u2212:\u2212\u2212");
       bestTimesView.setText(bestTimes.toString());
     } else {
-      String bestTimeFirst = Durations.formatDuration(stats.bestTimeFirst);
-      String bestTimeSecond = Durations.formatDuration(stats.bestTimeSecond);
-      String bestTimeThird = Durations.formatDuration(stats.bestTimeThird);
+      String bestTimeFirst = Durations.formatDuration(stats.bestTime);
+      String bestTimeSecond = Durations.formatDuration(stats.averageTime);
+      String bestTimeThird = Durations.formatDuration(stats.worstTime);
 
       solvedCountView.setText(solvedCount + "/" + puzzleCount);
       StringBuilder bestTimes = new StringBuilder();
@@ -311,9 +311,9 @@ public class NewGamePresenter extends BasePresenter {
           .setTextResId(Strings.noNextGameMessage)
           .setShortDuration());
 
-      startGame2(new StartGameRequest(puzzleId, 0), false);
+      startGame2(new PuzzleId(puzzleId, 0), false);
     } else if (nextGame.start) {
-      startGame2(new StartGameRequest(puzzleId, nextGame.number), true);
+      startGame2(new PuzzleId(puzzleId, nextGame.number), true);
     } else {
       // Every puzzle has been played, so the first unsolved one opens again, with false.
       messages.show(new MessageOptions.Builder()
@@ -321,7 +321,7 @@ public class NewGamePresenter extends BasePresenter {
           .setTextResId(Strings.unsolvedGameMessage)
           .setShortDuration());
 
-      startGame2(new StartGameRequest(puzzleId, nextGame.number), false);
+      startGame2(new PuzzleId(puzzleId, nextGame.number), false);
     }
   }
 

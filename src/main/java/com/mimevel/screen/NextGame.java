@@ -3,7 +3,7 @@ package com.mimevel.screen;
 import android.content.Context;
 import android.database.Cursor;
 
-import db.Database;
+import data.Database;
 
 import logging.Logger;
 import logging.LoggerFactory;

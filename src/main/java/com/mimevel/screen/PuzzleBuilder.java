@@ -1,14 +1,14 @@
 package com.mimevel.screen;
 
 import app.core2.LayoutResources;
-import data.StartGameRequest;
+import com.mimevel.db.PuzzleId;
 import app.mvp.ScreenConfig;
 
 /**
  * Game screen arguments are "puzzleId" and the "start" flag.
  */
 public final class PuzzleBuilder extends ScreenConfig {
-    public PuzzleBuilder(StartGameRequest request, boolean start) {
+    public PuzzleBuilder(PuzzleId request, boolean start) {
         super(ScreenConfig.builder(GamePresenter::new).setLayoutId(LayoutResources.game));
         putParcelable("puzzleId", request);
         putBoolean2("start", start);
@@ -17,7 +17,7 @@ public final class PuzzleBuilder extends ScreenConfig {
     /**
      * Defaults start to true.
      */
-    public PuzzleBuilder(StartGameRequest request) {
+    public PuzzleBuilder(PuzzleId request) {
         this(request, true);
     }
 }

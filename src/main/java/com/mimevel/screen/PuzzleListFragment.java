@@ -5,7 +5,7 @@ import app.core2.Ids;
 import app.core2.LayoutResources;
 import app.core2.Strings;
 import data.Database;
-import data.StartGameRequest;
+import com.mimevel.db.PuzzleId;
 import app.dialog.DialogResumePauseListener;
 import flow.Direction;
 import app.ui.tag.Inject;
@@ -97,7 +97,7 @@ public class PuzzleListFragment
 
         AnalyticsEvents.sendButtonClick();
 
-        StartGameRequest puzzleId = puzzleRepository.getPuzzleRequest(id);
+        PuzzleId puzzleId = puzzleRepository.getPuzzleRequest(id);
         puzzleHost.openGame2(puzzleId, true);
     }
 
@@ -152,8 +152,8 @@ public class PuzzleListFragment
 
     @Override
     protected void onViewCreated() {
-        // Only on backward navigation with a non-empty repository.
-        if (direction == Direction.BACKWARD && !puzzleRepository.isEmpty()) {
+        // Only on backward navigation, when no saved game is left to resume.
+        if (direction == Direction.BACKWARD && puzzleRepository.isEmpty()) {
             puzzleHost.handleResumeGameListEmpty();
         }
     }

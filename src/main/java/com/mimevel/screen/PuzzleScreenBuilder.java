@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.core2.LayoutResources;
-import data.StartGameRequest;
+import com.mimevel.db.PuzzleId;
 import app.mvp.ScreenConfig;
 import app.util.DisplayUtil;
 
@@ -13,7 +13,7 @@ public final class PuzzleScreenBuilder extends ScreenConfig {
     /**
      * Writes the "puzzleId", "title" and "time" keys that PuzzleSummaryFragment reads.
      */
-    public PuzzleScreenBuilder(StartGameRequest request, String pageTitle, long elapsedTimeMillis) {
+    public PuzzleScreenBuilder(PuzzleId request, String pageTitle, long elapsedTimeMillis) {
         super(ScreenConfig.builder(PuzzleSummaryFragment::new).setLayoutFunction(new ActivityBundleFunction()));
         putParcelable("puzzleId", request);
         putString("title", pageTitle);

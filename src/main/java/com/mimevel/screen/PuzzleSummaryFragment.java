@@ -6,7 +6,7 @@ import app.core2.Strings;
 import app.core2.UiHelper;
 import data.Database;
 import data.PuzzleStats;
-import data.StartGameRequest;
+import com.mimevel.db.PuzzleId;
 import app.feedback.MessageOptions;
 import app.feedback.MessagePresenter;
 import app.ui.tag.Inject;
@@ -78,7 +78,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
     /**
      * "puzzleId", "title" and "time" are the argument keys written by PuzzleScreenBuilder.
      */
-    private StartGameRequest getPuzzleId() {
+    private PuzzleId getPuzzleId() {
         return getArgs().getParcelable("puzzleId");
     }
 
@@ -91,13 +91,13 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
     }
 
     private void resumePuzzle() {
-        StartGameRequest puzzleId = getPuzzleId();
+        PuzzleId puzzleId = getPuzzleId();
         launchPuzzle(puzzleId, /*start=*/false);
     }
 
     private void startNewPuzzle() {
-        StartGameRequest puzzleId = getPuzzleId();
-        startSource(puzzleId.source);
+        PuzzleId puzzleId = getPuzzleId();
+        startSource(puzzleId.puzzleName);
     }
 
     /**
@@ -112,17 +112,17 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         // With no next game, game 0 of the same source is opened without starting.
         if (nextGame == null) {
             messageBus.show((new MessageOptions.Builder()).useIconPresetB().setTextResId(Strings.noNextGame).setShortDuration());
-            StartGameRequest request = new StartGameRequest(sourceId, 0);
+            PuzzleId request = new PuzzleId(sourceId, 0);
             launchPuzzle(request, /*start=*/false);
 
         } else if (nextGame.start) {
-            StartGameRequest request = new StartGameRequest(sourceId, nextGame.number);
+            PuzzleId request = new PuzzleId(sourceId, nextGame.number);
             launchPuzzle(request, /*start=*/true);
 
         } else {
             int textResId = Strings.nextGameNotStarted;
             messageBus.show((new MessageOptions.Builder()).useIconPresetB().setTextResId(textResId).setShortDuration());
-            StartGameRequest request = new StartGameRequest(sourceId, nextGame.number);
+            PuzzleId request = new PuzzleId(sourceId, nextGame.number);
             launchPuzzle(request, /*start=*/false);
         }
     }
@@ -179,13 +179,13 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         viewBinder.setClickAction(Ids.resumeButton, this::resumePuzzle);
         viewBinder.setClickAction(Ids.nextPuzzleButton, this::startNewPuzzle);
 
-        StartGameRequest puzzleId = getPuzzleId();
-        PuzzleStats stats = statsProvider.getPuzzleStats(puzzleId.source);
+        PuzzleId puzzleId = getPuzzleId();
+        PuzzleStats stats = statsProvider.getStats(puzzleId.puzzleName);
 
         bindStats(viewBinder, stats);
     }
 
-    private void launchPuzzle(StartGameRequest puzzleId, boolean start) {
+    private void launchPuzzle(PuzzleId puzzleId, boolean start) {
         puzzleHost.closeCongratsAndStart(puzzleId, start);
     }
 
