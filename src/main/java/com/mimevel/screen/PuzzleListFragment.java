@@ -5,21 +5,20 @@ import app.core2.Ids;
 import app.core2.LayoutResources;
 import app.core2.Strings;
 import data.Database;
-import data.StartGameRequest;
+import com.mimevel.db.PuzzleId;
 import app.dialog.DialogResumePauseListener;
 import flow.Direction;
 import app.ui.tag.Inject;
 import app.mvp.BasePresenter;
 import app.mvp.ViewBinder;
-import puzzle.Puzzle;
-import assets.PuzzleData;
+import app.puzzle.Puzzle;
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
 import task.TaskResult;
 import app.core2.AnalyticsEvents;
 import app.core2.AppSettings;
 import app.core2.UiHelper;
-import puzzle.PuzzleType;
+import app.puzzle.PuzzleType;
 import app.util.DisplayUtil;
 import app.util.Durations;
 import app.view.CursorResourceAdapter;
@@ -98,7 +97,7 @@ public class PuzzleListFragment
 
         AnalyticsEvents.sendButtonClick();
 
-        StartGameRequest puzzleId = puzzleRepository.getPuzzleRequest(id);
+        PuzzleId puzzleId = puzzleRepository.getPuzzleRequest(id);
         puzzleHost.openGame2(puzzleId, true);
     }
 
@@ -153,8 +152,8 @@ public class PuzzleListFragment
 
     @Override
     protected void onViewCreated() {
-        // Only on backward navigation with a non-empty repository.
-        if (direction == Direction.BACKWARD && !puzzleRepository.isEmpty()) {
+        // Only on backward navigation, when no saved game is left to resume.
+        if (direction == Direction.BACKWARD && puzzleRepository.isEmpty()) {
             puzzleHost.handleResumeGameListEmpty();
         }
     }
@@ -196,7 +195,7 @@ public class PuzzleListFragment
 
         private Puzzle createPuzzle(String source, int number) {
             PuzzleProvider descriptor = loadDescriptor(source);
-            PuzzleData puzzle = descriptor.getPuzzle(number);
+            app.puzzle.assets.Puzzle puzzle = descriptor.getPuzzle(number);
             return new Puzzle("", puzzle.getGrid(), null, puzzle.getDifficulty());
         }
 
