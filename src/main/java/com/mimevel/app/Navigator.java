@@ -4,11 +4,6 @@ import B0.e_2;
 
 import H0.c_2;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.ReviewManagerFactory;
-
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.InterstitialScreens;
 import com.mimevel.screen.PuzzleBuilder;
@@ -30,9 +25,9 @@ public class Navigator extends c_2 {
     @W2.a_2
     private MainActivity mainActivity;
 
-    private ReviewManager reviewManager;
+    private N2.c_2 reviewManager;
 
-    private ReviewInfo pendingReview;
+    private N2.b_2 pendingReview;
 
     Navigator() {
     }
@@ -41,18 +36,18 @@ public class Navigator extends c_2 {
      * The review task's outcome is not inspected, so the puzzle opens whether or not the review
      * flow succeeded.
      */
-    private void startGameAfterReview(e_2 request, boolean start, Task task) {
+    private void startGameAfterReview(e_2 request, boolean start, l2.i_2 task) {
         a.k(new PuzzleBuilder(request, start));
     }
 
-    private void setPendingReview(ReviewInfo reviewInfo) {
+    private void setPendingReview(N2.b_2 reviewInfo) {
         pendingReview = reviewInfo;
     }
 
     @Override
     protected void a() {
         // reviewManager stays null until a() runs, and openCongrats2 dereferences it.
-        reviewManager = ReviewManagerFactory.create(mainActivity);
+        reviewManager = N2.d_2.a(mainActivity);
     }
 
     private void dismissCongratsScreen() {
@@ -81,8 +76,8 @@ public class Navigator extends c_2 {
         // call here can launch the review flow again.
         if (pendingReview != null) {
             log.info("Attempting to launch review flow");
-            reviewManager.launchReviewFlow(mainActivity, pendingReview)
-                    .addOnCompleteListener(task -> startGameAfterReview(request, start, task));
+            reviewManager.b(mainActivity, pendingReview)
+                    .c(task -> startGameAfterReview(request, start, task));
         } else {
             a.k(new PuzzleBuilder(request, start));
         }
@@ -99,7 +94,7 @@ public class Navigator extends c_2 {
         // Cleared before the asynchronous request so an earlier review info is never reused. If
         // the request has not finished by closeCongratsAndStart, the game opens without a review.
         pendingReview = null;
-        reviewManager.requestReviewFlow().addOnSuccessListener(reviewInfo -> setPendingReview(reviewInfo));
+        reviewManager.a().g(reviewInfo -> setPendingReview((N2.b_2) reviewInfo));
 
         var puzzleScreenBuilder = new PuzzleScreenBuilder(request, statisticsTitle, puzzleTime);
         InterstitialScreens.openInterstitialThenReplace(a, adManager, puzzleScreenBuilder);
