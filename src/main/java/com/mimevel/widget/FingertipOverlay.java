@@ -37,7 +37,7 @@ public class FingertipOverlay extends View implements Ripple.RippleListener {
 
     public interface Client {
         boolean canStartTouch();
-        void onTouchStarted();
+        default void onTouchStarted() {}
         void onTouchEnded();
         boolean startLongPress(Cell cell, boolean validCell);
         void onCellTapped(Cell cell, boolean validCell);
@@ -345,7 +345,7 @@ public class FingertipOverlay extends View implements Ripple.RippleListener {
         return puzzle != null && !puzzle.isGiven(cell.row, cell.column);
     }
 
-    private void cancelLongPress() {
+    public void cancelLongPress() {
         if (longPressTask != null) {
             removeCallbacks(longPressTask);
             longPressTask = null;
