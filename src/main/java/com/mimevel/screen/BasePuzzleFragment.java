@@ -132,14 +132,14 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
 
     protected boolean handleAction(InputMethodType type) {
         // Nothing is shown while another dialog is up.
-        if (actionDispatcher.isDialogShowing()) {
+        if (actionDispatcher.isShowingDialogs()) {
             return false;
         }
 
         // Each tip is shown once; its flag is cleared as soon as the dialog opens.
-        if (settings2.shouldShowTip(type)) {
-            actionDispatcher.showDialog(new MoveEvent(type));
-            settings2.setShowTip(type, false);
+        if (settings2.isHintShown(type)) {
+            actionDispatcher.showDialogAt(new HintBuilder(type));
+            settings2.setHintShown(type, false);
             return true;
         }
 
@@ -209,7 +209,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
 
     private void notifyHistoryChanged(HighlightSet oldHighlights, boolean hadErrors) {
         HighlightSet newHighlights = puzzle.getCompletedDigits();
-        if (settings2.isFlashCompletedDigits()) {
+        if (settings2.isFlareUpPositions()) {
             // Only digits completed by this move flash.
             HighlightSet changedDigits = HighlightSet.added(oldHighlights, newHighlights);
             puzzleView.flashDigits(changedDigits);

@@ -43,8 +43,8 @@ import app.feedback.MessageOptions;
 
 import app.commands.EliminatePencilMarksCommand;
 
-import ui.policy.ColorTheme;
-import ui.policy.ErrorCheckingMode;
+import ui.policy.ToolbarTheme;
+import ui.policy.ErrorCheckMode;
 
 import com.mimevel.ads.Loadable;
 import com.mimevel.ads.AdHost;
@@ -81,7 +81,7 @@ public class GamePresenter extends BasePuzzleFragment
   private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");
 
   /**
-   * Handler message 2 fires after this much inactivity and runs onPuzzleRestored; touches, menu
+   * Handler message 2 fires after this much inactivity and runs onPauseRequested; touches, menu
    * actions, client changes and dialog resumes restart it.
    */
   private static final long IDLE_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5);
@@ -154,7 +154,7 @@ public class GamePresenter extends BasePuzzleFragment
 
   private void setPuzzleNumber(int newIndex) {
     puzzleId = new PuzzleId(puzzleId.puzzleName, newIndex);
-    updateTitle();
+    reloadPuzzle();
   }
 
   /**
@@ -195,11 +195,11 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openInfoScreen() {
-    actionDispatcher.dispatch(new PuzzleListBuilder());
+    actionDispatcher.showDialogAt(new PuzzleListBuilder());
   }
 
   private void openPuzzleListScreen() {
-    actionDispatcher.dispatch(new SourceDialogBuilder(puzzleSet.getUri()));
+    actionDispatcher.showDialogAt(new SourceDialogBuilder(puzzleSet.getUri()));
   }
 
   /**
@@ -211,7 +211,7 @@ public class GamePresenter extends BasePuzzleFragment
       return;
     }
 
-    actionDispatcher.dispatch(new StartDialogBuilder(next));
+    actionDispatcher.showDialogAt(new StartDialogBuilder(next));
   }
 
   private void openSettingsScreen() {
@@ -344,9 +344,9 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onPencilModeChanged(boolean pencilMode) {
+  protected void onCheckShownChanged(boolean pencilMode) {
     // Pencil mode uses the manual checking setting, otherwise the auto one.
-    ErrorCheckingMode mode =
+    ErrorCheckMode mode =
         pencilMode ? settings3.getManualErrorChecking() : settings3.getAutoErrorChecking();
     switch (mode) {
       case INCORRECT:
@@ -376,7 +376,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onPuzzleRestored() {
+  protected void onPauseRequested() {
     // The idle message also lands here; it does nothing while controls are shown. Showing controls
     // stops the stopwatch.
     if (!hasGameBoard()) {
@@ -384,7 +384,7 @@ public class GamePresenter extends BasePuzzleFragment
     }
     autoSavePuzzle();
     showGameControls();
-    activity.b0().f();
+    activity.closeOptionsMenu();
     activity.supportInvalidateOptionsMenu();
   }
 
@@ -403,7 +403,7 @@ public class GamePresenter extends BasePuzzleFragment
         gameBoard.refreshHighlights();
       }
     } else {
-      showMessage(
+      applyScaling(
           new MessageOptions.Builder().useIconPresetB().setTextResId(Strings.status_not_solved));
     }
   }
@@ -422,7 +422,7 @@ public class GamePresenter extends BasePuzzleFragment
         break;
 
       case 2:
-        onPuzzleRestored();
+        onPauseRequested();
         break;
     }
   }
@@ -551,7 +551,7 @@ public class GamePresenter extends BasePuzzleFragment
       } else {
         AnalyticsEvents.sendPuzzleOkay();
       }
-      if (settings3.isShowingHints()) {
+      if (settings3.isCheckPuzzleTextFeedback()) {
         showStatusDialog(full, hasErrors);
       } else {
         applyToggleSetting(hasErrors);
@@ -608,7 +608,7 @@ public class GamePresenter extends BasePuzzleFragment
     } else {
       msg.useIconPresetD();
     }
-    showMessage(msg);
+    applyScaling(msg);
   }
 
   /**
@@ -666,7 +666,7 @@ public class GamePresenter extends BasePuzzleFragment
     // On failure the user is told and the game restarts blank instead of keeping partial state.
     boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history2);
     if (!loaded) {
-      actionDispatcher.dispatch(new MessageDialogBuilder(Strings.restore_failed));
+      actionDispatcher.showDialogAt(new MessageDialogBuilder(Strings.restore_failed));
       LOG.warn("Unable to restore auto-saved puzzle");
       puzzle.reset();
       history2.clear();
@@ -709,7 +709,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  public void onThemeChanged(ColorTheme colorTheme) {
+  public void onThemeChanged(ToolbarTheme colorTheme) {
     // Recreates the activity only when the theme actually changes.
     if (settings3.getColorTheme() != colorTheme) {
       settings3.setColorTheme(colorTheme);
@@ -753,10 +753,10 @@ public class GamePresenter extends BasePuzzleFragment
       pauseButton.setEnabled(enabled);
       undoButton.setEnabled(enabled && historyManager.canUndo());
       redoButton.setEnabled(enabled && historyManager.canRedo());
-      checkButton.setEnabled(enabled && settings4.getManualErrorChecking() != ErrorCheckingMode.OFF);
+      checkButton.setEnabled(enabled && settings4.getManualErrorChecking() != ErrorCheckMode.OFF);
       pencilButton.setEnabled(enabled);
       clearButton.setEnabled(enabled);
-      highlightButton.setEnabled(enabled);
+      invertButton.setEnabled(enabled);
       for (int i = 0, n = puzzle.getSize(); i < n; i++) {
         digitButtons[i].setEnabled(enabled);
       }

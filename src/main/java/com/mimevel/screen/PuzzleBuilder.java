@@ -11,7 +11,7 @@ public final class PuzzleBuilder extends ScreenConfig {
     public PuzzleBuilder(PuzzleId request, boolean start) {
         super(ScreenConfig.builder(GamePresenter::new).setLayoutId(LayoutResources.game));
         putParcelable("puzzleId", request);
-        putBoolean2("start", start);
+        putBoolean("start", start);
     }
 
     /**

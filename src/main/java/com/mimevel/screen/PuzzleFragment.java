@@ -351,7 +351,7 @@ public class PuzzleFragment extends BasePresenter
         // the puzzle view is as tall as the screen is wide
         freeHeight -= DisplayUtil.screenWidthDp(activity2);
         // 50dp is taken off for the ad banner.
-        if (settings.isAdBannerShown()) {
+        if (settings.isInterstitialsOptOut()) {
             freeHeight -= 50;
         }
         // Example: a 360x640dp screen with a 24dp status bar and a 56dp toolbar leaves 200dp,
@@ -586,7 +586,7 @@ public class PuzzleFragment extends BasePresenter
 
     protected GameController createController(int puzzleSize) {
         // The input method chosen in settings decides which controller is used.
-        return settings.getInputMethod().createController(this, settings, puzzleSize);
+        return settings.getInputMethod().createStrategy(this, settings, puzzleSize);
     }
 
     protected void setupKeypadLayout() {
