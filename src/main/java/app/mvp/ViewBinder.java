@@ -104,9 +104,9 @@ public final class ViewBinder {
         return view;
     }
 
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         // computeIfAbsent stores no null result, so a missing id is searched again on every call.
-        return (View) views.computeIfAbsent(id, new ViewFinder(rootView));
+        return (T) views.computeIfAbsent(id, new ViewFinder(rootView));
     }
 
     public View getRootView() {

@@ -8,6 +8,6 @@ import app.dialog.SuppliedLocation;
 public final class StartDialogBuilder extends SuppliedLocation {
     public StartDialogBuilder(boolean manual) {
         super(ConfirmStartDialog::new);
-        putBoolean2("start", manual);
+        putBoolean("start", manual);
     }
 }
