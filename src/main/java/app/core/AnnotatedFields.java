@@ -5,8 +5,8 @@ import app.ui.tag.BindingAnnotation;
 import app.ui.tag.Inject;
 import app.mvp.FragmentScope;
 
-import app.inject.Disposable;
-import app.inject.ParentInjector;
+import inject.Disposable;
+import inject.ParentInjector;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import app.inject.ParentInjector;
+import inject.ParentInjector;
 
 public class InjectingContextWrapper extends ContextWrapper {
 	

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.sudoku.model.PuzzleType;
+import app.puzzle.PuzzleType;
 import com.mimevel.widget.BoardDrawable;
 import ui.policy.ToolbarTheme;
 

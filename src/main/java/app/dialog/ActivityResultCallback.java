@@ -2,11 +2,8 @@ package app.dialog;
 
 import android.content.Intent;
 
-import androidx.appcompat.app.E_2;
-
 /**
- * Carries one activity result. accept passes o to E_2.a, then calls
- * ScreenManager.notifyActivityResult with null as the last argument.
+ * Carries one activity result to the ActivityResultListener given to accept.
  */
 public final class ActivityResultCallback implements ScreenManager.Callback {
     public final int requestCode;
@@ -24,7 +21,6 @@ public final class ActivityResultCallback implements ScreenManager.Callback {
         int request = this.requestCode;
         int result = this.resultCode;
         Intent intent = this.data;
-        E_2.a(o);
-        ScreenManager.notifyActivityResult(request, result, intent, null);
+        ScreenManager.dispatchActivityResult(request, result, intent, (ActivityResultListener) o);
     }
 }

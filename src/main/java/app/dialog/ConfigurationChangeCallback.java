@@ -2,11 +2,8 @@ package app.dialog;
 
 import android.content.res.Configuration;
 
-import androidx.appcompat.app.E_2;
-
 /**
- * accept passes o to E_2.a, then calls ScreenManager.dispatchConfigurationChanged with null as the
- * last argument.
+ * Carries a new configuration to the ConfigurationListener given to accept.
  */
 public final class ConfigurationChangeCallback implements ScreenManager.Callback {
     public final Configuration newConfig;
@@ -18,7 +15,6 @@ public final class ConfigurationChangeCallback implements ScreenManager.Callback
     @Override
     public final void accept(Object o) {
         Configuration configuration = this.newConfig;
-        E_2.a(o);
-        ScreenManager.dispatchConfigurationChanged(configuration, null);
+        ScreenManager.dispatchConfigurationChanged(configuration, (ConfigurationListener) o);
     }
 }

@@ -11,11 +11,9 @@ import app.mvp.ScreenConfig;
 
 import flow.Location;
 
-import app.inject.Disposable;
-import app.inject.Injector;
-import app.inject.ParentInjector;
-
-import pool.Equality;
+import inject.Disposable;
+import inject.Injector;
+import inject.ParentInjector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +55,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 		Location location = dialog.location;
 		for (DialogInstance instance : activeDialogs) {
 			if (location.equals(instance.location)) {
-				if (Equality.isEqual(handler, instance.handler)) {
+				if (Objects.equals(handler, instance.handler)) {
 					LOG.info("Location already shown: {}", instance.location);
 					return true;
 				} else {
@@ -103,7 +101,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 			} else {
 				dialog.arguments = null;
 			}
-			dialogPresenter.create(activity, location, host, injector, arguments);
+			dialogPresenter.create2(activity, location, host, injector, arguments);
 			return dialogPresenter;
 		} else {
 			// Every dialog location must produce a DialogPresenter.
@@ -189,7 +187,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 	 */
 	private void removeInstance(DialogInstance instance) {
 		host.unregister(instance.presenter);
-		instance.presenter.destroy();
+		instance.presenter.destroy2();
 		activeDialogs.remove(instance);
 	}
 
@@ -297,7 +295,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 			}
 			state.putParcelable("dh:location", Location.toParcelable(location));
 			state.putBundle("dh:dialog", dialog.onSaveInstanceState());
-			presenter.saveState(state);
+			presenter.saveState3(state);
 			return state;
 		}
 

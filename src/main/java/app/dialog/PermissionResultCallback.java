@@ -1,10 +1,7 @@
 package app.dialog;
 
-import androidx.appcompat.app.E_2;
-
 /**
- * Carries one permission result. accept passes o to E_2.a, then calls
- * ScreenManager.dispatchPermissionsResult with these values and null as the last argument.
+ * Carries one permission result to the PermissionResultListener given to accept.
  */
 public final class PermissionResultCallback implements ScreenManager.Callback {
     public final int requestCode;
@@ -22,7 +19,6 @@ public final class PermissionResultCallback implements ScreenManager.Callback {
         int code = this.requestCode;
         String[] requested = this.permissions;
         int[] results = this.grantResults;
-        E_2.a(o);
-        ScreenManager.dispatchPermissionsResult(code, requested, results, null);
+        ScreenManager.dispatchPermissionsResult(code, requested, results, (PermissionResultListener) o);
     }
 }

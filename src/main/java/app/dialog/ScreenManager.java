@@ -7,7 +7,7 @@ import app.mvp.ScreenConfig;
 import app.mvp.TransitionManager;
 import app.mvp.ViewIds;
 
-import C0.b_2;
+import flow.Direction;
 
 import inject.BaseInjector;
 import inject.ParentInjector;
@@ -216,8 +216,8 @@ public abstract class ScreenManager extends TransitionManager {
 
 		// Supplies a dialog manager bound to the requesting presenter
 		@Override
-		protected Object provide(@NonNull ParentInjector injector, @NonNull Object object, @NonNull Class type) {
-			if (type == DialogManagerHolder.class) {
+		protected Object resolve(@NonNull ParentInjector injector, @NonNull Object object, @NonNull Class type) {
+			if (type == DialogController.class) {
 				if (object instanceof BasePresenter) {
 					BasePresenter presenter = (BasePresenter) object;
 					// Each presenter gets its own manager, registered in the shared registry so
@@ -274,7 +274,7 @@ public abstract class ScreenManager extends TransitionManager {
 
 	}
 
-	private interface Callback {
+	interface Callback {
 
 		void accept(Object value);
 
@@ -318,7 +318,7 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	@Override
-	protected void dispatchDetach(ScreenConfig config, b_2 direction, BasePresenter presenter, View view) {
+	protected void dispatchDetach(ScreenConfig config, Direction direction, BasePresenter presenter, View view) {
 		super.dispatchDetach(config, direction, presenter, view);
 		LOG.debug("onClosed({})", config);
 		// Runs after the superclass detach; a view with no window token is skipped by
@@ -331,7 +331,7 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	@Override
-	protected void dispatchAttach(ScreenConfig config, b_2 direction, BasePresenter presenter, View view) {
+	protected void dispatchAttach(ScreenConfig config, Direction direction, BasePresenter presenter, View view) {
 		super.dispatchAttach(config, direction, presenter, view);
 		LOG.debug("onOpened({})", config);
 		activity.supportInvalidateOptionsMenu();
@@ -357,7 +357,7 @@ public abstract class ScreenManager extends TransitionManager {
 
 	private boolean handleBackPressed() {
 		getCurrentPresenter();
-		return router.canNavigateUp();
+		return router.canGoBack();
 	}
 
 	private static void notifyConfigurationChanged(Configuration configuration, ConfigurationListener listener) {

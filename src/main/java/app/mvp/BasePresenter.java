@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.core.AnnotatedFields;
-import app.inject.ParentInjector;
+import inject.ParentInjector;
 import app.ui.tag.Inject;
 
 import java.util.Objects;
@@ -235,7 +235,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
                                           HierarchyNode parent,
                                           ParentInjector injector,
                                           Bundle state,
-                                          CreateCallback callback) {
+                                          ResultInfo callback) {
         LOG.debug("create({})", model);
 
         this.activity = Objects.requireNonNull(a);

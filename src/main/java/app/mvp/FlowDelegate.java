@@ -40,7 +40,7 @@ public class FlowDelegate {
      */
     protected boolean onBackPressed2(Location to) {
         if (flowManager.canGoBack()) {
-            flowManager.goBack2();
+            flowManager.goBack();
             return true;
         }
 
@@ -56,7 +56,7 @@ public class FlowDelegate {
     final void restoreState(Parcelable bundle, ClassLoader loader) {
         Bundle bnd = (Bundle) bundle;
         // This key must match the one written in saveState.
-        flowManager.restoreState2(bnd.getParcelable("fn:flowManager"), loader);
+        flowManager.restoreState(bnd.getParcelable("fn:flowManager"), loader);
         onRestoreState(bnd, loader);
     }
 
@@ -64,7 +64,7 @@ public class FlowDelegate {
         Bundle bnd = new Bundle();
         // onSaveState runs after this put, so a subclass must not write "fn:flowManager" or it
         // replaces the flow state.
-        bnd.putParcelable("fn:flowManager", flowManager.saveState2());
+        bnd.putParcelable("fn:flowManager", flowManager.saveState());
         onSaveState(bnd);
         BundleUtils.addExtras(bnd);
         return bnd;

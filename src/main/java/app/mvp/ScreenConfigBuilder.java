@@ -77,4 +77,28 @@ public final class ScreenConfigBuilder {
         themeFunction = function;
         return this;
     }
+
+    /**
+     * The names the screen configs call: layout and layoutSelector set the content layout.
+     */
+    public ScreenConfigBuilder layout(int layoutId) {
+        return setLayoutId(layoutId);
+    }
+
+    public ScreenConfigBuilder layoutSelector(BiFunction function) {
+        return setLayoutFunction(function);
+    }
+
+    /**
+     * InterstitialScreens hands these two layout resources (type 0x0d ids): enterAnim sets the
+     * content layout and exitAnim the root layout (the "theme" id), as a config without a content
+     * layout cannot be shown.
+     */
+    public ScreenConfigBuilder enterAnim(int layoutId) {
+        return setLayoutId(layoutId);
+    }
+
+    public ScreenConfigBuilder exitAnim(int rootLayoutId) {
+        return setThemeId(rootLayoutId);
+    }
 }

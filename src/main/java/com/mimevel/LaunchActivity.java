@@ -15,7 +15,7 @@ import com.mimevel.app.MainActivity;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import splash.SplashHelper;
+import androidx.core.splashscreen.SplashScreen;
 
 public class LaunchActivity extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class LaunchActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     LOG.info("######## Startup marker");
 
-    SplashHelper.install(this).keepOnScreenWhile(LaunchActivity::shouldKeepSplash);
+    SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(LaunchActivity::shouldKeepSplash);
 
     // Runs first, so a new install or an upgrade has its preference defaults applied before the
     // later steps.

@@ -194,6 +194,13 @@ public enum ToolbarTheme {
         return opt;
     }
 
+    /**
+     * The name the puzzle screens call createOptions by.
+     */
+    public PuzzleThemeBuilder createThemeBuilder(Context context) {
+        return createOptions(context);
+    }
+
     public abstract Drawable createBackground(Context context);
 
     abstract void applyTo(PuzzleThemeBuilder builder);

@@ -1,13 +1,13 @@
 package com.mimevel.app;
 
-import H0.o_2;
+import app.mvp.BasePresenter;
 
-import J0.f_2;
+import inject.ParentInjector;
 
-import L0.w_2;
+import app.dialog.ScreenManager;
 
-import X0.t_2;
-import X0.v_2;
+import app.util.MenuIconTinter;
+import app.util.DisplayUtil;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -20,26 +20,30 @@ import android.widget.FrameLayout;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.mimevel.ads.AdAwareScreen;
-import com.mimevel.ads.AdController;
+import com.mimevel.ads.AdBanner;
 import com.mimevel.ads.InterstitialScreens;
 
-import app.core2.A_2;
+import app.core2.AppSettings;
+import app.mvp.ScreenConfig;
+import com.mimevel.R;
+import flow.Direction;
+import app.mvp.FlowDelegate;
 
-public class AdScreen extends w_2 {
+public class AdScreen extends ScreenManager {
 
-    private AdController adController;
+    private AdBanner adController;
     private Drawable containerBackground;
-    private final t_2 menuHelper;
+    private final MenuIconTinter menuHelper;
 
-    public AdScreen(androidx.appcompat.app.AppCompatActivity activity, FrameLayout container, f_2 injector) {
+    public AdScreen(androidx.appcompat.app.AppCompatActivity activity, FrameLayout container, ParentInjector injector) {
         super(activity, container, injector);
-        menuHelper = new t_2(container.getContext());
+        menuHelper = new MenuIconTinter(container.getContext());
 
-        z0(v0.t_2.n);
+        setDefaultLayoutId(R.layout.screen_default);
     }
 
     private Drawable createBackground(Context context) {
-        return A_2.j(context).f().c(context);
+        return AppSettings.getInstance(context).getColorTheme().createBackground(context);
     }
 
     private Drawable getContainerBackground(Context context) {
@@ -50,9 +54,9 @@ public class AdScreen extends w_2 {
         return containerBackground;
     }
 
-    private boolean shouldShowAd(o_2 screen) {
+    private boolean shouldShowAd(BasePresenter screen) {
         // Widths under 500, as returned by v_2.c, never show an ad, whatever the screen.
-        float screenWidth = v_2.c(c);
+        float screenWidth = DisplayUtil.screenWidthDp(activity);
 
         if (screenWidth < 500) {
             return false;
@@ -79,60 +83,60 @@ public class AdScreen extends w_2 {
     }
 
     @Override
-    protected void C(H0.g_2 ownerId, C0.b_2 navDirection, o_2 screen, View container) {
-        super.C(ownerId, navDirection, screen, container);
+    protected void dispatchAttach(ScreenConfig ownerId, Direction navDirection, BasePresenter screen, View container) {
+        super.dispatchAttach(ownerId, navDirection, screen, container);
 
         // Without an ad controller this override only runs the superclass transition.
         if (adController != null) {
-            var adContainer = container.findViewById(v0.r_2.Y);
+            var adContainer = container.findViewById(R.id.ad_banner_slot);
 
-            adController.setContainer(adContainer);
-            adController.setVisible(shouldShowAd(screen));
+            adController.setContentView(adContainer);
+            adController.setEnabled(shouldShowAd(screen));
         }
     }
 
-    public AdScreen setAdController(AdController adController) {
+    public AdScreen setAdBanner(AdBanner adController) {
         this.adController = adController;
         return this;
     }
 
     @Override
-    protected View g0(H0.g_2 id, ViewGroup container) {
-        var cv = super.g0(id, container);
+    protected View inflateRoot(ScreenConfig id, ViewGroup container) {
+        var cv = super.inflateRoot(id, container);
         applyBackground(cv);
         return cv;
     }
 
     @Override
-    protected H0.c_2 i() {
+    protected FlowDelegate createEmptyHelper() {
         return new Navigator();
     }
 
     @Override
-    protected Animator r(H0.g_2 previousId, H0.g_2 nextId, C0.b_2 navDirection) {
+    protected Animator createEnterAnimator(ScreenConfig previousId, ScreenConfig nextId, Direction navDirection) {
         // Returns no animator when moving backward or when leaving an interstitial.
-        if (navDirection == C0.b_2.BACKWARD || InterstitialScreens.isInterstitial(previousId))
+        if (navDirection == Direction.BACKWARD || InterstitialScreens.isInterstitialAction(previousId))
             return null;
 
-        return y(v0.l_2.b);
+        return getCachedAnimator(R.animator.screen_enter);
     }
 
     @Override
-    protected Animator s(H0.g_2 fromId, H0.g_2 toId, C0.b_2 navDirection) {
+    protected Animator createExitAnimator(ScreenConfig fromId, ScreenConfig toId, Direction navDirection) {
         // Returns no animator when moving forward or when leaving an interstitial.
-        if (navDirection == C0.b_2.FORWARD || InterstitialScreens.isInterstitial(fromId))
+        if (navDirection == Direction.FORWARD || InterstitialScreens.isInterstitialAction(fromId))
             return null;
 
-        return y(v0.l_2.a);
+        return getCachedAnimator(R.animator.screen_exit);
     }
 
     @Override
-    protected void u0(Menu menu) {
+    protected void populateOptionsMenu(Menu menu) {
         showMenuIcons(menu);
     }
 
     @Override
-    protected void v0(Menu menu) {
-        menuHelper.a(menu);
+    protected void prepareOptionsMenu(Menu menu) {
+        menuHelper.tintMenu(menu);
     }
 }

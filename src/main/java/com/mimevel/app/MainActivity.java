@@ -16,7 +16,7 @@ import app.core2.LayoutResources;
 import app.core2.RemoveAdsManager;
 import app.core2.Strings;
 import data.Database;
-import di.Injector;
+import inject.Injector;
 import app.dialog.ScreenManager;
 import app.dialog.ScreenManagerActivity;
 import app.feedback.MessageOptions;
@@ -322,7 +322,7 @@ public class MainActivity extends ScreenManagerActivity {
         // Initial screens are set only on a fresh start, so a restored instance does not get its
         // screen stack replaced.
         if (savedInstanceState == null) {
-            navigator.setScreens(initialFragments());
+            navigator.restoreBackStack(initialFragments());
         }
         resultHandler.requestUpdateInfo();
         purchaseState.observe(this, v -> activity.onAdFreeUpdated2((Entitlement) v));
@@ -343,6 +343,12 @@ public class MainActivity extends ScreenManagerActivity {
         lastSettings = settings.getKnownSettings();
         Intent intent = new Intent(this, SettingsActivity.class);
         settingsLauncher.launch(intent);
+    }
+
+    private static void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be called on the main thread");
+        }
     }
 
     public void recreateActivity() {

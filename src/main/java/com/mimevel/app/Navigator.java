@@ -1,8 +1,10 @@
 package com.mimevel.app;
 
-import B0.e_2;
+import com.mimevel.db.PuzzleId;
 
-import H0.c_2;
+import app.mvp.FlowDelegate;
+import app.ui.tag.Inject;
+import flow.Location;
 
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.InterstitialScreens;
@@ -11,18 +13,18 @@ import com.mimevel.screen.PuzzleScreenBuilder;
 import com.mimevel.screen.SecondaryPresenterScreen;
 import com.mimevel.screen.TertiaryPresenterScreen;
 
-import app.core2.B_2;
+import app.core2.AnalyticsEvents;
 
 import logging.Logger;
 import logging.LoggerFactory;
 
-public class Navigator extends c_2 {
+public class Navigator extends FlowDelegate {
     private static final Logger log = LoggerFactory.getLogger("Navigator");
 
-    @W2.a_2
+    @Inject
     private AdHost adManager;
 
-    @W2.a_2
+    @Inject
     private MainActivity mainActivity;
 
     private N2.c_2 reviewManager;
@@ -36,8 +38,8 @@ public class Navigator extends c_2 {
      * The review task's outcome is not inspected, so the puzzle opens whether or not the review
      * flow succeeded.
      */
-    private void startGameAfterReview(e_2 request, boolean start, l2.i_2 task) {
-        a.k(new PuzzleBuilder(request, start));
+    private void startGameAfterReview(PuzzleId request, boolean start, l2.i_2 task) {
+        flowManager.replaceTop(new PuzzleBuilder(request, start));
     }
 
     private void setPendingReview(N2.b_2 reviewInfo) {
@@ -45,22 +47,22 @@ public class Navigator extends c_2 {
     }
 
     @Override
-    protected void a() {
+    protected void onCreate() {
         // reviewManager stays null until a() runs, and openCongrats2 dereferences it.
         reviewManager = N2.d_2.a(mainActivity);
     }
 
     private void dismissCongratsScreen() {
-        B_2.e();
-        InterstitialScreens.openInterstitialThenBack(a, adManager);
+        AnalyticsEvents.sendBackNavigation();
+        InterstitialScreens.openInterstitialThenBack(flowManager, adManager);
     }
 
     @Override
-    protected boolean b(C0.c_2 location) {
+    protected boolean onBackPressed2(Location location) {
         log.debug("onBackPressed({})", location);
 
         // When a.b() is false, returns false and leaves the congrats screen alone.
-        if (!a.b()) {
+        if (!flowManager.canGoBack()) {
             return false;
         }
 
@@ -69,7 +71,7 @@ public class Navigator extends c_2 {
         return true;
     }
 
-    public void closeCongratsAndStart(e_2 request, boolean start) {
+    public void closeCongratsAndStart(PuzzleId request, boolean start) {
         log.debug("closeCongratsAndStartGame(puzzleId={}, start={})", request, start);
 
         // pendingReview is not cleared after a launch; only openCongrats2 resets it, so a later
@@ -79,16 +81,16 @@ public class Navigator extends c_2 {
             reviewManager.b(mainActivity, pendingReview)
                     .c(task -> startGameAfterReview(request, start, task));
         } else {
-            a.k(new PuzzleBuilder(request, start));
+            flowManager.replaceTop(new PuzzleBuilder(request, start));
         }
     }
 
     public void handleResumeGameListEmpty() {
         log.debug("onResumeGameListEmpty()");
-        a.g();
+        flowManager.goBack();
     }
 
-    public void openCongrats2(e_2 request, String statisticsTitle, long puzzleTime) {
+    public void openCongrats2(PuzzleId request, String statisticsTitle, long puzzleTime) {
         log.debug("openCongrats(puzzleId={}, statisticsTitle={}, time={})", request, statisticsTitle, puzzleTime);
 
         // Cleared before the asynchronous request so an earlier review info is never reused. If
@@ -97,22 +99,22 @@ public class Navigator extends c_2 {
         reviewManager.a().g(reviewInfo -> setPendingReview((N2.b_2) reviewInfo));
 
         var puzzleScreenBuilder = new PuzzleScreenBuilder(request, statisticsTitle, puzzleTime);
-        InterstitialScreens.openInterstitialThenReplace(a, adManager, puzzleScreenBuilder);
+        InterstitialScreens.openInterstitialThenReplace(flowManager, adManager, puzzleScreenBuilder);
     }
 
-    public void openGame2(e_2 request, boolean start) {
+    public void openGame2(PuzzleId request, boolean start) {
         log.debug("openGame(puzzleId={}, start={})", request, start);
-        a.k(new PuzzleBuilder(request, start));
+        flowManager.replaceTop(new PuzzleBuilder(request, start));
     }
 
     public void openNewGame2() {
         log.debug("openNewGame()");
-        a.j(new SecondaryPresenterScreen());
+        flowManager.push(new SecondaryPresenterScreen());
     }
 
     public void openResumeGame2() {
         log.debug("openResumeGame()");
-        a.j(new TertiaryPresenterScreen());
+        flowManager.push(new TertiaryPresenterScreen());
     }
 
     public void openSettings2() {

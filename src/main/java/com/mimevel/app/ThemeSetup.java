@@ -20,7 +20,7 @@ abstract class ThemeSetup {
         AnalyticsEvents.initTracker(activity);
         AppSettings settings = AppSettings.getInstance(activity);
         if (applyTheme) {
-            int themeResId = settings.getColorTheme().getThemeResId(activity);
+            int themeResId = settings.getColorTheme().getToolbarStyle(activity);
             // A resource id of 0 means no theme override; the activity keeps its declared theme.
             if (themeResId != 0) {
                 activity.setTheme(themeResId);

@@ -3,7 +3,7 @@ package ui.policy;
 /**
  * Reordering constants changes their ordinal() values.
  */
-public enum ErrorCheckLevel {
+public enum ErrorCheckMode {
 
     OFF,
     ILLOGICAL,
