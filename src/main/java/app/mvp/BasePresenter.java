@@ -334,7 +334,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
      * The task is registered so that destroy2 cancels it, and its result reaches consumer only
      * while attached.
      */
-    protected final Future runAsync(Callable callable, Consumer consumer) {
+    protected final Future runAsync(Callable callable, Consumer<TaskResult> consumer) {
         PresenterResultConsumer presenterDeliver = new PresenterResultConsumer(this, consumer);
         return TaskRunner.submit(getTaskRunner(), callable, presenterDeliver);
     }

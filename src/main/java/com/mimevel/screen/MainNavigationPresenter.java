@@ -31,7 +31,7 @@ import app.core2.Strings;
 import app.core2.StyleableAttrs;
 import app.core2.UiHelper;
 
-import db.Database;
+import data.Database;
 
 import app.dialog.DialogController;
 
@@ -82,7 +82,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     // Dialog id 1 is shared by the diagnostics dialog and its handler
     dialogs.registerHandler(
-        1, (MessageDialog.Callback) () -> MainNavigationPresenter.this.sendDiagnostics());
+        1, (ConfirmDialogFragment.ActionHandler) () -> MainNavigationPresenter.this.sendDiagnostics());
 
     // A swipe on the logo opens dialog id 1, the diagnostics prompt whose handler is registered
     // above.
@@ -239,7 +239,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private void onDiagnosticsResult(TaskResult result) {
-    int messageResId = ((DiagnosticsReport) result.getResult()).getResultMessage();
+    int messageResId = ((DiagnosticsReport) result.getResult()).send2();
     // A message id of 0 means there is nothing to tell the user.
     if (messageResId != 0) {
       messages.show(new MessageOptions.Builder()

@@ -8,6 +8,6 @@ import app.dialog.SuppliedLocation;
 public class ManualFragmentBuilder extends SuppliedLocation {
     public ManualFragmentBuilder(boolean nextLaunch) {
         super(Mimevel3Dialog::new);
-        putBoolean2("manual", nextLaunch);
+        putBoolean("manual", nextLaunch);
     }
 }
