@@ -9,8 +9,6 @@ import app.core2.AppSettings;
 
 import app.util.AppInfo;
 
-import core.SettingsLayouts;
-
 import logging.Logger;
 import logging.LoggerFactory;
 
@@ -30,12 +28,12 @@ class UpdateHelper {
     applyScreenConfig();
     // With readAgain set to true, each file is read on every install or upgrade. Values the user
     // has already set are kept; only missing keys get defaults.
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.MAIN, true);
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.LOOK_AND_FEEL, true);
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.HINTS, true);
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.CONTROLS, true);
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.ADS, true);
-    PreferenceManager.setDefaultValues(context, SettingsLayouts.ASSISTANCE, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_general, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_game, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_hint, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_move, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_sound, true);
+    PreferenceManager.setDefaultValues(context, R.xml.preferences_tools, true);
   }
 
   private void applyScreenConfig() {

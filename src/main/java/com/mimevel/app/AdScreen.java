@@ -39,7 +39,7 @@ public class AdScreen extends ScreenManager {
         super(activity, container, injector);
         menuHelper = new MenuIconTinter(container.getContext());
 
-        setDefaultLayoutId(R.layout.screen_default);
+        setDefaultLayoutId(R.layout.flow_default);
     }
 
     private Drawable createBackground(Context context) {
@@ -88,7 +88,7 @@ public class AdScreen extends ScreenManager {
 
         // Without an ad controller this override only runs the superclass transition.
         if (adController != null) {
-            var adContainer = container.findViewById(R.id.ad_banner_slot);
+            var adContainer = container.findViewById(R.id.screen_ad_slot);
 
             adController.setContentView(adContainer);
             adController.setEnabled(shouldShowAd(screen));
