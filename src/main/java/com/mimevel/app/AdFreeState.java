@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Starts as false, so isAdFree never sees null from construction.
  */
-public final class AdFreeState extends LiveData {
+public final class AdFreeState extends LiveData<Boolean> {
     private final InAppUpdateHelper purchaseSource;
 
     public AdFreeState(InAppUpdateHelper purchaseSource) {
