@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,6 +71,11 @@ public class LaunchApp {
             throw new ClassNotFoundException(name + " is not in the build (see the compiler excludes in pom.xml)", e);
         }
         System.out.println("[start] launching " + name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // As on a device, an activity that finishes in onCreate is not started, resumed or shown.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            return controller.destroy().get();
+        }
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 }
