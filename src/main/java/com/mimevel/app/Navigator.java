@@ -6,6 +6,11 @@ import app.mvp.FlowDelegate;
 import app.ui.tag.Inject;
 import flow.Location;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.InterstitialScreens;
 import com.mimevel.screen.PuzzleBuilder;
@@ -27,9 +32,9 @@ public class Navigator extends FlowDelegate {
     @Inject
     private MainActivity mainActivity;
 
-    private N2.c_2 reviewManager;
+    private ReviewManager reviewManager;
 
-    private N2.b_2 pendingReview;
+    private ReviewInfo pendingReview;
 
     Navigator() {
     }
@@ -38,18 +43,18 @@ public class Navigator extends FlowDelegate {
      * The review task's outcome is not inspected, so the puzzle opens whether or not the review
      * flow succeeded.
      */
-    private void startGameAfterReview(PuzzleId request, boolean start, l2.i_2 task) {
+    private void startGameAfterReview(PuzzleId request, boolean start, Task task) {
         flowManager.replaceTop(new PuzzleBuilder(request, start));
     }
 
-    private void setPendingReview(N2.b_2 reviewInfo) {
+    private void setPendingReview(ReviewInfo reviewInfo) {
         pendingReview = reviewInfo;
     }
 
     @Override
     protected void onCreate() {
         // reviewManager stays null until a() runs, and openCongrats2 dereferences it.
-        reviewManager = N2.d_2.a(mainActivity);
+        reviewManager = ReviewManagerFactory.create(mainActivity);
     }
 
     private void dismissCongratsScreen() {
@@ -78,8 +83,8 @@ public class Navigator extends FlowDelegate {
         // call here can launch the review flow again.
         if (pendingReview != null) {
             log.info("Attempting to launch review flow");
-            reviewManager.b(mainActivity, pendingReview)
-                    .c(task -> startGameAfterReview(request, start, task));
+            reviewManager.launchReviewFlow(mainActivity, pendingReview)
+                    .addOnCompleteListener(task -> startGameAfterReview(request, start, task));
         } else {
             flowManager.replaceTop(new PuzzleBuilder(request, start));
         }
@@ -96,7 +101,7 @@ public class Navigator extends FlowDelegate {
         // Cleared before the asynchronous request so an earlier review info is never reused. If
         // the request has not finished by closeCongratsAndStart, the game opens without a review.
         pendingReview = null;
-        reviewManager.a().g(reviewInfo -> setPendingReview((N2.b_2) reviewInfo));
+        reviewManager.requestReviewFlow().addOnSuccessListener(reviewInfo -> setPendingReview(reviewInfo));
 
         var puzzleScreenBuilder = new PuzzleScreenBuilder(request, statisticsTitle, puzzleTime);
         InterstitialScreens.openInterstitialThenReplace(flowManager, adManager, puzzleScreenBuilder);
