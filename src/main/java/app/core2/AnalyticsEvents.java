@@ -54,7 +54,7 @@ public abstract class AnalyticsEvents {
 		tracker.setVolumeDb(-6.0f);
 
 		// The completed-digit sound plays at -4 dB instead of the default level.
-		SoundParams completedDigitEventParams = SoundParams.newBuilder(SoundIds.completedDigit).volumeDb(-4.0f).build();
+		SoundParams completedDigitEventParams = SoundParams.newBuilder(SoundIds.completedDigit).setVolumeDb(-4.0f).build();
 
 		// Back navigation reuses the tap sound, lowered in pitch by 1 and played at -3 dB, so that
 		// it sounds different from a board tap.
@@ -63,8 +63,8 @@ public abstract class AnalyticsEvents {
 						eventBackNavigation,
 						SoundParams
 								.newBuilder(SoundIds.tap)
-								.pitch(-1.0f)
-								.volumeDb(-3.0f)
+								.setPitchSemitones(-1.0f)
+								.setVolumeDb(-3.0f)
 								.build());
 		tracker.defineSound(eventButtonClick, SoundIds.buttonClick);
 		tracker.defineSound(eventGalleryVariationChanged, SoundIds.galleryVariation);

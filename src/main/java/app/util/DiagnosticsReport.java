@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.core2.Strings;
-import app.data.Database;
+import data.Database;
 import logging.Logger;
 import logging.LoggerFactory;
 
@@ -60,7 +60,7 @@ public final class DiagnosticsReport {
     private byte[] dumpDatabase() throws IOException {
         // The database is closed before its file is read raw, so the copy is not taken while this
         // connection is open.
-        Database.forContext(context).close();
+        Database.getInstance(context).close();
         File databaseFile = context.getDatabasePath("mimevel2.db");
         return Streams.readAll(new FileInputStream(databaseFile));
     }
