@@ -82,7 +82,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     // Dialog id 1 is shared by the diagnostics dialog and its handler
     dialogs.registerHandler(
-        1, (ConfirmDialogFragment.ActionHandler) () -> MainNavigationPresenter.this.sendDiagnostics());
+        1, (MessageDialog.Callback) () -> MainNavigationPresenter.this.sendDiagnostics());
 
     // A swipe on the logo opens dialog id 1, the diagnostics prompt whose handler is registered
     // above.
@@ -228,7 +228,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   private void sendDiagnostics() {
     log.debug("onSendDiagnostics()");
     // The report is composed through runAsync, and its message is shown in onDiagnosticsResult.
-    runAsync(() -> createDiagnosticsReport(), new ForwardingConsumer(this));
+    runAsync(() -> createDiagnosticsReport(), result -> onDiagnosticsResult(result));
   }
 
   private DiagnosticsReport createDiagnosticsReport() {
@@ -239,7 +239,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private void onDiagnosticsResult(TaskResult result) {
-    int messageResId = ((DiagnosticsReport) result.getResult()).send2();
+    int messageResId = ((DiagnosticsReport) result.getResult()).getResultMessage();
     // A message id of 0 means there is nothing to tell the user.
     if (messageResId != 0) {
       messages.show(new MessageOptions.Builder()
@@ -247,10 +247,6 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
           .setTextResId(messageResId)
           .setShortDuration());
     }
-  }
-
-  static void onDiagnosticsResult(MainNavigationPresenter presenter, TaskResult result) {
-    presenter.onDiagnosticsResult(result);
   }
 
   private void openUpgradeDialog2(boolean isManual) {
