@@ -1,0 +1,68 @@
+package app.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import app.sound.SoundManager;
+
+import com.mimevel.testing.AppRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(AppRunner.class)
+@Config(application = android.app.Application.class)
+public class AnalyticsEventsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ShadowSoundPool pool;
+
+    @Before
+    public void setUp() {
+        AnalyticsEvents.initTracker(context);
+        pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(context), "soundPool"));
+        pool.clearPlayed();
+    }
+
+    // As MainActivity does with the sound setting.
+    private void setSoundEffects(boolean on) {
+        AnalyticsEvents.setTrackingEnabled(on);
+    }
+
+    @Test
+    public void soundOnPlaysTheMoveInPlaceOfTheTapAndTheSolvedSound() {
+        setSoundEffects(true);
+        // A tap that changes the board: the move sound replaces the tap sound within the tap's scope.
+        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.sendBoardTapWithClue(false);
+        AnalyticsEvents.sendPuzzleModified();
+        AnalyticsEvents.dispatchEvents();
+        AnalyticsEvents.sendPuzzleSolved();
+
+        assertTrue(pool.wasResourcePlayed(SoundIds.puzzleModified));
+        assertFalse(pool.wasResourcePlayed(SoundIds.tapClue));
+        assertEquals(1, pool.getResourcePlaybacks(SoundIds.puzzleSolved).size());
+    }
+
+    @Test
+    public void soundOffPlaysNothing() {
+        setSoundEffects(false);
+        AnalyticsEvents.sendPuzzleModified();
+        AnalyticsEvents.sendPuzzleSolved();
+        AnalyticsEvents.sendButtonClick();
+
+        assertFalse(pool.wasResourcePlayed(SoundIds.puzzleModified));
+        assertFalse(pool.wasResourcePlayed(SoundIds.puzzleSolved));
+        assertFalse(pool.wasResourcePlayed(SoundIds.buttonClick));
+    }
+}
