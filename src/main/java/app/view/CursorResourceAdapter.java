@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Row and drop-down views are inflated from the same layout, because both ids are set from the
  * constructor's layout.
  */
-public abstract class CursorResourceAdapter extends BaseCursorAdapter {
+public abstract class CursorResourceAdapter extends android.widget.CursorAdapter {
 
     private int layoutRes;
     private int dropDownLayoutRes;

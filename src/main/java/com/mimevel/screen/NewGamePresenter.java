@@ -337,7 +337,7 @@ public class NewGamePresenter extends BasePresenter {
 
     private PuzzleTheme createTheme() {
       AppSettings settings = AppSettings.getInstance(context);
-      PuzzleTheme.Builder builder = settings.getColorTheme().createOptions(context);
+      PuzzleTheme.PuzzleThemeBuilder builder = settings.getColorTheme().createOptions(context);
       builder.coloredRegions = settings.getColoredRegions();
       return builder.build();
     }

@@ -99,7 +99,7 @@ public class NewGameLayout extends LinearLayout {
     private boolean adjustCenterWidth(ViewHolder vh) {
         View view = vh.topView;
         LayoutParams lp = (LayoutParams) view.getLayoutParams();
-        if (lp.width == MATCH_PARENT) {
+        if (lp.width == LayoutParams.MATCH_PARENT) {
             int height = vh.centerView.getMeasuredHeight();
             int maxWidth = DisplayUtil.toPixelsRounded(getContext(), 256);
             // The width is at least 256dp, or the center view's height if larger. The bottom view
