@@ -140,7 +140,7 @@ public class PuzzleListFragment
         Objects.requireNonNull(actionBar);
         actionBar.setTitle(Strings.puzzleListTitle);
 
-        ListView listView = (ListView) viewBinder.findView(android.R.id.list);
+        ListView listView = viewBinder.findView(android.R.id.list);
         listView.setVerticalFadingEdgeEnabled(true);
         configureList(listView);
         listView.setOnItemClickListener(itemClickListener);
