@@ -101,4 +101,5 @@ public abstract class Strings {
     public static final int PURCHASE_PENDING = R.string.purchase_pending;
     public static final int AD_FREE_PURCHASED = R.string.purchase_ad_free;
     public static final int PURCHASE_FAILED = R.string.purchase_failed;
+    public static final int publicKey = R.string.publicKey;
 }
