@@ -52,11 +52,11 @@ public class GalleryView extends Gallery {
     }
 
     /**
-     * Drops the listeners and the adapter, so nothing reaches a screen that has gone.
+     * Drops the listeners, so nothing reaches a screen that has gone. The adapter stays: the view is
+     * still laid out while its screen animates out.
      */
     public void release() {
         super.setOnItemSelectedListener(null);
         super.setOnItemClickListener(null);
-        setAdapter(null);
     }
 }
