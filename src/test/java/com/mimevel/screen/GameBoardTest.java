@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -20,13 +21,11 @@ import androidx.preference.PreferenceManager;
 import app.core2.AppSettings;
 import app.core2.Ids;
 import app.core2.Strings;
-import app.mvp.TransitionManager;
 import app.puzzle.Cell;
 import app.puzzle.CellState;
 import app.puzzle.Puzzle;
 
 import com.mimevel.app.MainActivity;
-import com.mimevel.db.PuzzleId;
 import com.mimevel.testing.AppRunner;
 import com.mimevel.widget.Keypad;
 import com.mimevel.widget.MimevelPuzzleView;
@@ -64,21 +63,14 @@ public class GameBoardTest {
         instance.set(null, null);
     }
 
-    /**
-     * Opens the first standard puzzle the way the new-game screen does (Navigator.openGame2 puts a
-     * PuzzleBuilder on the flow); the new-game screen itself is not used, as its gallery throws on
-     * the layout pass after it is left.
-     */
+    /** Opens a game as the main menu's new-game screen does, on its selected variant. */
     private void openGame() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try {
-            Field field = MainActivity.class.getDeclaredField("navigator");
-            field.setAccessible(true);
-            ((TransitionManager) field.get(activity)).getRouter().push(new PuzzleBuilder(new PuzzleId("asset:standard_n_1", 0), true));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-
+        activity.findViewById(Ids.newGameButton).performClick();
+        idle();
+        AdapterView<?> gallery = activity.findViewById(Ids.variationGallery);
+        int position = gallery.getSelectedItemPosition();
+        gallery.performItemClick(gallery.getSelectedView(), position, gallery.getItemIdAtPosition(position));
         idle();
         puzzleView = activity.findViewById(Ids.puzzleView);
         puzzle = puzzleView.getPuzzle();
