@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import com.mimevel.ads.AdAwareScreen;
+import com.mimevel.ads.Loadable;
 import com.mimevel.ads.AdBanner;
 import com.mimevel.ads.InterstitialScreens;
 
@@ -63,8 +63,8 @@ public class AdScreen extends ScreenManager {
         }
 
         // Screens that do not implement AdAwareScreen always allow an ad on wide enough displays.
-        if (screen instanceof AdAwareScreen) {
-            return !((AdAwareScreen) screen).isAdFree();
+        if (screen instanceof Loadable) {
+            return !((Loadable) screen).isLoaded();
         }
 
         return true;
