@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.SoundPool;
 
+import androidx.preference.PreferenceManager;
+
 import app.sound.SoundManager;
 
 import com.mimevel.testing.AppRunner;
@@ -16,12 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
-@Config(application = android.app.Application.class)
 public class AnalyticsEventsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -29,14 +29,17 @@ public class AnalyticsEventsTest {
 
     @Before
     public void setUp() {
+        // A new process: the settings singleton reads this test's preferences.
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         AnalyticsEvents.initTracker(context);
         pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(context), "soundPool"));
         pool.clearPlayed();
     }
 
-    // As MainActivity does with the sound setting.
+    // The settings screen stores the switch; MainActivity hands it to AnalyticsEvents.
     private void setSoundEffects(boolean on) {
-        AnalyticsEvents.setTrackingEnabled(on);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", on).commit();
+        AnalyticsEvents.setTrackingEnabled(AppSettings.getInstance(context).isSoundEffects());
     }
 
     @Test
