@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mimevel.res.attrs.Styleable;
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.mimevel.shared.res.Styleable;
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 public class NavButton extends Button {
     @SuppressWarnings("unused")
@@ -18,7 +18,7 @@ public class NavButton extends Button {
 
     @SuppressWarnings("unused")
     public NavButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.navButtonStyle1);
+        this(context, attrs, R.attr.navButtonStyle);
     }
 
     public NavButton(Context context, AttributeSet attrs, int defStyle) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 import com.mimevel.shared.res.Styleable;
-import com.mimevel.two.free.R;
+import com.mimevel.R;
 
 public class NavImageButton extends ImageButton {
     @SuppressWarnings("unused")
@@ -18,7 +18,7 @@ public class NavImageButton extends ImageButton {
 
     @SuppressWarnings("unused")
     public NavImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.previousButtonStyle);
+        this(context, attrs, R.attr.navImageButtonStyle);
     }
 
     public NavImageButton(Context context, AttributeSet attrs, int defStyle) {
