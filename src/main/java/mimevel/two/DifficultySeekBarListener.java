@@ -1,24 +1,10 @@
 package mimevel.two;
 
-import android.widget.SeekBar;
-
-final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    private final NewGameActivity activity;
-
+/**
+ * The difficulty seek bar's listener: a GallerySelectionListener.
+ */
+final class DifficultySeekBarListener extends GallerySelectionListener {
     DifficultySeekBarListener(NewGameActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.updateDifficulty();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+        super(activity);
     }
 }

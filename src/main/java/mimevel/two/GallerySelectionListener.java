@@ -2,11 +2,13 @@ package mimevel.two;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 /**
- * Another variation shows the stats of its puzzles at the chosen difficulty.
+ * Another variation or difficulty shows the stats of its puzzles. DifficultySeekBarListener is
+ * this listener on the difficulty seek bar.
  */
-final class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
+class GallerySelectionListener implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
     private final NewGameActivity activity;
 
     GallerySelectionListener(NewGameActivity activity) {
@@ -20,5 +22,18 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        activity.updateDifficulty();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

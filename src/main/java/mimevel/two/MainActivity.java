@@ -69,11 +69,11 @@ public class MainActivity extends BaseActivity {
         gameStore = new GameDatabase(this);
 
         resumeGameButton = (Button) findViewById(R.id.resumeGameButton);
-        resumeGameButton.setOnClickListener(new ResumeClickListener(this));
+        resumeGameButton.setOnClickListener(view -> openResumeGame());
         selectNewGameButton = (Button) findViewById(R.id.selectNewGameButton);
-        selectNewGameButton.setOnClickListener(new NewGameClickListener(this));
+        selectNewGameButton.setOnClickListener(view -> openNewGame());
         settingsButton = (Button) findViewById(R.id.settingsButton);
-        settingsButton.setOnClickListener(new SettingsClickListener(this));
+        settingsButton.setOnClickListener(view -> openSettings());
 
         hints = new HintManager(this);
         if (savedInstanceState != null) {

@@ -71,7 +71,9 @@ public class NewGameActivity extends BaseActivity {
         restorePreferences();
 
         variationGallery.setOnItemSelectedListener(new GallerySelectionListener(this));
-        variationGallery.setOnItemClickListener(new GalleryClickListener(this));
+        variationGallery.setOnItemClickListener((parent, view, position, id) -> {
+            if (position == variationGallery.getSelectedItemPosition()) startGame();
+        });
         difficultySeekBar.setOnSeekBarChangeListener(new DifficultySeekBarListener(this));
 
         ActivityLogger.attach(this);

@@ -44,7 +44,7 @@ public class ResumeGameActivity extends BaseListActivity {
         ListView listView = getListView();
         listView.setVerticalFadingEdgeEnabled(true);
         listView.setAlwaysDrawnWithCacheEnabled(true);
-        listView.setOnItemClickListener(new ResumeItemClickListener(this));
+        listView.setOnItemClickListener((parent, view, position, id) -> openGame(id));
 
         ActivityLogger.attach(this);
     }

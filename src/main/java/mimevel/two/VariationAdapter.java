@@ -3,7 +3,7 @@ package mimevel.two;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -12,31 +12,14 @@ import mimevel.two.util.DisplayUtils;
 /**
  * The variations of the new-game gallery, each shown by its name.
  */
-final class VariationAdapter extends BaseAdapter {
-    private final NewGameActivity activity;
-
+final class VariationAdapter extends ArrayAdapter<GameVariation> {
     VariationAdapter(NewGameActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return GameVariation.ALL.length;
-    }
-
-    @Override
-    public GameVariation getItem(int position) {
-        return GameVariation.ALL[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, 0, GameVariation.ALL);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
         int size = DisplayUtils.dpToPx(120.0f);
         view.setLayoutParams(new Gallery.LayoutParams(size, size));
         view.setGravity(Gravity.CENTER);

@@ -1,24 +1,22 @@
 package mimevel.two.app;
 
-import android.app.ListActivity;
-import android.os.Bundle;
-
-import mimevel.two.util.AppInfo;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 /**
- * BaseActivity for a list screen; the layout holds the list (android.R.id.list).
+ * BaseActivity for a list screen: its layout holds the list (android.R.id.list).
  */
-public abstract class BaseListActivity extends ListActivity {
-    private final int layoutResId;
+public abstract class BaseListActivity extends BaseActivity {
 
     protected BaseListActivity(int layoutResId) {
-        this.layoutResId = layoutResId;
+        super(layoutResId);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        AppInfo.init(this);
-        setContentView(layoutResId);
+    public ListView getListView() {
+        return (ListView) findViewById(android.R.id.list);
+    }
+
+    public void setListAdapter(ListAdapter adapter) {
+        getListView().setAdapter(adapter);
     }
 }

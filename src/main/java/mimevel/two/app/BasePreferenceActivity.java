@@ -6,21 +6,20 @@ import android.preference.PreferenceActivity;
 import mimevel.two.util.AppInfo;
 
 /**
- * BaseActivity for a settings screen; layout -1 keeps the preference list's own layout.
+ * BaseActivity for a settings screen, which keeps the preference list's own layout: its layout
+ * is -1, none.
  */
 public abstract class BasePreferenceActivity extends PreferenceActivity {
-    private final int layoutResId;
 
     protected BasePreferenceActivity(int layoutResId) {
-        this.layoutResId = layoutResId;
+        if (layoutResId != -1) {
+            throw new IllegalArgumentException("A settings screen has no layout of its own");
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppInfo.init(this);
-        if (layoutResId != -1) {
-            setContentView(layoutResId);
-        }
     }
 }
