@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.core.AnnotatedFields;
-import app.inject.ParentInjector;
+import inject.ParentInjector;
 import app.ui.tag.Inject;
 
 import java.util.Objects;
@@ -235,7 +235,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
                                           HierarchyNode parent,
                                           ParentInjector injector,
                                           Bundle state,
-                                          CreateCallback callback) {
+                                          ResultInfo callback) {
         LOG.debug("create({})", model);
 
         this.activity = Objects.requireNonNull(a);
@@ -334,7 +334,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
      * The task is registered so that destroy2 cancels it, and its result reaches consumer only
      * while attached.
      */
-    protected final Future runAsync(Callable callable, Consumer consumer) {
+    protected final Future runAsync(Callable callable, Consumer<TaskResult> consumer) {
         PresenterResultConsumer presenterDeliver = new PresenterResultConsumer(this, consumer);
         return TaskRunner.submit(getTaskRunner(), callable, presenterDeliver);
     }
