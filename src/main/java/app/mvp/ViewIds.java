@@ -26,4 +26,7 @@ public abstract class ViewIds {
     /** The toolbar and the content frame of a screen's root layout (ScreenManager). */
     public static int TOOLBAR_ID = R.id.toolbar;
     public static int FRAME_ID = R.id.screen_frame;
+    /** The optional title and subtitle of a list screen's header (ui.list.HeaderFragment). */
+    public static int titleText = R.id.titleText;
+    public static int subtitleText = R.id.subtitleText;
 }

@@ -249,6 +249,13 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     }
   }
 
+  /**
+   * The form ForwardingConsumer (the diagnostics-result consumer as a class) calls.
+   */
+  static void onDiagnosticsResult(MainNavigationPresenter presenter, TaskResult result) {
+    presenter.onDiagnosticsResult(result);
+  }
+
   private void openUpgradeDialog2(boolean isManual) {
     log.debug("openUpgradeDialog()");
     dialogs.showDialogAt(new ManualDialogScreen(isManual));
