@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import app.core2.AppSettings;
 import app.core2.Ids;
 import app.core2.Strings;
 import app.puzzle.Cell;
@@ -30,7 +28,6 @@ import com.mimevel.testing.AppRunner;
 import com.mimevel.widget.Keypad;
 import com.mimevel.widget.MimevelPuzzleView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.EnumSet;
 
@@ -55,12 +52,9 @@ public class GameBoardTest {
     private MimevelPuzzleView puzzleView;
     private Puzzle puzzle;
 
-    /** AppSettings keeps the preferences of the first application it saw; each test has its own. */
     @Before
     public void forgetSettings() throws ReflectiveOperationException {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        GameScreens.forgetSettings();
     }
 
     /** Opens a game as the main menu's new-game screen does, on its selected variant. */
@@ -97,16 +91,7 @@ public class GameBoardTest {
     }
 
     private void touch(Cell cell, int action, long downTime) {
-        View overlay = activity.findViewById(Ids.fingertipOverlay);
-        int[] board = new int[2];
-        int[] over = new int[2];
-        puzzleView.getLocationInWindow(board);
-        overlay.getLocationInWindow(over);
-        PointF center = puzzleView.getCellCenter(cell);
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                center.x + board[0] - over[0], center.y + board[1] - over[1], 0);
-        overlay.dispatchTouchEvent(event);
-        event.recycle();
+        GameScreens.touch(activity, cell, action, downTime);
     }
 
     private void tap(Cell cell) {
