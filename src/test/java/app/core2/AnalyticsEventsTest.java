@@ -29,8 +29,6 @@ public class AnalyticsEventsTest {
 
     @Before
     public void setUp() {
-        // A new process: the settings singleton reads this test's preferences.
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         AnalyticsEvents.initTracker(context);
         pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(context), "soundPool"));
         pool.clearPlayed();

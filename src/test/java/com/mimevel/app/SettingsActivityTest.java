@@ -28,13 +28,11 @@ import com.mimevel.LaunchActivity;
 import com.mimevel.R;
 import com.mimevel.testing.AppRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +50,6 @@ public class SettingsActivityTest {
     private ActivityController<MainActivity> main;
     private Intent settingsIntent;
     private ActivityController<SettingsActivity> settings;
-
-    /** AppSettings keeps the preferences of the first application it saw; each test has its own. */
-    @Before
-    public void forgetSettings() throws ReflectiveOperationException {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -31,7 +31,6 @@ import com.mimevel.widget.MimevelPuzzleView;
 import java.time.Duration;
 import java.util.EnumSet;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +50,6 @@ public class GameBoardTest {
     private MainActivity activity;
     private MimevelPuzzleView puzzleView;
     private Puzzle puzzle;
-
-    @Before
-    public void forgetSettings() throws ReflectiveOperationException {
-        GameScreens.forgetSettings();
-    }
 
     /** Opens a game as the main menu's new-game screen does, on its selected variant. */
     private void openGame() {

@@ -54,8 +54,7 @@ public class GameFlowTest {
     private MainActivity activity;
 
     @Before
-    public void startApp() throws ReflectiveOperationException {
-        GameScreens.forgetSettings();
+    public void startApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

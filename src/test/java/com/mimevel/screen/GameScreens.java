@@ -6,25 +6,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.core2.AppSettings;
 import app.core2.Ids;
 import app.puzzle.Cell;
 
 import com.mimevel.widget.MimevelPuzzleView;
 
-import java.lang.reflect.Field;
 
-/** What the game-screen tests share: fresh settings for each test, and a finger on a board cell. */
+/** What the game-screen tests share: a finger on a board cell. */
 final class GameScreens {
 
     private GameScreens() {
-    }
-
-    /** AppSettings keeps the preferences of the first application it saw; each test has its own. */
-    static void forgetSettings() throws ReflectiveOperationException {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Sends one touch event at the cell's centre to the fingertip overlay, which lies over the board. */

@@ -1,5 +1,6 @@
 package com.mimevel.testing;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -12,7 +13,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric runner that installs the manifest's content providers before Application.onCreate, as a device does
  * (Robolectric lists them but does not create them by default). So androidx.startup runs: ProcessLifecycleOwner
- * moves and EmojiCompat is configured. Uses Robolectric 4.18.1 internals; re-check on an upgrade.
+ * moves and EmojiCompat is configured. Each test is a new process, so the app's settings singleton, which keeps the
+ * preferences of the first application it saw, starts empty. Uses Robolectric 4.18.1 internals; re-check on an upgrade.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -24,6 +26,9 @@ public class AppRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        Field settings = sandbox.getRobolectricClassLoader().loadClass("app.core2.AppSettings").getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
