@@ -152,8 +152,8 @@ public class PuzzleListFragment
 
     @Override
     protected void onViewCreated() {
-        // Only on backward navigation, when no saved game is left to resume.
-        if (direction == Direction.BACKWARD && puzzleRepository.isEmpty()) {
+        // Only on backward navigation with a non-empty repository.
+        if (direction == Direction.BACKWARD && !puzzleRepository.isEmpty()) {
             puzzleHost.handleResumeGameListEmpty();
         }
     }
