@@ -26,10 +26,11 @@ import androidx.preference.PreferenceManager;
 
 import app.billing.Entitlement;
 import app.billing.EntitlementLiveData;
-import app.core2.AppSettings;
 import app.core2.RemoveAdsManager;
 import app.puzzle.Cell;
+import app.puzzle.CellState;
 import app.puzzle.Puzzle;
+import app.puzzle.PuzzleSolution;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
@@ -58,13 +59,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Remove-ads, consent, banner and store prompts as a user meets them, through MainActivity and
- * SettingsActivity. The store stand-in sells remove_ads but never completes a purchase; the consent
- * stand-in's form records whatever the IAB TCF preferences hold. On a 600 dp wide screen the main
- * menu shows the banner.
+ * Remove-ads, consent, ads, store prompts and the review request as a user meets them, through
+ * MainActivity and SettingsActivity. The store stand-in sells remove_ads but never completes a
+ * purchase; the consent stand-in's form records whatever the IAB TCF preferences hold. On a 600 dp
+ * wide screen the main menu shows the banner.
  */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w600dp-h960dp-mdpi")
@@ -80,13 +82,12 @@ public class MonetizationTest {
     private ActivityController<SettingsActivity> settings;
 
     /**
-     * The settings, the store connection and the consent helpers are one per process, but each test
-     * has a new application: start them afresh, so activities other tests left running neither see
-     * this test's store nor publish their consent into it.
+     * The store connection and the consent helpers are one per process, but each test has a new
+     * application: start them afresh, so activities other tests left running neither see this test's
+     * store nor publish their consent into it.
      */
     @Before
     public void startAFreshProcess() throws ReflectiveOperationException {
-        staticField(AppSettings.class, "instance").set(null, null);
         staticField(RemoveAdsManager.class, "instance").set(null, null);
         ((AtomicReference<?>) staticField(Class.forName("app.billing.EntitlementManager"), "INSTANCE").get(null)).set(null);
         ((Map<?, ?>) staticField(AdConsentHelper.class, "instances").get(null)).clear();
@@ -199,33 +200,59 @@ public class MonetizationTest {
         settle();
     }
 
-    /** A player's move: the 1 key, then a tap on the first empty cell (the default input takes the digit first). */
-    private void enterADigit() {
+    private Puzzle puzzle() {
+        return ((MimevelPuzzleView) main.get().findViewById(R.id.puzzleView)).getPuzzle();
+    }
+
+    private Cell firstEmptyCell() {
+        Puzzle puzzle = puzzle();
+        int cell = 0;
+        while (puzzle.getCellAt(cell / puzzle.getSize(), cell % puzzle.getSize()).hasValue()) {
+            cell++;
+        }
+        return Cell.at(cell / puzzle.getSize(), cell % puzzle.getSize());
+    }
+
+    /** A player's entry with the default input (the digit first): the digit's key, then a tap on the cell. */
+    private void enter(int digit, Cell cell) {
         Keypad keypad = main.get().findViewById(R.id.keypad);
         for (int i = 0; i < keypad.getChildCount(); i++) {
-            if ("1".contentEquals(keypad.getChildAt(i).getContentDescription())) {
+            if (String.valueOf(digit + 1).contentEquals(keypad.getChildAt(i).getContentDescription())) {
                 keypad.getChildAt(i).performClick();
             }
         }
         MimevelPuzzleView board = main.get().findViewById(R.id.puzzleView);
-        Puzzle puzzle = board.getPuzzle();
-        int cell = 0;
-        while (!puzzle.getCellAt(cell / puzzle.getSize(), cell % puzzle.getSize()).isEmpty()) {
-            cell++;
-        }
-        PointF center = board.getCellCenter(Cell.at(cell / puzzle.getSize(), cell % puzzle.getSize()));
         View overlay = main.get().findViewById(R.id.fingertipOverlay);
         int[] boardAt = new int[2];
         int[] overlayAt = new int[2];
         board.getLocationInWindow(boardAt);
         overlay.getLocationInWindow(overlayAt);
+        PointF center = board.getCellCenter(cell);
         long time = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
                     center.x + boardAt[0] - overlayAt[0], center.y + boardAt[1] - overlayAt[1], 0));
         }
         settle();
-        assertTrue(puzzle.getCellAt(cell / puzzle.getSize(), cell % puzzle.getSize()).hasValue());
+        assertEquals(digit, puzzle().getCell(cell).getValue());
+    }
+
+    /** Fills in all empty cells but one from the puzzle's solution; the player enters the last one. */
+    private void solve() throws ReflectiveOperationException {
+        Field field = Puzzle.class.getDeclaredField("solution");
+        field.setAccessible(true);
+        PuzzleSolution solution = (PuzzleSolution) field.get(puzzle());
+        Cell last = firstEmptyCell();
+        for (int row = 0; row < puzzle().getSize(); row++) {
+            for (int column = 0; column < puzzle().getSize(); column++) {
+                if (!puzzle().getCellAt(row, column).hasValue() && !last.equals(Cell.at(row, column))) {
+                    CellState value = CellState.empty();
+                    value.setValue(solution.getValue(row, column));
+                    puzzle().setCellAt(row, column, value);
+                }
+            }
+        }
+        enter(solution.getValue(last.row, last.column), last);
     }
 
     /**
@@ -234,7 +261,7 @@ public class MonetizationTest {
      */
     private boolean interstitialOnTheWayBack() {
         openGame();
-        enterADigit();
+        enter(0, firstEmptyCell());
         main.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         boolean interstitial = !showsMainMenu();
@@ -389,5 +416,22 @@ public class MonetizationTest {
             assertEquals(Intent.ACTION_VIEW, listing.getAction());
             assertEquals("http://play.google.com/store/apps/details?id=" + packages[i], listing.getDataString());
         }
+    }
+
+    /** Play is absent here: the review request fails, and leaving the summary still opens the next puzzle. */
+    @Test
+    public void leavingTheSummaryAfterAReviewRequestOpensTheNextGame() throws ReflectiveOperationException {
+        start();
+        openGame();
+        assertEquals("Easy #1", main.get().getSupportActionBar().getTitle().toString());
+        solve();
+        settle();
+        assertEquals(main.get().getString(R.string.summary_title), main.get().getSupportActionBar().getTitle().toString());
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.contains("requestInAppReview")));
+
+        main.get().findViewById(R.id.nextPuzzleButton).performClick();
+        settle();
+        assertEquals("Easy #2", main.get().getSupportActionBar().getTitle().toString());
+        assertTrue(main.get().findViewById(R.id.keypad).isShown());
     }
 }
