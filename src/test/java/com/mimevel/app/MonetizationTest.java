@@ -28,9 +28,7 @@ import app.billing.Entitlement;
 import app.billing.EntitlementLiveData;
 import app.core2.RemoveAdsManager;
 import app.puzzle.Cell;
-import app.puzzle.CellState;
 import app.puzzle.Puzzle;
-import app.puzzle.PuzzleSolution;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
@@ -44,14 +42,10 @@ import com.mimevel.widget.MimevelPuzzleView;
 
 import consent.AdConsentHelper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -80,24 +73,6 @@ public class MonetizationTest {
     private ActivityController<MainActivity> main;
     private Intent settingsIntent;
     private ActivityController<SettingsActivity> settings;
-
-    /**
-     * The store connection and the consent helpers are one per process, but each test has a new
-     * application: start them afresh, so activities other tests left running neither see this test's
-     * store nor publish their consent into it.
-     */
-    @Before
-    public void startAFreshProcess() throws ReflectiveOperationException {
-        staticField(RemoveAdsManager.class, "instance").set(null, null);
-        ((AtomicReference<?>) staticField(Class.forName("app.billing.EntitlementManager"), "INSTANCE").get(null)).set(null);
-        ((Map<?, ?>) staticField(AdConsentHelper.class, "instances").get(null)).clear();
-    }
-
-    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     @After
     public void finish() {
@@ -235,24 +210,6 @@ public class MonetizationTest {
         }
         settle();
         assertEquals(digit, puzzle().getCell(cell).getValue());
-    }
-
-    /** Fills in all empty cells but one from the puzzle's solution; the player enters the last one. */
-    private void solve() throws ReflectiveOperationException {
-        Field field = Puzzle.class.getDeclaredField("solution");
-        field.setAccessible(true);
-        PuzzleSolution solution = (PuzzleSolution) field.get(puzzle());
-        Cell last = firstEmptyCell();
-        for (int row = 0; row < puzzle().getSize(); row++) {
-            for (int column = 0; column < puzzle().getSize(); column++) {
-                if (!puzzle().getCellAt(row, column).hasValue() && !last.equals(Cell.at(row, column))) {
-                    CellState value = CellState.empty();
-                    value.setValue(solution.getValue(row, column));
-                    puzzle().setCellAt(row, column, value);
-                }
-            }
-        }
-        enter(solution.getValue(last.row, last.column), last);
     }
 
     /**
@@ -416,22 +373,5 @@ public class MonetizationTest {
             assertEquals(Intent.ACTION_VIEW, listing.getAction());
             assertEquals("http://play.google.com/store/apps/details?id=" + packages[i], listing.getDataString());
         }
-    }
-
-    /** Play is absent here: the review request fails, and leaving the summary still opens the next puzzle. */
-    @Test
-    public void leavingTheSummaryAfterAReviewRequestOpensTheNextGame() throws ReflectiveOperationException {
-        start();
-        openGame();
-        assertEquals("Easy #1", main.get().getSupportActionBar().getTitle().toString());
-        solve();
-        settle();
-        assertEquals(main.get().getString(R.string.summary_title), main.get().getSupportActionBar().getTitle().toString());
-        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.contains("requestInAppReview")));
-
-        main.get().findViewById(R.id.nextPuzzleButton).performClick();
-        settle();
-        assertEquals("Easy #2", main.get().getSupportActionBar().getTitle().toString());
-        assertTrue(main.get().findViewById(R.id.keypad).isShown());
     }
 }

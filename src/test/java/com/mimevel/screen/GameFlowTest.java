@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game flow as MainActivity runs it: the clock, pause, auto-save and restore, solving and the
@@ -181,6 +182,7 @@ public class GameFlowTest {
 
     @Test
     public void solvingOpensTheSummaryWithItsTimeAndNextPuzzleOpensTheNextOne() throws ReflectiveOperationException {
+        // The summary asks Play for a review; Play is absent here, and Next puzzle still opens the next one.
         playNewGame();
         assertEquals("Easy #1", title());
         wait(3000);
@@ -191,6 +193,7 @@ public class GameFlowTest {
         assertEquals("00:03", ((TextView) activity.findViewById(Ids.summaryTime)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(Ids.solvedCount)).getText().toString());
         assertEquals("00:03", ((TextView) activity.findViewById(Ids.bestTime)).getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.contains("requestInAppReview")));
 
         click(Ids.nextPuzzleButton);
         assertEquals("Easy #2", title());
