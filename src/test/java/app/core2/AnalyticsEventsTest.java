@@ -1,6 +1,5 @@
 package app.core2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,18 +40,16 @@ public class AnalyticsEventsTest {
     }
 
     @Test
-    public void soundOnPlaysTheMoveInPlaceOfTheTapAndTheSolvedSound() {
+    public void aTapThatChangesTheBoardPlaysTheMoveSoundInPlaceOfTheTapSound() {
         setSoundEffects(true);
         // A tap that changes the board: the move sound replaces the tap sound within the tap's scope.
         AnalyticsEvents.stopTracking();
         AnalyticsEvents.sendBoardTapWithClue(false);
         AnalyticsEvents.sendPuzzleModified();
         AnalyticsEvents.dispatchEvents();
-        AnalyticsEvents.sendPuzzleSolved();
 
         assertTrue(pool.wasResourcePlayed(SoundIds.puzzleModified));
         assertFalse(pool.wasResourcePlayed(SoundIds.tapClue));
-        assertEquals(1, pool.getResourcePlaybacks(SoundIds.puzzleSolved).size());
     }
 
     @Test

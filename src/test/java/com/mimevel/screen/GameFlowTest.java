@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.core2.Ids;
+import app.core2.SoundIds;
 import app.core2.Strings;
 import app.puzzle.Cell;
 import app.puzzle.CellState;
 import app.puzzle.Puzzle;
 import app.puzzle.PuzzleSolution;
+import app.sound.SoundManager;
 
 import com.mimevel.app.MainActivity;
 import com.mimevel.testing.AppRunner;
@@ -41,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game flow as MainActivity runs it: the clock, pause, auto-save and restore, solving and the
@@ -183,11 +188,15 @@ public class GameFlowTest {
     @Test
     public void solvingOpensTheSummaryWithItsTimeAndNextPuzzleOpensTheNextOne() throws ReflectiveOperationException {
         // The summary asks Play for a review; Play is absent here, and Next puzzle still opens the next one.
+        // Sound effects are on by default: solving plays the solved sound.
         playNewGame();
         assertEquals("Easy #1", title());
         wait(3000);
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(activity), "soundPool"));
+        sounds.clearPlayed();
         solve();
         wait(1000);
+        assertTrue(sounds.wasResourcePlayed(SoundIds.puzzleSolved));
 
         assertEquals(activity.getString(Strings.summaryScreenTitle), title());
         assertEquals("00:03", ((TextView) activity.findViewById(Ids.summaryTime)).getText().toString());
