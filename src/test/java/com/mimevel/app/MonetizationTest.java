@@ -10,13 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,7 +23,6 @@ import app.billing.Entitlement;
 import app.billing.EntitlementLiveData;
 import app.core2.RemoveAdsManager;
 import app.puzzle.Cell;
-import app.puzzle.Puzzle;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
@@ -37,8 +31,7 @@ import com.mimevel.LaunchActivity;
 import com.mimevel.R;
 import com.mimevel.ads.AdUnitPair;
 import com.mimevel.testing.AppRunner;
-import com.mimevel.widget.Keypad;
-import com.mimevel.widget.MimevelPuzzleView;
+import com.mimevel.testing.GameScreens;
 
 import consent.AdConsentHelper;
 
@@ -169,47 +162,20 @@ public class MonetizationTest {
     private void openGame() {
         main.get().findViewById(R.id.newGameButton).performClick();
         settle();
-        AdapterView<?> gallery = main.get().findViewById(R.id.variationGallery);
-        int selected = gallery.getSelectedItemPosition();
-        gallery.performItemClick(gallery.getSelectedView(), selected, gallery.getItemIdAtPosition(selected));
+        GameScreens.clickSelectedVariant(main.get());
         settle();
     }
 
-    private Puzzle puzzle() {
-        return ((MimevelPuzzleView) main.get().findViewById(R.id.puzzleView)).getPuzzle();
-    }
-
     private Cell firstEmptyCell() {
-        Puzzle puzzle = puzzle();
-        int cell = 0;
-        while (puzzle.getCellAt(cell / puzzle.getSize(), cell % puzzle.getSize()).hasValue()) {
-            cell++;
-        }
-        return Cell.at(cell / puzzle.getSize(), cell % puzzle.getSize());
+        return GameScreens.firstEmptyCell(GameScreens.puzzle(main.get()));
     }
 
     /** A player's entry with the default input (the digit first): the digit's key, then a tap on the cell. */
     private void enter(int digit, Cell cell) {
-        Keypad keypad = main.get().findViewById(R.id.keypad);
-        for (int i = 0; i < keypad.getChildCount(); i++) {
-            if (String.valueOf(digit + 1).contentEquals(keypad.getChildAt(i).getContentDescription())) {
-                keypad.getChildAt(i).performClick();
-            }
-        }
-        MimevelPuzzleView board = main.get().findViewById(R.id.puzzleView);
-        View overlay = main.get().findViewById(R.id.fingertipOverlay);
-        int[] boardAt = new int[2];
-        int[] overlayAt = new int[2];
-        board.getLocationInWindow(boardAt);
-        overlay.getLocationInWindow(overlayAt);
-        PointF center = board.getCellCenter(cell);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
-                    center.x + boardAt[0] - overlayAt[0], center.y + boardAt[1] - overlayAt[1], 0));
-        }
+        GameScreens.key(main.get(), String.valueOf(digit + 1));
+        GameScreens.tap(main.get(), cell);
         settle();
-        assertEquals(digit, puzzle().getCell(cell).getValue());
+        assertEquals(digit, GameScreens.puzzle(main.get()).getCell(cell).getValue());
     }
 
     /**

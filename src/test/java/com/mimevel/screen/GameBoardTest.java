@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -25,7 +23,7 @@ import app.puzzle.Puzzle;
 
 import com.mimevel.app.MainActivity;
 import com.mimevel.testing.AppRunner;
-import com.mimevel.widget.Keypad;
+import com.mimevel.testing.GameScreens;
 import com.mimevel.widget.MimevelPuzzleView;
 
 import java.time.Duration;
@@ -56,9 +54,7 @@ public class GameBoardTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(Ids.newGameButton).performClick();
         idle();
-        AdapterView<?> gallery = activity.findViewById(Ids.variationGallery);
-        int position = gallery.getSelectedItemPosition();
-        gallery.performItemClick(gallery.getSelectedView(), position, gallery.getItemIdAtPosition(position));
+        GameScreens.clickSelectedVariant(activity);
         idle();
         puzzleView = activity.findViewById(Ids.puzzleView);
         puzzle = puzzleView.getPuzzle();
@@ -69,15 +65,8 @@ public class GameBoardTest {
     }
 
     private void key(String label) {
-        Keypad keypad = activity.findViewById(Ids.keypad);
-        for (int i = 0; i < keypad.getChildCount(); i++) {
-            if (label.contentEquals(keypad.getChildAt(i).getContentDescription())) {
-                keypad.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + label);
+        GameScreens.key(activity, label);
+        idle();
     }
 
     private void digit(int digit) {
@@ -89,9 +78,7 @@ public class GameBoardTest {
     }
 
     private void tap(Cell cell) {
-        long downTime = SystemClock.uptimeMillis();
-        touch(cell, MotionEvent.ACTION_DOWN, downTime);
-        touch(cell, MotionEvent.ACTION_UP, downTime);
+        GameScreens.tap(activity, cell);
         idle();
     }
 

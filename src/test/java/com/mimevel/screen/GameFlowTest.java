@@ -10,10 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +26,8 @@ import app.sound.SoundManager;
 
 import com.mimevel.app.MainActivity;
 import com.mimevel.testing.AppRunner;
-import com.mimevel.widget.Keypad;
-import com.mimevel.widget.MimevelPuzzleView;
+import com.mimevel.testing.GameScreens;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -77,9 +71,7 @@ public class GameFlowTest {
     /** Main menu, New game, then a click on the selected variant: the next puzzle of its set starts. */
     private void startNewGame() {
         click(Ids.newGameButton);
-        AdapterView<?> gallery = activity.findViewById(Ids.variationGallery);
-        int selected = gallery.getSelectedItemPosition();
-        gallery.performItemClick(gallery.getSelectedView(), selected, gallery.getItemIdAtPosition(selected));
+        GameScreens.clickSelectedVariant(activity);
         wait(500);
     }
 
@@ -100,7 +92,7 @@ public class GameFlowTest {
     }
 
     private Puzzle puzzle() {
-        return ((MimevelPuzzleView) activity.findViewById(Ids.puzzleView)).getPuzzle();
+        return GameScreens.puzzle(activity);
     }
 
     private String title() {
@@ -116,29 +108,17 @@ public class GameFlowTest {
     }
 
     private void press(String label) {
-        Keypad keypad = activity.findViewById(Ids.keypad);
-        for (int i = 0; i < keypad.getChildCount(); i++) {
-            View key = keypad.getChildAt(i);
-            if (label.contentEquals(key.getContentDescription())) {
-                key.performClick();
-                wait(100);
-                return;
-            }
-        }
-        throw new AssertionError(label);
+        GameScreens.key(activity, label);
+        wait(100);
     }
 
     private void tap(Cell cell) {
-        long now = SystemClock.uptimeMillis();
-        GameScreens.touch(activity, cell, MotionEvent.ACTION_DOWN, now);
-        GameScreens.touch(activity, cell, MotionEvent.ACTION_UP, now);
+        GameScreens.tap(activity, cell);
         wait(100);
     }
 
     private PuzzleSolution solution() throws ReflectiveOperationException {
-        Field field = Puzzle.class.getDeclaredField("solution");
-        field.setAccessible(true);
-        return (PuzzleSolution) field.get(puzzle());
+        return GameScreens.solution(puzzle());
     }
 
     /** Enters the cell's solution digit through the keypad and the board. */
@@ -148,15 +128,7 @@ public class GameFlowTest {
     }
 
     private Cell firstEmptyCell() {
-        Puzzle puzzle = puzzle();
-        for (int row = 0; row < puzzle.getSize(); row++) {
-            for (int column = 0; column < puzzle.getSize(); column++) {
-                if (!puzzle.getCellAt(row, column).hasValue()) {
-                    return Cell.at(row, column);
-                }
-            }
-        }
-        throw new AssertionError();
+        return GameScreens.firstEmptyCell(puzzle());
     }
 
     /** Fills every empty cell but one with its solution value, then enters the last one as a player does. */
