@@ -69,8 +69,9 @@ public final class Logger {
     private void log(int priority, String format, Object[] args) {
         String message = format(format, args);
         int last = args.length - 1;
-        int placeholders = String.valueOf(format).split("\\{\\}", -1).length - 1;
-        if (last >= 0 && args[last] instanceof Throwable && placeholders <= last) {
+        // Only a Throwable that no placeholder takes is logged with its stack trace.
+        if (last >= 0 && args[last] instanceof Throwable
+                && String.valueOf(format).split("\\{\\}", -1).length - 1 <= last) {
             message += '\n' + Log.getStackTraceString((Throwable) args[last]);
         }
         Log.println(priority, name, message);

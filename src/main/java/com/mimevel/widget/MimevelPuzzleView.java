@@ -32,6 +32,7 @@ public class MimevelPuzzleView extends View implements Puzzle.Listener {
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint.FontMetrics metrics = new Paint.FontMetrics();
     private final RectF board = new RectF();
     private final RectF cellRect = new RectF();
     private final Runnable endFlash = () -> setFlashing(null);
@@ -218,9 +219,12 @@ public class MimevelPuzzleView extends View implements Puzzle.Listener {
         }
         int size = puzzle.getSize();
         drawRegions(canvas, size);
-        for (int row = 0; row < size; row++) {
-            for (int column = 0; column < size; column++) {
-                drawCellBackground(canvas, row, column);
+        // A paused board shows its regions and grid, but neither cell marks nor digits.
+        if (!paused) {
+            for (int row = 0; row < size; row++) {
+                for (int column = 0; column < size; column++) {
+                    drawCellBackground(canvas, row, column);
+                }
             }
         }
         drawGrid(canvas, size);
@@ -317,7 +321,7 @@ public class MimevelPuzzleView extends View implements Puzzle.Listener {
 
     private void drawCellBackground(Canvas canvas, int row, int column) {
         CellState state = stateAt(row, column);
-        if (!preview && !paused) {
+        if (!preview) {
             if (markedPosition != null && markedPosition.row == row && markedPosition.column == column) {
                 fillCell(canvas, row, column, theme.selectionColor);
             }
@@ -326,10 +330,10 @@ public class MimevelPuzzleView extends View implements Puzzle.Listener {
                 fillCell(canvas, row, column, theme.markerColor);
             }
         }
-        if (!paused && flashing != null && state.hasValue() && flashing.contains(state.getValue())) {
+        if (flashing != null && state.hasValue() && flashing.contains(state.getValue())) {
             fillCell(canvas, row, column, theme.shadowColor);
         }
-        if (!paused && hints && puzzle.isError(row, column)) {
+        if (hints && puzzle.isError(row, column)) {
             fillCell(canvas, row, column, ColorUtils.setAlphaComponent(theme.conflictColor, 0x50));
         }
     }
@@ -412,7 +416,7 @@ public class MimevelPuzzleView extends View implements Puzzle.Listener {
 
     /** Draws the 0-based digit as its 1-based number, centred on the point. */
     private void drawLabel(Canvas canvas, int digit, float x, float y) {
-        Paint.FontMetrics metrics = text.getFontMetrics();
+        text.getFontMetrics(metrics);
         canvas.drawText(String.valueOf(digit + 1), x, y - (metrics.ascent + metrics.descent) / 2, text);
     }
 }
