@@ -32,9 +32,7 @@ public class Injector extends BaseInjector {
 	}
 
 	public Injector addTyped(Class type, Object value) {
-		if (value != null && !type.isInstance(value)) {
-			throw new IllegalArgumentException(value + " is no " + type);
-		}
+		checkType(type, value);
 		typedValues.put(type, value);
 		return this;
 	}
@@ -49,10 +47,14 @@ public class Injector extends BaseInjector {
 	 * instance of.
 	 */
 	public Injector bind(String name, Class type, Object value) {
+		checkType(type, value);
+		return addNamed(name, value);
+	}
+
+	private static void checkType(Class type, Object value) {
 		if (value != null && !type.isInstance(value)) {
 			throw new IllegalArgumentException(value + " is no " + type);
 		}
-		return addNamed(name, value);
 	}
 
 	@Override

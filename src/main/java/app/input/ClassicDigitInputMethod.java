@@ -13,12 +13,10 @@ import app.puzzle.CellState;
  * toggles the candidate. The invert key swaps the last edited cell between value and candidates.
  */
 public class ClassicDigitInputMethod extends DigitFirstInputMethod {
-	private final int digitCount;
 	private Cell lastCell;
 
 	public ClassicDigitInputMethod(InputContext context, AppSettings settings, int digitCount) {
 		super(context, settings, digitCount);
-		this.digitCount = digitCount;
 	}
 
 	private void move(Cell cell, CellState state) {
@@ -73,9 +71,8 @@ public class ClassicDigitInputMethod extends DigitFirstInputMethod {
 			return;
 		}
 		CellState state = context.getCellState(lastCell);
-		CandidateSet set = CandidateSet.create(digitCount);
 		if (state.hasValue()) {
-			set.add(state.getValue());
+			CandidateSet set = CandidateSet.of(state.getValue());
 			state.clearAll();
 			state.setPencilMarks(set);
 		} else {

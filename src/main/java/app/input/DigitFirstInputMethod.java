@@ -51,9 +51,8 @@ public class DigitFirstInputMethod implements DigitInputMethod {
 	 * is set.
 	 */
 	protected void applyDigit(Cell cell, int digit, boolean marks) {
-		CellState state = context.getCellState(cell);
 		if (marks) {
-			if (!state.hasValue()) {
+			if (!context.getCellState(cell).hasValue()) {
 				context.execute(CommandFactory.createCandidateCommand(context, cell, digit));
 			}
 		} else {
