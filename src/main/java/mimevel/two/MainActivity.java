@@ -229,6 +229,8 @@ public class MainActivity extends BaseActivity {
                 .setMessage(aboutInfo).setPositiveButton(android.R.string.ok, null).create();
         dialog.setCanceledOnTouchOutside(false);
         DialogStyler.style(dialog);
+        // Builds the message view now, as a device does before onPrepareDialog; a second create is a no-op.
+        dialog.create();
 
         return dialog;
     }

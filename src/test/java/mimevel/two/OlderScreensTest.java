@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.method.LinkMovementMethod;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -23,9 +26,11 @@ import android.widget.TextView;
 import com.mimevel.R;
 import com.mimevel.db.PuzzleId;
 import com.mimevel.testing.AppRunner;
+import com.mimevel.testing.GameScreens;
 
 import app.core2.AppSettings;
 import app.core2.ModelRegistry;
+import app.puzzle.Cell;
 import app.puzzle.Puzzle;
 import app.puzzle.assets.PuzzleProvider;
 import app.puzzle.assets.PuzzleProviders;
@@ -34,11 +39,15 @@ import data.Database;
 
 import java.util.concurrent.TimeUnit;
 
+import mimevel.two.util.AppInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older-version screens (mimevel.two), started directly: nothing in the program leads to them. */
@@ -113,46 +122,63 @@ public class OlderScreensTest {
         assertEquals(15, prefs.getInt("invocations", 0));
     }
 
+    /**
+     * The set chosen on the older new-game screen opens on the program's game screen; a digit is
+     * played and undone there, and the game left comes back from the older resume list as it was.
+     */
     @Test
-    public void newGameStoresTheChoiceWhereTheNewestScreenReadsIt() {
+    public void theChosenGameIsPlayedOnTheGameScreenAndResumedFromTheList() {
         NewGameActivity newGame = start(NewGameActivity.class);
         Gallery gallery = newGame.variationGallery;
         assertNotNull("the gallery is put into the screen", gallery.getParent());
-        SeekBar difficulty = newGame.findViewById(R.id.difficultySeekBar);
-
         gallery.setSelection(1);
-        difficulty.setProgress(1);
+        ((SeekBar) newGame.findViewById(R.id.difficultySeekBar)).setProgress(1);
         ShadowLooper.idleMainLooper();
         assertEquals("0/4", ((TextView) newGame.findViewById(R.id.miniStatsPuzzlesSolved)).getText().toString());
-
         gallery.performItemClick(null, 1, 1);
         SharedPreferences prefs = context.getSharedPreferences("mimevel.two.NewGameActivity", Context.MODE_PRIVATE);
         assertEquals("standard_x", prefs.getString("puzzleGameVariation", null));
         assertEquals(1, prefs.getInt("puzzleDifficulty", -1));
-
-        Intent game = shadowOf(newGame).getNextStartedActivity();
-        assertEquals(MimevelActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals(SOURCE, game.getStringExtra(IntentExtras.EXTRA_PUZZLE_SOURCE));
-        assertEquals(0, game.getIntExtra(IntentExtras.EXTRA_PUZZLE_NUMBER, -1));
-        assertFalse(game.getBooleanExtra(IntentExtras.EXTRA_RESUME, true));
         assertTrue(newGame.isFinishing());
-    }
 
-    @Test
-    public void resumeListOpensTheSavedGame() {
-        saveGame();
+        ActivityController<MimevelActivity> game = Robolectric.buildActivity(MimevelActivity.class,
+                shadowOf(newGame).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss(); // the first game's tip
+        Puzzle puzzle = GameScreens.puzzle(game.get());
+        Cell cell = GameScreens.firstEmptyCell(puzzle);
+        GameScreens.key(game.get(), "1");
+        GameScreens.tap(game.get(), cell);
+        assertTrue(puzzle.getCell(cell).hasValue());
+        GameScreens.key(game.get(), "Undo");
+        assertTrue(puzzle.getCell(cell).isEmpty());
+        GameScreens.key(game.get(), "Redo");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        game.get().onBackPressed();
+        assertTrue("back leaves for the older screen below", game.get().isFinishing());
+        game.pause().stop().destroy();
+
         ResumeGameActivity resume = start(ResumeGameActivity.class);
         ListView list = resume.getListView();
         assertEquals(1, list.getAdapter().getCount());
-
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-        Intent game = shadowOf(resume).getNextStartedActivity();
-        assertEquals(SOURCE, game.getStringExtra(IntentExtras.EXTRA_PUZZLE_SOURCE));
-        assertEquals(1, game.getIntExtra(IntentExtras.EXTRA_PUZZLE_NUMBER, -1));
-        assertTrue(game.getBooleanExtra(IntentExtras.EXTRA_RESUME, false));
+        MimevelActivity resumed = start(MimevelActivity.class, shadowOf(resume).getNextStartedActivity());
+        assertTrue(GameScreens.puzzle(resumed).getCell(cell).hasValue());
+        String time = resumed.getSupportActionBar().getSubtitle().toString();
+        assertTrue(time, time.compareTo("00:02") >= 0);
+    }
 
-        MimevelActivity screen = start(MimevelActivity.class, game);
-        assertTrue(screen.getTitle().toString(), screen.getTitle().toString().endsWith(" 01:05"));
+    @Test
+    public void aboutShowsTheVersionWithLinksAndOkClosesIt() {
+        MainActivity home = start(MainActivity.class);
+        shadowOf(home).clickMenuItem(1);
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = about.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains(AppInfo.getVersionName()));
+        assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
+        about.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(about.isShowing());
     }
 
     @Test

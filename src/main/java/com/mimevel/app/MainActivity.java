@@ -189,7 +189,7 @@ public class MainActivity extends ScreenManagerActivity {
         return builder.build();
     }
 
-    private List initialFragments() {
+    protected List initialFragments() {
         return Collections.singletonList(new SizeAwareScreen());
     }
 

@@ -154,6 +154,14 @@ public class MasterActivity extends MvpActivity {
         super.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Settings open with request code 2, which onActivityResult takes as the return from settings.
+     */
+    @Override
+    void openSettings() {
+        startActivityForResult(new Intent(this, SettingsActivity.class), 2);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

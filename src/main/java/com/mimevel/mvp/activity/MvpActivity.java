@@ -8,18 +8,23 @@ import app.dialog.ScreenManager;
 
 import com.mimevel.AppSettings;
 import com.mimevel.app.MainActivity;
+import com.mimevel.mvp.Screen;
 
 /**
  * Host of the middle version's screens: the app's main activity, whose screen manager and
  * layout a ScreenController takes over (see com.mimevel.app.ScreenControllerBuilder).
  */
 public abstract class MvpActivity extends MainActivity {
+    private static final String CURRENT_SCREEN = "mvp:currentScreen";
     private ScreenManager screenManager;
     private View hostView;
+    private ScreenController screenController;
+    private Bundle savedState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.attach(this);
+        savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
     }
 
@@ -43,7 +48,29 @@ public abstract class MvpActivity extends MainActivity {
         return hostView;
     }
 
+    /**
+     * A recreated host does not show its screen again: its controller gets back the one it had
+     * shown last.
+     */
     protected void setScreenController(ScreenController screenController) {
         setScreenManager(screenController.getScreenManager());
+        this.screenController = screenController;
+        String current = savedState == null ? null : savedState.getString(CURRENT_SCREEN);
+        if (current != null) {
+            try {
+                screenController.getHistory().restore((Screen) Class.forName(current).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Screen current = screenController == null ? null : screenController.getHistory().current();
+        if (current != null) {
+            outState.putString(CURRENT_SCREEN, current.getClass().getName());
+        }
     }
 }

@@ -29,6 +29,13 @@ public class ScreenController {
         public Screen current() {
             return screens.isEmpty() ? null : screens.get(screens.size() - 1);
         }
+
+        /**
+         * Puts back the screen that a recreated host's controller had shown last.
+         */
+        void restore(Screen screen) {
+            screens.add(screen);
+        }
     }
 
     private final ScreenManager screenManager;
