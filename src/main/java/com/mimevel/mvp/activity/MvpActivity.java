@@ -10,6 +10,8 @@ import com.mimevel.AppSettings;
 import com.mimevel.app.MainActivity;
 import com.mimevel.mvp.Screen;
 
+import flow.Location;
+
 /**
  * Host of the middle version's screens: the app's main activity, whose screen manager and
  * layout a ScreenController takes over (see com.mimevel.app.ScreenControllerBuilder).
@@ -19,12 +21,13 @@ public abstract class MvpActivity extends MainActivity {
     private ScreenManager screenManager;
     private View hostView;
     private ScreenController screenController;
-    private Bundle savedState;
+    private Location restoredScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.attach(this);
-        savedState = savedInstanceState;
+        restoredScreen = savedInstanceState == null ? null
+                : Location.fromParcelable(savedInstanceState.getParcelable(CURRENT_SCREEN));
         super.onCreate(savedInstanceState);
     }
 
@@ -55,22 +58,18 @@ public abstract class MvpActivity extends MainActivity {
     protected void setScreenController(ScreenController screenController) {
         setScreenManager(screenController.getScreenManager());
         this.screenController = screenController;
-        String current = savedState == null ? null : savedState.getString(CURRENT_SCREEN);
-        if (current != null) {
-            try {
-                screenController.getHistory().restore((Screen) Class.forName(current).getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        if (restoredScreen != null) {
+            screenController.getHistory().restore((Screen) restoredScreen);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Screen current = screenController == null ? null : screenController.getHistory().current();
-        if (current != null) {
-            outState.putString(CURRENT_SCREEN, current.getClass().getName());
+        if (screenController != null) {
+            // The screens a controller shows are flow locations (it puts them on the back stack).
+            Location current = (Location) screenController.getHistory().current();
+            outState.putParcelable(CURRENT_SCREEN, Location.toParcelable(current));
         }
     }
 }
