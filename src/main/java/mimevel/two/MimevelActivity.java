@@ -18,7 +18,8 @@ public class MimevelActivity extends com.mimevel.app.MainActivity {
     @Override
     protected List initialFragments() {
         Intent intent = getIntent();
-        return Collections.singletonList(new PuzzleBuilder(new PuzzleId(intent.getStringExtra(IntentExtras.EXTRA_PUZZLE_SOURCE),
-                intent.getIntExtra(IntentExtras.EXTRA_PUZZLE_NUMBER, 0))));
+        PuzzleId puzzleId = new PuzzleId(intent.getStringExtra(IntentExtras.EXTRA_PUZZLE_SOURCE),
+                intent.getIntExtra(IntentExtras.EXTRA_PUZZLE_NUMBER, 0));
+        return Collections.singletonList(new PuzzleBuilder(puzzleId));
     }
 }
