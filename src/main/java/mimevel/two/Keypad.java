@@ -240,9 +240,13 @@ public class Keypad extends ViewGroup {
     /**
      * Uses only the first cell. Too tall a cell shrinks all heights and too wide a cell shrinks
      * all widths: width 100 and height 100 with minRatio 1.1 sets every height to 90. A zero
-     * height yields an infinite ratio and sets all widths to 0.
+     * height yields an infinite ratio and sets all widths to 0. With no children there is no row
+     * to clamp.
      */
     private void clampSizes(int[] widths, int[] heights) {
+        if (heights.length == 0) {
+            return;
+        }
         float ratio = (float) widths[0] / (float) heights[0];
         if (ratio < minRatio) {
             int newHeight = (int) ((float) widths[0] / minRatio);

@@ -89,7 +89,7 @@ public class PuzzleListFragment
      */
     private void onResultLoaded(TaskResult bundleTaskResult) {
         loadTask = null;
-        adapter.swapCursor((Cursor) bundleTaskResult.getResult());
+        adapter.changeCursor((Cursor) bundleTaskResult.getResult());
     }
 
     private void openPuzzle(long id) {
@@ -130,7 +130,7 @@ public class PuzzleListFragment
             loadTask.cancel(false);
             loadTask = null;
         }
-        adapter.swapCursor(null);
+        adapter.changeCursor(null);
         loadTask = runAsync(this::queryCursor, new CursorLoadConsumer(this));
     }
 

@@ -125,9 +125,12 @@ public class Keypad extends ViewGroup {
     /**
      * Checks only the width/height ratio of the first cell, then gives every row, or every column,
      * the same corrected size. Sizes only shrink: a 90 wide, 100 high cell has ratio 0.9, below
-     * 1.1, so every row becomes 81 high.
+     * 1.1, so every row becomes 81 high. With no keys there is no row, and nothing to balance.
      */
     private void balanceSizes(int[] rowWidths, int[] rowHeights) {
+        if (rowHeights.length == 0) {
+            return;
+        }
         int firstRowWidth = rowWidths[0];
         int firstRowHeight = rowHeights[0];
 
@@ -316,7 +319,7 @@ public class Keypad extends ViewGroup {
 
         int left = startLeft;
         for (int i = 0, row = 0; row < rows; row++) {
-            for (int col = 0; col < columns; col++, i++) {
+            for (int col = 0; col < columns && i < n; col++, i++) {
                 KeypadButton child = getChildAt(i);
                 int width = columnWidths[col];
                 int height = rowHeights[row];
@@ -346,7 +349,7 @@ public class Keypad extends ViewGroup {
         balanceSizes(columnWidths, rowHeights);
 
         for (int i = 0, row = 0; row < rows; row++) {
-            for (int col = 0; col < columns; col++, i++) {
+            for (int col = 0; col < columns && i < n; col++, i++) {
                 View child = getChildAt(i);
                 int width = columnWidths[col];
                 int height = rowHeights[row];

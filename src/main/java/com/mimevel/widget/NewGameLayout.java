@@ -30,7 +30,7 @@ public class NewGameLayout extends LinearLayout {
         int usedHeight = getPaddingTop() + getPaddingBottom();
         usedHeight += measureUntilStable(vh, widthMeasureSpec, heightMeasureSpec);
 
-        int totalWeight = vh.totalWeight;
+        float totalWeight = vh.totalWeight;
         int remainHeight = Math.max(0, height - usedHeight);
         for (View view : vh.weightedViews) {
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
@@ -136,7 +136,7 @@ public class NewGameLayout extends LinearLayout {
         public final List<View> fixedViews = new ArrayList<>();
         public final List<View> weightedViews = new ArrayList<>();
 
-        public int totalWeight = 0;
+        public float totalWeight = 0;
 
         /**
          * All four id'd children must exist. Every other child needs height 0 and a positive

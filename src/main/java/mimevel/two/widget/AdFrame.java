@@ -28,9 +28,9 @@ public class AdFrame extends FrameLayout {
 	a.recycle();
 
 	// Both values are used as ordinals of AdPlacement and AdSize, so attribute values must follow
-	// the enum declaration order; -1 is the default when an attribute is absent.
-	adPlacement = AdPlacement.values()[adPlacementId];
-	preferredAdSize = AdSize.values()[preferredAdSizeId];
+	// the enum declaration order; -1 is the default when an attribute is absent, and leaves null.
+	adPlacement = adPlacementId < 0 ? null : AdPlacement.values()[adPlacementId];
+	preferredAdSize = preferredAdSizeId < 0 ? null : AdSize.values()[preferredAdSizeId];
     }
 
     public AdPlacement getAdPlacement() {

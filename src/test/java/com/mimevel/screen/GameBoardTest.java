@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import app.puzzle.Puzzle;
 import com.mimevel.app.MainActivity;
 import com.mimevel.testing.AppRunner;
 import com.mimevel.testing.GameScreens;
+import com.mimevel.widget.Keypad;
 import com.mimevel.widget.MimevelPuzzleView;
 
 import java.time.Duration;
@@ -184,5 +186,22 @@ public class GameBoardTest {
             }
             assertEquals(method.name(), 2, state(cell).getValue());
         }
+    }
+
+    @Test
+    public void keypadLaysOutAPartlyFilledLastRowAndMeasuresWithNoKeys() {
+        openGame();
+        Keypad keypad = activity.findViewById(Ids.keypad);
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        keypad.removeViewAt(keypad.getChildCount() - 1);
+        keypad.measure(width, height);
+        keypad.layout(0, 0, 720, 400);
+        View last = keypad.getChildAt(keypad.getChildCount() - 1);
+        assertTrue(last.getWidth() > 0 && last.getHeight() > 0);
+
+        keypad.removeAllViews();
+        keypad.measure(width, height);
+        assertEquals(720, keypad.getMeasuredWidth());
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -154,6 +155,23 @@ public class NewGameAndResumeTest {
         assertEquals(1, gallery.getSelectedItemPosition());
         assertEquals(2, ((SeekBar) activity.findViewById(R.id.difficultySeekBar)).getProgress());
         assertEquals("Hard", text(activity.getWindow().getDecorView(), R.id.difficultyLabel));
+    }
+
+    @Test
+    public void theNewGameLayoutSharesTheHeightLeftByFractionalWeights() {
+        startAtTheMainMenu();
+        click(R.id.newGameButton);
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.center_view).getParent();
+        View first = layout.getChildAt(0);
+        View last = layout.getChildAt(layout.getChildCount() - 1);
+        ((LinearLayout.LayoutParams) first.getLayoutParams()).weight = 0.5f;
+        ((LinearLayout.LayoutParams) last.getLayoutParams()).weight = 0.5f;
+        layout.setTag(null); // the layout reads the weights again on its next measure
+        layout.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        int spacers = first.getMeasuredHeight() + last.getMeasuredHeight();
+        assertTrue(spacers > 0 && spacers < 2000);
+        assertTrue(Math.abs(first.getMeasuredHeight() - last.getMeasuredHeight()) <= 1);
     }
 
     @Test
