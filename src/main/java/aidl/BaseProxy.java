@@ -51,7 +51,7 @@ public abstract class BaseProxy implements android.os.IInterface {
    */
   protected final void sendOneway(int transactionCode, Parcel parcel) {
     try {
-      binder.transact(Binder.FIRST_CALL_TRANSACTION, parcel, null, Binder.FLAG_ONEWAY);
+      binder.transact(transactionCode, parcel, null, Binder.FLAG_ONEWAY);
 
     } catch (RemoteException e) {
       // Rethrown unchecked, the caller does not declare it

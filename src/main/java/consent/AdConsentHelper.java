@@ -315,6 +315,8 @@ public class AdConsentHelper {
         // true.
         dialogShowing = false;
         showConsentDialogWithTheme(message, onMoreSettings, themeId);
+        // Dismissed without its listener, which would clear the flag that the new dialog set.
+        dialog.setOnDismissListener(null);
         dialog.dismiss();
     }
 

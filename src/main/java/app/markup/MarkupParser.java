@@ -266,8 +266,9 @@ public abstract class MarkupParser {
     }
 
     private boolean parseAttribute(Map<String, String> result) {
-      Matcher matcher = attributePattern().matcher(input);
-      if (!matcher.find(position)) {
+      // Anchored at the position, so an attribute is only read inside the current tag.
+      Matcher matcher = attributePattern().matcher(input).region(position, length);
+      if (!matcher.lookingAt()) {
         return false;
       }
 

@@ -409,8 +409,8 @@ public abstract class TransitionManager {
                 this.container.addView(view2);
                 this.container.addView(view1);
             }
-            runAnimator(enterAnimator, view2);
-            runAnimator(exitAnimator, view1);
+            // Added before the animators start: an AnimatorSet reports its start inside start(),
+            // even with a start delay.
             finalAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -429,6 +429,8 @@ public abstract class TransitionManager {
                     finalAnimator.removeAllListeners();
                 }
             });
+            runAnimator(enterAnimator, view2);
+            runAnimator(exitAnimator, view1);
             return;
         }
         this.container.addView(view2);

@@ -24,6 +24,7 @@ public abstract class AdListenerStub extends vc implements AdListener {
                 onAdFailedToLoad(errorCode);
                 break;
             case 3:
+                onAdClosed();
                 break;
             case 4:
                 onAdClicked();

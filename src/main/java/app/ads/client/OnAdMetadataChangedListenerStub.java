@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.vc;
 public abstract class OnAdMetadataChangedListenerStub extends vc implements OnAdMetadataChangedListener {
 
     protected OnAdMetadataChangedListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.client.IOnAdMetadataChangedListener");
     }
 
     public static OnAdMetadataChangedListener asInterface(IBinder binder) {

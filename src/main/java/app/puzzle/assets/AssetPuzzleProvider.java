@@ -293,7 +293,8 @@ class AssetPuzzleProvider implements PuzzleProvider {
 
     @Override // PuzzleProvider
     public int getPuzzleCount() {
-        return puzzleData.getEntryCount();
+        // A missing file loads no data and holds no puzzles.
+        return puzzleData == null ? 0 : puzzleData.getEntryCount();
     }
 
     /**
