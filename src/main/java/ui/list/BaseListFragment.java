@@ -64,7 +64,7 @@ public abstract class BaseListFragment extends HeaderFragment {
     }
 
     protected String getSavedValue() {
-        return getArgs2().getString(preferenceKey);
+        return getSelectionState().getString(preferenceKey);
     }
 
     protected void setupRecyclerView(RecyclerView view) {
@@ -85,7 +85,7 @@ public abstract class BaseListFragment extends HeaderFragment {
         if (Objects.equals(null, getSavedValue())) {
             return;
         }
-        getArgs2().putString(preferenceKey, null);
+        getSelectionState().putString(preferenceKey, null);
         // The adapter is null until onBindView assigns it, so a clear during the first bind skips
         // this call.
         RecyclerView.Adapter adapter = this.adapter;

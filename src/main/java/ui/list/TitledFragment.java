@@ -24,7 +24,7 @@ public abstract class TitledFragment extends BasePresenter {
         return (SimpleFragment) super.getConfig();
     }
 
-    protected Bundle getArgs2() {
+    protected Bundle getSelectionState() {
         throw null;
     }
 
