@@ -4,6 +4,7 @@ import app.mvp.ViewBinder;
 import app.mvp.ViewIds;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -12,18 +13,18 @@ import android.widget.TextView;
 public class HeaderFragment extends TitledFragment {
     @Override
     protected void onBindView(ViewBinder binder, Bundle savedState) {
-        TextView titleView = (TextView) binder.findView(ViewIds.titleText);
+        TextView titleView = binder.findView(ViewIds.titleText);
         if (titleView != null) {
             titleView.setText(getTitle());
         }
-        TextView subtitleView = (TextView) binder.findView(ViewIds.subtitleText);
+        TextView subtitleView = binder.findView(ViewIds.subtitleText);
         if (subtitleView != null) {
             CharSequence subtitle = getSubtitle();
             if (subtitle != null && subtitle.length() != 0) {
                 subtitleView.setText(subtitle);
             } else {
-                // 8 is View.GONE, so a null or empty subtitle takes no layout space.
-                subtitleView.setVisibility(8);
+                // A null or empty subtitle takes no layout space.
+                subtitleView.setVisibility(View.GONE);
             }
         }
     }
