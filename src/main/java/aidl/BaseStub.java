@@ -22,7 +22,7 @@ public abstract class BaseStub extends Binder implements IInterface {
       throws RemoteException {
     // Codes above 0x00FFFFFF are in the system range, such as ping or dump. Codes the base Binder
     // handles stop here. User codes must carry the matching interface token.
-    if (code > 0x00FFFFFF) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       if (super.onTransact(code, data, reply, flags)) {
         return true;
       }

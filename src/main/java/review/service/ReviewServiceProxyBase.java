@@ -35,7 +35,7 @@ public abstract class ReviewServiceProxyBase implements IInterface {
     // Always sends transaction code 2 as a one-way call, whatever code is passed.
     protected final void transactAndRecycle(int code, Parcel parcel) throws RemoteException {
         try {
-            remote.transact(2, parcel, null, 1);
+            remote.transact(2, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             // Parcels come from a shared pool. Recycling here runs even when transact throws, so
             // the parcel must not be touched after this call.
