@@ -140,7 +140,7 @@ public class AdConsentHelper {
     }
 
     /**
-     * Does nothing while a dialog or form is active, or when consentInformation.a() is false.
+     * Does nothing while a dialog or form is active, or when no consent form is available.
      * dialogShowing stays true until the dismiss listener clears it.
      */
     public void showConsentDialogWithTheme(String message, Runnable onConsented, int themeId) {
@@ -466,13 +466,13 @@ public class AdConsentHelper {
     }
 
     private FormStatus getFormStatus() {
-        // Codes other than 1, 2 and 3 map to UNKNOWN.
+        // Any other code maps to UNKNOWN.
         switch (consentInformation.getConsentStatus()) {
-            case 2:
+            case ConsentInformation.ConsentStatus.REQUIRED:
                 return FormStatus.CONSENT_REQUIRED;
-            case 1:
+            case ConsentInformation.ConsentStatus.NOT_REQUIRED:
                 return FormStatus.CONSENT_NOT_REQUIRED;
-            case 3:
+            case ConsentInformation.ConsentStatus.OBTAINED:
                 return FormStatus.CONSENT_OBTAINED;
             default:
                 return FormStatus.UNKNOWN;
