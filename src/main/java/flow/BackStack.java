@@ -44,7 +44,7 @@ class BackStack implements Parcelable, Iterable<BackStack.BackStackEntry> {
         for (int i = 0; i < size; i++) {
             // Entries were written bottom first, so adding each at the end rebuilds the same
             // order.
-            entries.addLast((BackStackEntry) source.readParcelable(classLoader));
+            entries.addLast(source.readParcelable(classLoader));
         }
     }
 

@@ -104,15 +104,13 @@ class ParcelableLocation implements Parcelable {
      * passing default values for all parameters.
      */
     private Location tryAnyConstructor(Class<? extends Location> clazz) {
-        Location location;
         Constructor[] ctors = clazz.getDeclaredConstructors();
         // getDeclaredConstructors returns constructors in no fixed order, so when several could
         // succeed, which one is used is not fixed.
         for (Constructor ctor : ctors) {
             ctor.setAccessible(true);
             try {
-                location = (Location) ctor.newInstance(buildArguments(ctor));
-                return location;
+                return (Location) ctor.newInstance(buildArguments(ctor));
             } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
                 // A constructor that throws is skipped and the next one is tried.
                 continue;
