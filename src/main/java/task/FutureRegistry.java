@@ -8,7 +8,7 @@ import java.util.concurrent.Future;
  * Tracks pending futures so they can be cancelled together; every access locks on the set itself.
  */
 public class FutureRegistry {
-    private final Set futures = new HashSet();
+    private final Set<Future> futures = new HashSet<>();
 
     void register(Future future) {
         synchronized (futures) {
@@ -20,7 +20,7 @@ public class FutureRegistry {
         synchronized (futures) {
             // Cancels with interruption and then empties the set, so a task's later unregister
             // finds nothing to remove.
-            for (Future future : (Set<Future>) futures) {
+            for (Future future : futures) {
                 future.cancel(true);
             }
             futures.clear();

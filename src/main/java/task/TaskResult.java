@@ -31,8 +31,8 @@ public final class TaskResult {
 
     @Override
     public String toString() {
-        return new StringBuilder().append("TaskResult{result=").append(result).append(", executionException=").append(executionException)
-                .append(", cancelled=").append(cancellation != null).append('}').toString();
+        return "TaskResult{result=" + result + ", executionException=" + executionException
+                + ", cancelled=" + (cancellation != null) + '}';
     }
 
     TaskResult(ExecutionException executionException) {

@@ -28,7 +28,7 @@ public enum ToolbarTheme {
         @Override
         public Drawable createBackground(Context context) {
             // All three colours share alpha 0xaa, so the background is partly transparent.
-            return (new GradientBackground(new int[] {0xaac1bbb5, 0xaad1cbc4, 0xaad1b193 })).createDrawable(context);
+            return new GradientBackground(new int[] {0xaac1bbb5, 0xaad1cbc4, 0xaad1b193 }).createDrawable(context);
         }
 
         // BRIGHT keeps the builder's defaults plus the typefaces set in createOptions.
