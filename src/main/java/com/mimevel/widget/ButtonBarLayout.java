@@ -152,12 +152,12 @@ public class ButtonBarLayout extends ViewGroup {
         // Uses the orientation from the last onMeasure, so layout always follows the arrangement
         // that was measured.
         if (horizontal)
-            layoutHorizontally2(startX, startY, availableWidth, availableHeight);
+            layoutHorizontally(startX, startY, availableWidth, availableHeight);
         else
-            layoutVertically2(startX, startY, availableWidth, availableHeight);
+            layoutVertically(startX, startY, availableWidth, availableHeight);
     }
 
-    private void layoutHorizontally2(int startX, int startY, int availableWidth, int availableHeight) {
+    private void layoutHorizontally(int startX, int startY, int availableWidth, int availableHeight) {
         log.debug("layoutHorizontally(left={}, top={}, width={}, height={})", startX, startY, availableWidth, availableHeight);
         // Surplus is shared by weight, and each spacer takes from what is left, so rounding errors
         // end up in the last spacer. Example: surplus 100, weights 1 and 2 give round(100*1/3)=33,
@@ -201,7 +201,7 @@ public class ButtonBarLayout extends ViewGroup {
      * Stacked children are right-aligned. Spaces get no height here, so weights have no effect in
      * this orientation.
      */
-    private void layoutVertically2(int startX, int startY, int availableWidth, int availableHeight) {
+    private void layoutVertically(int startX, int startY, int availableWidth, int availableHeight) {
         log.debug("layoutVertically(left={}, top={}, width={}, height={})", startX, startY, availableWidth, availableHeight);
         int right = startX + availableWidth;
         int y = startY;

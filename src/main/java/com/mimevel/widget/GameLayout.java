@@ -85,9 +85,9 @@ public class GameLayout extends ViewGroup {
 
         // A square area counts as tall and uses the stacked arrangement.
         if (availableWidth > availableHeight)
-            layoutHorizontally3(availableWidth, availableHeight);
+            layoutHorizontally(availableWidth, availableHeight);
         else
-            layoutVertically3(availableWidth, availableHeight);
+            layoutVertically(availableWidth, availableHeight);
 
         // The bounds above are relative to the content area; padding is added only here.
         puzzleBounds.offset(paddingLeft, paddingTop);
@@ -97,7 +97,7 @@ public class GameLayout extends ViewGroup {
         layoutChild(sidePanel, sideBounds);
     }
 
-    private void layoutHorizontally3(int availableWidth, int availableHeight) {
+    private void layoutHorizontally(int availableWidth, int availableHeight) {
         log.trace("layoutHorizontally(width={}, height={})", availableWidth, availableHeight);
 
         int puzzleSize = Math.min(availableWidth, availableHeight);
@@ -140,7 +140,7 @@ public class GameLayout extends ViewGroup {
         rectB.offset(pushRectAway, 0);
     }
 
-    private void layoutVertically3(int availableWidth, int availableHeight) {
+    private void layoutVertically(int availableWidth, int availableHeight) {
         log.trace("layoutVertically(width={}, height={})", availableWidth, availableHeight);
 
         int puzzleSize = Math.min(availableWidth, availableHeight);
