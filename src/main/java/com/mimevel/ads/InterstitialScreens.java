@@ -14,7 +14,7 @@ public abstract class InterstitialScreens {
 
     /**
      * With the shown AdHost implementations, shouldShowInterstitial is false, so this falls
-     * straight through to goBack2.
+     * straight through to flow.goBack().
      */
     public static void openInterstitialThenBack(FlowManager flow, AdHost adHost) {
         if (adHost.shouldShowInterstitial()) {
