@@ -34,10 +34,10 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
         flow.beginBulk();
         flow.goBack();
         switch (action) {
-            case 1:
+            case InterstitialScreens.InterstitialAction.ACTION_BACK:
                 flow.goBack();
                 break;
-            case 2:
+            case InterstitialScreens.InterstitialAction.ACTION_REPLACE:
                 flow.replaceTopWithDirection(screen, Direction.BACKWARD);
                 break;
             case 3:
