@@ -68,11 +68,11 @@ public class MainActivity extends BaseActivity {
 
         gameStore = new GameDatabase(this);
 
-        resumeGameButton = (Button) findViewById(R.id.resumeGameButton);
+        resumeGameButton = findViewById(R.id.resumeGameButton);
         resumeGameButton.setOnClickListener(view -> openResumeGame());
-        selectNewGameButton = (Button) findViewById(R.id.selectNewGameButton);
+        selectNewGameButton = findViewById(R.id.selectNewGameButton);
         selectNewGameButton.setOnClickListener(view -> openNewGame());
-        settingsButton = (Button) findViewById(R.id.settingsButton);
+        settingsButton = findViewById(R.id.settingsButton);
         settingsButton.setOnClickListener(view -> openSettings());
 
         hints = new HintManager(this);
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
      * movement method makes links in the about text clickable.
      */
     private void configureAboutDialog(AlertDialog dialog) {
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         message.setMovementMethod(LinkMovementMethod.getInstance());
         message.setTextColor(getResources().getColorStateList(android.R.color.primary_text_dark_nodisable));
     }

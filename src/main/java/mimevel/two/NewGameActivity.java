@@ -58,13 +58,13 @@ public class NewGameActivity extends BaseActivity {
         variationGallery.setAlwaysDrawnWithCacheEnabled(true);
         variationGallery.setAdapter(new VariationAdapter(this));
 
-        difficultySeekBar = (SeekBar) findViewById(R.id.difficultySeekBar);
+        difficultySeekBar = findViewById(R.id.difficultySeekBar);
         // The maximum is length minus 1, so progress indexes difficultyNames directly.
         difficultySeekBar.setMax(difficultyNames.length - 1);
 
-        currentDifficultyView = (TextView) findViewById(R.id.currentDifficulty);
-        puzzlesSolvedView = (TextView) findViewById(R.id.miniStatsPuzzlesSolved);
-        miniStatsTimeView = (TextView) findViewById(R.id.miniStatsTime);
+        currentDifficultyView = findViewById(R.id.currentDifficulty);
+        puzzlesSolvedView = findViewById(R.id.miniStatsPuzzlesSolved);
+        miniStatsTimeView = findViewById(R.id.miniStatsTime);
 
         // Runs before the listeners below are attached, so the restored seek bar progress does not
         // reach its listener.
@@ -78,7 +78,7 @@ public class NewGameActivity extends BaseActivity {
 
         ActivityLogger.attach(this);
 
-        MeasuringLinearLayout rootView = (MeasuringLinearLayout) findViewById(R.id.root);
+        MeasuringLinearLayout rootView = findViewById(R.id.root);
         rootView.setOnMeasuredListener(new RootMeasuredListener(this));
     }
 

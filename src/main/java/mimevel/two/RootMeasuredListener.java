@@ -23,7 +23,7 @@ final class RootMeasuredListener implements OnMeasuredListener {
         if (activity.variationGallery.getParent() != null) {
             return true;
         }
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.root);
+        ViewGroup root = activity.findViewById(R.id.root);
         root.addView(activity.variationGallery, 0,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return false;

@@ -13,7 +13,7 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     public ListView getListView() {
-        return (ListView) findViewById(android.R.id.list);
+        return findViewById(android.R.id.list);
     }
 
     public void setListAdapter(ListAdapter adapter) {
