@@ -26,7 +26,7 @@ public class Keypad extends ViewGroup {
     private final int minButtonWidth;
     private final int minButtonHeight;
 
-    private final HashMap keyResources = new HashMap<>();
+    private final HashMap<Key, Integer> keyResources = new HashMap<>();
 
     private int[] horizontalSpacings;
     private int[] verticalSpacings;
@@ -274,7 +274,7 @@ public class Keypad extends ViewGroup {
     public KeypadButton createKeyView(Key key) {
         KeypadButton view = new KeypadButton(getContext());
         // Never null, since the constructor maps every Key value or throws.
-        int resId = (int) keyResources.get(key);
+        int resId = keyResources.get(key);
         view.setImageResource(resId);
         return view;
     }
