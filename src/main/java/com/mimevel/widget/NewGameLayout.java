@@ -106,8 +106,7 @@ public class NewGameLayout extends LinearLayout {
             // gets the same width.
             int width = Math.max(maxWidth, height);
             lp.width = width;
-            View matchingView = vh.bottomView;
-            matchingView.getLayoutParams().width = width;
+            vh.bottomView.getLayoutParams().width = width;
             return true;
         } else {
             return false;
