@@ -51,7 +51,7 @@ public class NewGameLayout extends LinearLayout {
         // width, so the second pass returns false.
         while (true) {
             int usedHeight = measureFixedViews(vh, widthSpec, heightSpec);
-            if (!adjustCenterWidth(vh)) {
+            if (!fixTopAndBottomWidth(vh)) {
                 return usedHeight;
             }
         }
@@ -96,15 +96,15 @@ public class NewGameLayout extends LinearLayout {
         measureChildWithMargins(child, parentWidthSpec, 0, childHeightSpec, 0);
     }
 
-    private boolean adjustCenterWidth(ViewHolder vh) {
+    private boolean fixTopAndBottomWidth(ViewHolder vh) {
         View view = vh.topView;
         LayoutParams lp = (LayoutParams) view.getLayoutParams();
         if (lp.width == LayoutParams.MATCH_PARENT) {
             int height = vh.centerView.getMeasuredHeight();
-            int maxWidth = DisplayUtil.toPixelsRounded(getContext(), 256);
+            int minWidth = DisplayUtil.toPixelsRounded(getContext(), 256);
             // The width is at least 256dp, or the center view's height if larger. The bottom view
             // gets the same width.
-            int width = Math.max(maxWidth, height);
+            int width = Math.max(minWidth, height);
             lp.width = width;
             vh.bottomView.getLayoutParams().width = width;
             return true;
