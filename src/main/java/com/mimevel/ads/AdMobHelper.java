@@ -44,9 +44,9 @@ abstract class AdMobHelper {
     private static void logInitStatus(InitializationStatus initStatus) {
         logger.notice("Initialized");
 
-        for (Map.Entry entry : initStatus.getAdapterStatusMap().entrySet()) {
-            String adapterClass = (String) entry.getKey();
-            AdapterStatus status = (AdapterStatus) entry.getValue();
+        for (Map.Entry<String, AdapterStatus> entry : initStatus.getAdapterStatusMap().entrySet()) {
+            String adapterClass = entry.getKey();
+            AdapterStatus status = entry.getValue();
 
             logger.info("{}: {}, latency: {}, description: \"{}\"", adapterClass, status.getInitializationState(), status.getLatency(), status.getDescription());
         }
