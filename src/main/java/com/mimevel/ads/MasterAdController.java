@@ -112,7 +112,7 @@ public final class MasterAdController implements AdBanner {
     }
 
     private AdController startController(AdPolicy placement, AdConfig config) {
-        var container = (FrameLayout) activity.findViewById(AdViewIds.interstitialSlotId);
+        FrameLayout container = activity.findViewById(AdViewIds.interstitialSlotId);
         AdController result = createController(container, placement, config);
         // The new controller inherits the enabled flag and banner view, so a swap keeps them.
         result.setEnabled(active);
