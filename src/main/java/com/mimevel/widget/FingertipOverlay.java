@@ -138,11 +138,11 @@ public class FingertipOverlay extends View implements Ripple.RippleListener {
 
         if (puzzleView != null) {
             int[] thisPos = new int[2];
-            int[] overlayPos = new int[2];
+            int[] puzzlePos = new int[2];
             getLocationInWindow(thisPos);
-            puzzleView.getLocationInWindow(overlayPos);
-            offsetX = overlayPos[0] - thisPos[0];
-            offsetY = overlayPos[1] - thisPos[1];
+            puzzleView.getLocationInWindow(puzzlePos);
+            offsetX = puzzlePos[0] - thisPos[0];
+            offsetY = puzzlePos[1] - thisPos[1];
 
             // Example: cells of 40x36 give 36*1.25=45, which is then raised to at least
             // toPixels(50).
