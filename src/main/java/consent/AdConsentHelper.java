@@ -175,12 +175,12 @@ public class AdConsentHelper {
         // button runs onConsented and the other button opens the form.
         if (onConsented == null) {
             actionButton.setVisibility(View.GONE);
-            closeButton.setText(AdStrings.adStringFive);
+            closeButton.setText(AdStrings.chooseOptionsText);
             closeButton.setOnClickListener(v -> onConsentFormButtonClicked(dialog, v));
         } else {
-            actionButton.setText(AdStrings.adStringFive);
+            actionButton.setText(AdStrings.chooseOptionsText);
             actionButton.setOnClickListener(v -> onConsentFormSettingsClicked(dialog, v));
-            closeButton.setText(AdStrings.adStringSeven);
+            closeButton.setText(AdStrings.removeAdsText);
             closeButton.setOnClickListener(v -> onDialogActionClicked(onConsented, dialog, v));
         }
         dialog.setOnDismissListener(this::onConsentDialogDismissed);
@@ -222,11 +222,11 @@ public class AdConsentHelper {
         Button moreButton = dialogView.findViewById(AdViewIds.houseAdSlotId);
         Button closeButton = dialogView.findViewById(AdViewIds.closeButtonId);
 
-        moreButton.setText(AdStrings.adStringEight);
+        moreButton.setText(AdStrings.moreOptionsText);
         // The more button swaps this dialog for the full consent dialog, passing onMoreSettings as
         // its onConsented.
         moreButton.setOnClickListener(v -> onLimitedDialogMoreClicked(message, onMoreSettings, themeId, dialog, v));
-        closeButton.setText(AdStrings.adStringSix);
+        closeButton.setText(AdStrings.closeText);
         closeButton.setOnClickListener(v -> onDialogDismissClicked(dialog, v));
         dialog.setOnDismissListener(this::onLimitedDialogDismissed);
         dialog.show();
@@ -491,7 +491,7 @@ public class AdConsentHelper {
 
     private CharSequence buildLimitedConsentMessage(TextPaint textPaint, String message) {
         SpannedMessageBuilder builder = new SpannedMessageBuilder(textPaint);
-        builder.appendParagraphFormatted(AdStrings.adStringSeventeen, message);
+        builder.appendParagraphFormatted(AdStrings.limitedConsentMessageText, message);
         return builder.build();
     }
 
@@ -502,18 +502,18 @@ public class AdConsentHelper {
      */
     private CharSequence buildConsentMessage(TextPaint textPaint, String message, Runnable onConsented) {
         SpannedMessageBuilder builder = new SpannedMessageBuilder(textPaint);
-        builder.appendParagraphFormatted(AdStrings.adStringSixteen, message);
+        builder.appendParagraphFormatted(AdStrings.consentMessageText, message);
         if (isConsentRejected()) {
-            builder.appendParagraphResource(AdStrings.adStringFifteen);
-            builder.appendBulletResource(AdStrings.adStringTen);
-            builder.appendBulletResource(AdStrings.adStringEleven);
-            builder.appendBulletResource(AdStrings.adStringTwelve);
-            builder.appendBulletResource(AdStrings.adStringThirteen);
-            builder.appendBulletResource(AdStrings.adStringFourteen);
-            builder.appendParagraphResource(AdStrings.adStringNine);
+            builder.appendParagraphResource(AdStrings.notConsentedText);
+            builder.appendBulletResource(AdStrings.noInterestAdsText);
+            builder.appendBulletResource(AdStrings.adsMayRepeatText);
+            builder.appendBulletResource(AdStrings.simpleAdsText);
+            builder.appendBulletResource(AdStrings.measurementText);
+            builder.appendBulletResource(AdStrings.removalNeedsNoConsentText);
+            builder.appendParagraphResource(AdStrings.changeLaterText);
         }
         if (onConsented != null) {
-            builder.appendParagraphResource(AdStrings.adStringEighteen);
+            builder.appendParagraphResource(AdStrings.removeAdsOfferText);
         }
         return builder.build();
     }

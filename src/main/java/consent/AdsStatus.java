@@ -7,10 +7,10 @@ import com.mimevel.ads.AdStrings;
  */
 public enum AdsStatus {
 
-    NO_CONSENT(AdStrings.adStringTwo),
-    LIMITED(AdStrings.adStringOne),
-    NON_PERSONALIZED(AdStrings.adStringThree),
-    PERSONALIZED(AdStrings.adStringFour);
+    NO_CONSENT(AdStrings.noConsentText),
+    LIMITED(AdStrings.limitedAdsText),
+    NON_PERSONALIZED(AdStrings.nonPersonalizedAdsText),
+    PERSONALIZED(AdStrings.personalizedAdsText);
 
     private final int value;
 
