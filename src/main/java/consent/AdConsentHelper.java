@@ -158,7 +158,7 @@ public class AdConsentHelper {
         log.info("Showing consent dialog");
 
         Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
-        View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
+        View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.consentDialogLayout, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildConsentMessage(textView.getPaint(), message, onConsented);
@@ -209,7 +209,7 @@ public class AdConsentHelper {
         log.info("Showing limited consent dialog");
 
         Context dialogContext = new androidx.appcompat.view.ContextThemeWrapper(activity, resolveThemeStyle(themeId));
-        View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.fadeInAnim, null);
+        View dialogView = LayoutInflater.from(dialogContext).inflate(AdAnimations.consentDialogLayout, null);
 
         TextView textView = dialogView.findViewById(AdViewIds.bannerSlotId);
         CharSequence text = buildLimitedConsentMessage(textView.getPaint(), message);
@@ -457,10 +457,10 @@ public class AdConsentHelper {
         Resources.Theme theme = activity.getTheme();
         theme.resolveAttribute(themeResId, styleIdTv, true);
         int styleId = styleIdTv.resourceId;
-        // resourceId is 0 when the attribute resolves to no resource, so AdStyles.bannerStyle is
-        // used instead.
+        // resourceId is 0 when the attribute resolves to no resource, so AdStyles.consentDialogTheme
+        // is used instead.
         if (styleId == 0) {
-            styleId = AdStyles.bannerStyle;
+            styleId = AdStyles.consentDialogTheme;
         }
         return styleId;
     }

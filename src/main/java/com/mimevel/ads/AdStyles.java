@@ -4,5 +4,5 @@ public abstract class AdStyles {
     /**
      * Fixed int value; not final, so it can be reassigned.
      */
-    public static int bannerStyle = 2132017537;
+    public static int consentDialogTheme = 2132017537;
 }
