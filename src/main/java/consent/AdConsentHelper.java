@@ -136,7 +136,7 @@ public class AdConsentHelper {
     }
 
     public void showConsentDialog(String message, Runnable onConsented) {
-        showConsentDialogWithTheme(message, onConsented, AdAttrs.bannerLayout);
+        showConsentDialogWithTheme(message, onConsented, AdAttrs.consentDialogTheme);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AdConsentHelper {
     }
 
     public void showLimitedConsentDialog(String message, Runnable onMoreSettings) {
-        showLimitedConsentDialogWithTheme(message, onMoreSettings, AdAttrs.bannerLayout);
+        showLimitedConsentDialogWithTheme(message, onMoreSettings, AdAttrs.consentDialogTheme);
     }
 
     /**

@@ -8,7 +8,7 @@ public abstract class AdAttrs {
     public static int bannerStyle = 0x7f04002f;
     public static int adBannerStyle = bannerStyle;
 
-    public static int bannerLayout = 0x7f040031;
+    public static int consentDialogTheme = 0x7f040031;
 
     /**
      * Resolved as an integer resource in milliseconds. When unset, the delay defaults to 400.
