@@ -127,18 +127,18 @@ public class Keypad extends ViewGroup {
      * the same corrected size. Sizes only shrink: a 90 wide, 100 high cell has ratio 0.9, below
      * 1.1, so every row becomes 81 high. With no keys there is no row, and nothing to balance.
      */
-    private void balanceSizes(int[] rowWidths, int[] rowHeights) {
+    private void balanceSizes(int[] columnWidths, int[] rowHeights) {
         if (rowHeights.length == 0) {
             return;
         }
-        int firstRowWidth = rowWidths[0];
+        int firstColumnWidth = columnWidths[0];
         int firstRowHeight = rowHeights[0];
 
-        float ratio = ((float) firstRowWidth) / firstRowHeight;
+        float ratio = ((float) firstColumnWidth) / firstRowHeight;
         if (ratio < minRatio) {
-            Arrays.fill(rowHeights, (int) (firstRowWidth / minRatio));
+            Arrays.fill(rowHeights, (int) (firstColumnWidth / minRatio));
         } else if (ratio > maxRatio) {
-            Arrays.fill(rowWidths, (int) (firstRowHeight * maxRatio));
+            Arrays.fill(columnWidths, (int) (firstRowHeight * maxRatio));
         }
     }
 
