@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.mimevel.R;
 import com.mimevel.shared.res.Styleable;
 
 public class AdFrame extends FrameLayout {
@@ -23,8 +24,8 @@ public class AdFrame extends FrameLayout {
 	super(context, attrs, defStyle);
 
 	TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AdFrame, defStyle, 0);
-	int adPlacementId = a.getInt(0, -1);
-	int preferredAdSizeId = a.getInt(1, -1);
+	int adPlacementId = a.getInt(R.styleable.AdFrame_adPlacement, -1);
+	int preferredAdSizeId = a.getInt(R.styleable.AdFrame_preferredAdSize, -1);
 	a.recycle();
 
 	// Both values are used as ordinals of AdPlacement and AdSize, so attribute values must follow

@@ -25,7 +25,7 @@ public class NavButton extends Button {
         super(context, attrs, defStyle);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NavButton, defStyle, 0);
-        pressOffset = a.getDimensionPixelOffset(0, 0);
+        pressOffset = a.getDimensionPixelOffset(R.styleable.NavButton_pressOffset, 0);
         a.recycle();
     }
 

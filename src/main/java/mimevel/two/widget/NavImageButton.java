@@ -26,7 +26,7 @@ public class NavImageButton extends ImageButton {
 
         // Uses the NavButton attributes, so both button kinds share one offset setting.
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NavButton, defStyle, 0);
-        pressOffset = a.getDimensionPixelOffset(0, 0);
+        pressOffset = a.getDimensionPixelOffset(R.styleable.NavButton_pressOffset, 0);
         a.recycle();
     }
 
