@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -29,7 +30,7 @@ public class KeypadButton extends AppCompatImageButton {
     public KeypadButton(Context context) {
         super(context);
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary, androidx.appcompat.R.attr.colorAccent});
-        textColor = a.getColor(0, 0xff000000);
+        textColor = a.getColor(0, Color.BLACK);
         accentColor = a.getColor(1, 0xff808080);
         a.recycle();
         setBackground(null);
