@@ -77,7 +77,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
                 return;
             }
             // Before API 23 only setStreamMute is available.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final int direction = mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE;
                 final int flags = mute ? AudioManager.FLAG_SHOW_UI : 0;
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
