@@ -31,8 +31,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * compose2 builds a zip in memory. send2 saves it to the cache and offers it through an email
- * chooser, so compose2 must run first.
+ * compose builds a zip in memory. send saves it to the cache and offers it through an email
+ * chooser, so compose must run first.
  */
 public final class DiagnosticsReport {
     private final Context context;
@@ -208,7 +208,7 @@ public final class DiagnosticsReport {
     /**
      * On IOException, archive keeps its previous value, which is null if nothing was composed yet.
      */
-    public void compose2() {
+    public void compose() {
         LOG.debug("compose()");
 
         ByteArrayOutputStream archiveStream = new ByteArrayOutputStream();
@@ -231,7 +231,7 @@ public final class DiagnosticsReport {
      * Returns 0 when the chooser was started. Otherwise it returns the string resource id of the
      * error.
      */
-    public int send2() {
+    public int send() {
         LOG.debug("send()");
 
         if (archive == null) {

@@ -16,21 +16,21 @@ public abstract class DisplayUtil {
   }
 
   public static float screenHeightDp(Context context) {
-    DisplayMetrics displayMetrics = getDisplayMetrics2(context);
+    DisplayMetrics displayMetrics = getDisplayMetrics(context);
     // A 1920 px tall screen at density 3.0 gives 640 dp.
     return displayMetrics.heightPixels / displayMetrics.density;
   }
 
   public static float screenWidthDp(Context context) {
-    DisplayMetrics displayMetrics = getDisplayMetrics2(context);
+    DisplayMetrics displayMetrics = getDisplayMetrics(context);
     return displayMetrics.widthPixels / displayMetrics.density;
   }
 
   private static float getDensity(Context context) {
-    return getDisplayMetrics2(context).density;
+    return getDisplayMetrics(context).density;
   }
 
-  private static DisplayMetrics getDisplayMetrics2(Context context) {
+  private static DisplayMetrics getDisplayMetrics(Context context) {
     return context.getResources().getDisplayMetrics();
   }
 

@@ -233,13 +233,13 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
   private DiagnosticsReport createDiagnosticsReport() {
     DiagnosticsReport report = new DiagnosticsReport(getContext2());
-    report.compose2();
+    report.compose();
 
     return report;
   }
 
   private void onDiagnosticsResult(TaskResult result) {
-    int messageResId = ((DiagnosticsReport) result.getResult()).send2();
+    int messageResId = ((DiagnosticsReport) result.getResult()).send();
     // A message id of 0 means there is nothing to tell the user.
     if (messageResId != 0) {
       messages.show(new MessageOptions.Builder()
