@@ -22,17 +22,6 @@ public abstract class AppInfo {
     }
 
     /**
-     * The names the diagnostics report uses.
-     */
-    public static long versionCode(Context context) {
-        return getVersionCode(context);
-    }
-
-    public static String versionName(Context context) {
-        return getVersionName(context);
-    }
-
-    /**
      * True when some installed app handles ACTION_VIEW for the url.
      */
     public static boolean isResolvable(Context context, String url) {

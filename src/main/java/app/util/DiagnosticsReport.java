@@ -176,8 +176,8 @@ public final class DiagnosticsReport {
 
     private void printDeviceInfo(PrintWriter p) {
         p.println(context.getPackageName());
-        p.println("Version code: " + AppInfo.versionCode(context));
-        p.println("Version name: " + AppInfo.versionName(context));
+        p.println("Version code: " + AppInfo.getVersionCode(context));
+        p.println("Version name: " + AppInfo.getVersionName(context));
         p.println();
 
         String[] buildFields = new String[]{"BOARD", "BRAND", "CPU_ABI", "CPU_ABI2",
@@ -246,7 +246,7 @@ public final class DiagnosticsReport {
 
         String appName = context.getString(Strings.appName);
         String[] to = new String[]{appName + " Support <support@puzzles.example>"};
-        String text = appName + " version " + AppInfo.versionName(context);
+        String text = appName + " version " + AppInfo.getVersionName(context);
 
         // SENDTO with a bare "mailto:" limits the choice to email apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
