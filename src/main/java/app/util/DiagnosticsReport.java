@@ -96,9 +96,9 @@ public final class DiagnosticsReport {
      * @return the result of the callable, or a string description of the exception that
      * {@link Callable#call()} throws.
      */
-    private byte[] collect(Callable c) {
+    private byte[] collect(Callable<byte[]> c) {
         try {
-            return (byte[]) c.call();
+            return c.call();
         } catch (Exception e) {
             e.printStackTrace();
             StringWriter writer = new StringWriter();

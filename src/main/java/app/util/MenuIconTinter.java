@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -23,7 +24,7 @@ public class MenuIconTinter {
     // Fallbacks when the theme does not define the attributes: opaque white when enabled, opaque
     // grey otherwise.
     if (enabledTint == null) {
-      enabledTint = ColorStateList.valueOf(0xFFFFFFFF);
+      enabledTint = ColorStateList.valueOf(Color.WHITE);
     }
     if (disabledTint == null) {
       disabledTint = ColorStateList.valueOf(0xFF757575);

@@ -47,7 +47,6 @@ public abstract class Streams {
   public static byte[] readAll(InputStream inputStream) throws IOException {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
     copy(inputStream, output);
-    byte[] result = output.toByteArray();
-    return result;
+    return output.toByteArray();
   }
 }
