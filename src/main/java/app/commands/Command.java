@@ -121,7 +121,7 @@ public abstract class Command implements app.history.Command {
     }
 
     @Override
-    public int getTypeId() {
+    public int getVersion() {
         // Returns the version passed to the constructor.
         return version;
     }

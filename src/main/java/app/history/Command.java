@@ -61,5 +61,5 @@ public interface Command {
      * 
      * @return the data version
      */
-    int getTypeId();
+    int getVersion();
 }

@@ -172,7 +172,7 @@ class CommandStack {
 	    	// Id and version are written as single bytes and read back unsigned, so only values
 	    	// from 0 to 255 round-trip.
 	    	stream.writeByte(registry.idOf(command));
-	    	stream.writeByte(command.getTypeId()); // version
+	    	stream.writeByte(command.getVersion()); // version
 	    	command.writeTo(stream);
 	    }
 	}
