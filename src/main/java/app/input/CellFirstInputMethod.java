@@ -52,25 +52,23 @@ public class CellFirstInputMethod implements GameController {
 	
 	/** Updates the graphical representation. */
 	private void refreshDisplay() {
-		final int count = digitCount;
-				
 		Cell cell = context.getSelectedCell();
 		if(cell == null) {
-			for(int i = 0; i < count; i++) {
+			for(int i = 0; i < digitCount; i++) {
 				context.setDigitHighlight(i, false);
 			}
 		}
 		else {
 			CellState cellState = context.getCellState(cell);
 			if(pencilMode) {
-				for(int i = 0; i < count; i++) {
+				for(int i = 0; i < digitCount; i++) {
 					context.setDigitHighlight(i, cellState.hasPencilMark(i));
 				}
 			}
 			else {
 				// Outside pencil mode only the digit equal to the cell value is highlighted.
 				int selectedNum = cellState.getValue();
-				for(int i = 0; i < count; i++) {
+				for(int i = 0; i < digitCount; i++) {
 					context.setDigitHighlight(i, i == selectedNum);
 				}
 			}

@@ -83,21 +83,19 @@ public class ClassicInputMethod implements GameController {
 	
 	/** Updates the graphical representation. */
 	private void refreshDisplay() {
-		final int count = digitCount;
-				
 		if(currentPosition == null) {
-			for(int i = 0; i < count; i++) {
+			for(int i = 0; i < digitCount; i++) {
 				context.setDigitHighlight(i, false);
 			}
 		}
 		else if(pencilMode) {
-			for(int i = 0; i < count; i++) {
+			for(int i = 0; i < digitCount; i++) {
 				context.setDigitHighlight(i, currentCell.hasPencilMark(i));
 			}
 		}
 		else {
 			int selectedNum = currentCell.getValue();
-			for(int i = 0; i < count; i++) {
+			for(int i = 0; i < digitCount; i++) {
 				context.setDigitHighlight(i, i == selectedNum);
 			}
 		}
@@ -336,8 +334,8 @@ public class ClassicInputMethod implements GameController {
 			}
 		}
 		
-		// The selected digit is cleared when the cell reports complete, otherwise it follows the
-		// entered digit.
+		// The selected digit is cleared when the cell is empty, otherwise it follows the entered
+		// digit.
 		if(currentCell.isEmpty()) {
 			context.setSelectedDigit(null);
 		}
