@@ -28,14 +28,14 @@ public abstract class SudokuParser {
     }
 
     public static PuzzleGrid parse(String s) {
-        // Input is "cells|digits|extra". Sections left out count as empty. split drops trailing
+        // Input is "cells|regions|extra". Sections left out count as empty. split drops trailing
         // empty strings, so "||" yields no parts, while "" yields one empty part.
         String[] parts = s.split("\\|");
         if (parts.length == 0)
             throw new IllegalArgumentException();
 
         String cellsAsString = parts[0];
-        String digitsAsString = parts.length > 1 ? parts[1] : "";
+        String regionsAsString = parts.length > 1 ? parts[1] : "";
         String extraAsString = parts.length > 2 ? parts[2] : "";
 
         // The cell section must be a perfect square. For example, 81 characters give size 9, but
@@ -49,9 +49,9 @@ public abstract class SudokuParser {
             throw new IllegalArgumentException();
         }
 
-        int[][] digits = parseDigits(size, digitsAsString);
-        CellStyle[] styles = parseRegions(size, extraAsString);
-        PuzzleGrid grid = new PuzzleGrid(digits, styles);
+        int[][] regions = parseRegions(size, regionsAsString);
+        CellStyle[] styles = parseStyles(size, extraAsString);
+        PuzzleGrid grid = new PuzzleGrid(regions, styles);
 
         for (int i = 0, p = 0; i < size; i++) {
             for (int j = 0; j < size; j++, p++) {
@@ -78,32 +78,32 @@ public abstract class SudokuParser {
 
 
     /**
-     * A digits section, when present, needs exactly size * size characters and allows no blanks.
+     * A regions section, when present, needs exactly size * size characters and allows no blanks.
      */
-    private static int[][] parseDigits(int size, String c) {
+    private static int[][] parseRegions(int size, String c) {
         if (c.length() == 0) {
             return GridFactory.createMatrix(size);
         } else if (c.length() != size * size) {
             throw new IllegalArgumentException();
         }
 
-        int[][] digits = new int[size][size];
+        int[][] regions = new int[size][size];
         for (int i = 0, p = 0; i < size; i++) {
             for (int j = 0; j < size; j++, p++) {
                 int digit = digitValue(c.charAt(p));
                 if (digit < 0 || digit >= size)
                     throw new IllegalArgumentException();
 
-                digits[i][j] = digit;
+                regions[i][j] = digit;
             }
         }
-        return digits;
+        return regions;
     }
 
     /**
      * Only the first character of the extra section selects the kind. An empty section means NONE.
      */
-    private static CellStyle[] parseRegions(int size, String c) {
+    private static CellStyle[] parseStyles(int size, String c) {
         ExtraKind kind = extraKind(c);
         if (c == null)
             throw new IllegalArgumentException("Unsupported extra code: " + c);
