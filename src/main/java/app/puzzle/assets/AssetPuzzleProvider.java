@@ -44,7 +44,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
 
     private static final class PuzzleData {
         private final int gridSize;
-        private final List entries;
+        private final List<PuzzleEntry> entries;
         private final PuzzleType kind;
 
         private final class PuzzleEntry {
@@ -171,7 +171,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
             this.gridSize = gridSize;
             this.kind = kind;
 
-            entries = new ArrayList(entryCount);
+            entries = new ArrayList<>(entryCount);
         }
 
         private void addEntry(byte[] layout, byte[] solution, byte[] mask) {
@@ -211,7 +211,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
          * An index outside 0..getEntryCount()-1 throws IndexOutOfBoundsException from the list.
          */
         public Puzzle createPuzzle(PuzzleProvider provider, int index, String name, Difficulty difficulty) {
-            return ((PuzzleEntry) entries.get(index)).createPuzzle(provider, index, name, difficulty);
+            return entries.get(index).createPuzzle(provider, index, name, difficulty);
         }
 
         public int getEntryCount() {

@@ -1,12 +1,10 @@
 package app.puzzle.assets;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 public abstract class PuzzleProviders {
     private static PuzzleProvider createAssetProvider(Context context, String asset) {
-        AssetManager assets = context.getAssets();
-        return new AssetPuzzleProvider(assets, asset);
+        return new AssetPuzzleProvider(context.getAssets(), asset);
     }
 
     /**
