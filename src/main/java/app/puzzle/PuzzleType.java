@@ -37,7 +37,7 @@ public enum PuzzleType {
         return ordinal() >= 8;
     }
 
-    public ExtraKind getStyles() {
+    public ExtraKind getExtraKind() {
         return ExtraKind.values()[ordinal() & 7];
     }
 }

@@ -137,7 +137,7 @@ class AssetPuzzleProvider implements PuzzleProvider {
             }
 
             private PuzzleGrid createPuzzleGrid(PuzzleSolution solution) {
-                PuzzleGrid grid = new PuzzleGrid(createMatrix(), PuzzleData.this.kind.getStyles().createStyles(PuzzleData.this.gridSize));
+                PuzzleGrid grid = new PuzzleGrid(createMatrix(), PuzzleData.this.kind.getExtraKind().createStyles(PuzzleData.this.gridSize));
                 fillCells(solution, grid);
                 return grid;
             }
