@@ -124,15 +124,15 @@ public final class MessageOptions {
         /**
          * This preset also marks the message actionable, which shows as the activated state.
          */
-        public Builder useIconPresetB() {
+        public Builder useWarningIcon() {
             return setIconAttr(TooltipStyles.iconPresetB).setActionable(true);
         }
 
-        public Builder useIconPresetC() {
+        public Builder usePendingIcon() {
             return setIconAttr(TooltipStyles.iconPresetC);
         }
 
-        public Builder useIconPresetD() {
+        public Builder useDoneIcon() {
             return setIconAttr(TooltipStyles.iconPresetD);
         }
     }

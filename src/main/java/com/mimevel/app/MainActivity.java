@@ -114,7 +114,7 @@ public class MainActivity extends ScreenManagerActivity {
             // consent emits.
             if (lastPurchaseCheckMillis == -1L || timeMillis - lastPurchaseCheckMillis > 60000L) {
                 lastPurchaseCheckMillis = timeMillis;
-                snackbar.show(new MessageOptions.Builder().useIconPresetC().setTextResId(Strings.PURCHASE_PENDING).setShortDuration());
+                snackbar.show(new MessageOptions.Builder().usePendingIcon().setTextResId(Strings.PURCHASE_PENDING).setShortDuration());
             }
             LOG.debug("Purchase is pending; ads status undetermined");
             adManager.setUndetermined(buildAdRequest(AdUnitPair.empty()));

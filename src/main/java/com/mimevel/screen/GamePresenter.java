@@ -404,7 +404,7 @@ public class GamePresenter extends BasePuzzleFragment
       }
     } else {
       applyScaling(
-          new MessageOptions.Builder().useIconPresetB().setTextResId(Strings.status_not_solved));
+          new MessageOptions.Builder().useWarningIcon().setTextResId(Strings.status_not_solved));
     }
   }
 
@@ -604,9 +604,9 @@ public class GamePresenter extends BasePuzzleFragment
   private void showStatusDialog(boolean checkPuzzle, boolean hasErrors) {
     MessageOptions.Builder msg = new MessageOptions.Builder().setText(getStatusText(checkPuzzle, hasErrors));
     if (hasErrors) {
-      msg.useIconPresetB();
+      msg.useWarningIcon();
     } else {
-      msg.useIconPresetD();
+      msg.useDoneIcon();
     }
     applyScaling(msg);
   }

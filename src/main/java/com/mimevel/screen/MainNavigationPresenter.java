@@ -243,7 +243,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     // A message id of 0 means there is nothing to tell the user.
     if (messageResId != 0) {
       messages.show(new MessageOptions.Builder()
-          .useIconPresetB()
+          .useWarningIcon()
           .setTextResId(messageResId)
           .setShortDuration());
     }

@@ -307,7 +307,7 @@ public class NewGamePresenter extends BasePresenter {
     // No new or unsolved puzzle is left, so puzzle 0 is opened after the notice.
     if (nextGame == null) {
       messages.show(new MessageOptions.Builder()
-          .useIconPresetB()
+          .useWarningIcon()
           .setTextResId(Strings.noNextGameMessage)
           .setShortDuration());
 
@@ -317,7 +317,7 @@ public class NewGamePresenter extends BasePresenter {
     } else {
       // Every puzzle has been played, so the first unsolved one opens again, with false.
       messages.show(new MessageOptions.Builder()
-          .useIconPresetB()
+          .useWarningIcon()
           .setTextResId(Strings.unsolvedGameMessage)
           .setShortDuration());
 

@@ -111,7 +111,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
 
         // With no next game, game 0 of the same source is opened without starting.
         if (nextGame == null) {
-            messageBus.show((new MessageOptions.Builder()).useIconPresetB().setTextResId(Strings.noNextGame).setShortDuration());
+            messageBus.show((new MessageOptions.Builder()).useWarningIcon().setTextResId(Strings.noNextGame).setShortDuration());
             PuzzleId request = new PuzzleId(sourceId, 0);
             launchPuzzle(request, /*start=*/false);
 
@@ -121,7 +121,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
 
         } else {
             int textResId = Strings.nextGameNotStarted;
-            messageBus.show((new MessageOptions.Builder()).useIconPresetB().setTextResId(textResId).setShortDuration());
+            messageBus.show((new MessageOptions.Builder()).useWarningIcon().setTextResId(textResId).setShortDuration());
             PuzzleId request = new PuzzleId(sourceId, nextGame.number);
             launchPuzzle(request, /*start=*/false);
         }
