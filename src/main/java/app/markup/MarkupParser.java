@@ -51,14 +51,6 @@ public abstract class MarkupParser {
    */
   public static boolean strictMode = false;
 
-  static Pattern attributePattern() {
-    return ATTRIBUTE_PATTERN;
-  }
-
-  static void logMessage(String message, Object a, Object b) {
-    report(message, a, b);
-  }
-
   /**
    * Parses a string containing simple bracket markup and converts it to a {@link Spanned} object.
    * This method tokenizes the input string, collapsing runs of whitespace into single spaces, and
@@ -93,16 +85,16 @@ public abstract class MarkupParser {
       }
 
       if (!token.isTag()) {
-        builder.append(Token.getValue(token));
+        builder.append(token.value);
         continue;
       }
 
-      if (Token.getType(token) == TokenType.TAG_START) {
-        handleStartTag(str, builder, tagStack, Token.getValue(token), Token.getAttributes(token));
-      } else if (Token.getType(token) == TokenType.TAG_END) {
-        handleEndTag(str, builder, tagStack, Token.getValue(token));
-      } else if (Token.getType(token) == TokenType.TAG_EMPTY) {
-        handleEmptyTag(str, builder, tagStack, Token.getValue(token), Token.getAttributes(token));
+      if (token.type == TokenType.TAG_START) {
+        handleStartTag(str, builder, tagStack, token.value, token.attributes);
+      } else if (token.type == TokenType.TAG_END) {
+        handleEndTag(str, builder, tagStack, token.value);
+      } else if (token.type == TokenType.TAG_EMPTY) {
+        handleEmptyTag(str, builder, tagStack, token.value, token.attributes);
       }
     }
 
@@ -190,17 +182,6 @@ public abstract class MarkupParser {
   }
 
   private static class Token {
-    static Map getAttributes(Token token) {
-      return token.attributes;
-    }
-
-    static TokenType getType(Token token) {
-      return token.type;
-    }
-
-    static String getValue(Token token) {
-      return token.value;
-    }
     private final Map attributes;
     private final TokenType type;
 
@@ -228,7 +209,7 @@ public abstract class MarkupParser {
       if (isEmpty) {
         return new Token(TokenType.TAG_EMPTY, name, attributes);
       } else if (isClosing) {
-        // End tokens carry no attributes, and getAttributes returns null for them.
+        // End tokens carry no attributes, so their attributes are null.
         return new Token(TokenType.TAG_END, name);
       } else {
         return new Token(TokenType.TAG_START, name, attributes);
@@ -267,7 +248,7 @@ public abstract class MarkupParser {
 
     private boolean parseAttribute(Map<String, String> result) {
       // Anchored at the position, so an attribute is only read inside the current tag.
-      Matcher matcher = attributePattern().matcher(input).region(position, length);
+      Matcher matcher = ATTRIBUTE_PATTERN.matcher(input).region(position, length);
       if (!matcher.lookingAt()) {
         return false;
       }
@@ -278,7 +259,7 @@ public abstract class MarkupParser {
 
       // A repeated name is logged, and the later value wins.
       if (result.containsKey(name)) {
-        logMessage("Duplicate attribute at position {} in string '{}'", position, input);
+        report("Duplicate attribute at position {} in string '{}'", position, input);
       }
 
       result.put(name, value);
@@ -291,7 +272,7 @@ public abstract class MarkupParser {
      * example, "a [b" yields "a", " ", "[b".
      */
     private Token invalidTag(int start) {
-      logMessage("Invalid tag at position {} in string '{}'", start, input);
+      report("Invalid tag at position {} in string '{}'", start, input);
       position = length;
       return Token.word(input.substring(start));
     }
