@@ -23,26 +23,6 @@ public final class MessagePresenter {
         private int layoutResId = Layouts.message;
         private Placer placer = null;
 
-        static Supplier<ViewGroup> getContainerSupplier(Builder builder) {
-            return builder.containerSupplier;
-        }
-
-        static Context getContext(Builder builder) {
-            return builder.context;
-        }
-
-        static Placer getPlacer(Builder builder) {
-            return builder.placer;
-        }
-
-        static int getLayoutResId(Builder builder) {
-            return builder.layoutResId;
-        }
-
-        private static ViewGroup identityGroup(ViewGroup group) {
-            return group;
-        }
-
         /**
          * A container source is required. FractionPlacer is the default placer.
          */
@@ -57,7 +37,7 @@ public final class MessagePresenter {
         }
 
         public Builder setContainer(ViewGroup container) {
-            return setContainerSupplier(() -> identityGroup(container));
+            return setContainerSupplier(() -> container);
         }
 
         public Builder setContainerSupplier(Supplier<ViewGroup> containerSupplier) {
@@ -84,10 +64,10 @@ public final class MessagePresenter {
     private MessageView view;
 
     private MessagePresenter(Builder builder) {
-        layoutResId = Builder.getLayoutResId(builder);
-        context = Builder.getContext(builder);
-        containerSupplier = Builder.getContainerSupplier(builder);
-        placer = Builder.getPlacer(builder);
+        layoutResId = builder.layoutResId;
+        context = builder.context;
+        containerSupplier = builder.containerSupplier;
+        placer = builder.placer;
     }
 
     private MessageView createView(Context context) {
