@@ -44,12 +44,12 @@ public final class SoundParams {
     }
 
     private SoundParams(SoundParams.Builder builder) {
-        resId = SoundParams.Builder.getResId(builder);
-        priority = SoundParams.Builder.getPriority(builder);
-        leftVolume = Builder.getLeftVolume(builder);
-        rightVolume = Builder.getRightVolume(builder);
-        loop = Builder.getLoop(builder);
-        rate = Builder.getRate(builder);
+        resId = builder.resId;
+        priority = builder.priority;
+        leftVolume = builder.leftVolume;
+        rightVolume = builder.rightVolume;
+        loop = builder.loop;
+        rate = builder.rate;
     }
 
     public static final class Builder {
@@ -64,30 +64,6 @@ public final class SoundParams {
         private float rightVolume = 1f;
         private int loop = 0;
         private float rate = 1f;
-
-        static float getLeftVolume(SoundParams.Builder builder) {
-            return builder.leftVolume;
-        }
-
-        static int getLoop(SoundParams.Builder builder) {
-            return builder.loop;
-        }
-
-        static int getPriority(SoundParams.Builder builder) {
-            return builder.priority;
-        }
-
-        static float getRate(SoundParams.Builder builder) {
-            return builder.rate;
-        }
-
-        static int getResId(SoundParams.Builder builder) {
-            return builder.resId;
-        }
-
-        static float getRightVolume(SoundParams.Builder builder) {
-            return builder.rightVolume;
-        }
 
         public SoundParams build() {
             return new SoundParams(this);
