@@ -28,38 +28,6 @@ public final class MessageOptions {
         private boolean dismissible = false;
         private boolean actionable = false;
 
-        static boolean getActionable(Builder builder) {
-            return builder.actionable;
-        }
-
-        static boolean getDismissible(Builder builder) {
-            return builder.dismissible;
-        }
-
-        static int getDuration(Builder builder) {
-            return builder.duration;
-        }
-
-        static Drawable getIcon(Builder builder) {
-            return builder.icon;
-        }
-
-        static int getIconAttr(Builder builder) {
-            return builder.iconAttr;
-        }
-
-        static int getIconResId(Builder builder) {
-            return builder.iconResId;
-        }
-
-        static CharSequence getText(Builder builder) {
-            return builder.text;
-        }
-
-        static int getTextResId(Builder builder) {
-            return builder.textResId;
-        }
-
         public Builder setActionable(boolean actionable) {
             this.actionable = actionable;
             return this;
@@ -147,14 +115,14 @@ public final class MessageOptions {
     private final boolean actionable;
 
     private MessageOptions(Builder builder) {
-        icon = Builder.getIcon(builder);
-        iconResId = Builder.getIconResId(builder);
-        iconAttr = Builder.getIconAttr(builder);
-        text = Builder.getText(builder);
-        textResId = Builder.getTextResId(builder);
-        duration = Builder.getDuration(builder);
-        dismissible = Builder.getDismissible(builder);
-        actionable = Builder.getActionable(builder);
+        icon = builder.icon;
+        iconResId = builder.iconResId;
+        iconAttr = builder.iconAttr;
+        text = builder.text;
+        textResId = builder.textResId;
+        duration = builder.duration;
+        dismissible = builder.dismissible;
+        actionable = builder.actionable;
     }
 
     int getDuration() {
