@@ -101,7 +101,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 			} else {
 				dialog.arguments = null;
 			}
-			dialogPresenter.create2(activity, location, host, injector, arguments);
+			dialogPresenter.create(activity, location, host, injector, arguments);
 			return dialogPresenter;
 		} else {
 			// Every dialog location must produce a DialogPresenter.
@@ -187,7 +187,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 	 */
 	private void removeInstance(DialogInstance instance) {
 		host.unregister(instance.presenter);
-		instance.presenter.destroy2();
+		instance.presenter.destroy();
 		activeDialogs.remove(instance);
 	}
 
@@ -295,7 +295,7 @@ class DialogManagerImpl implements DialogController, Disposable {
 			}
 			state.putParcelable("dh:location", Location.toParcelable(location));
 			state.putBundle("dh:dialog", dialog.onSaveInstanceState());
-			presenter.saveState3(state);
+			presenter.saveState(state);
 			return state;
 		}
 

@@ -31,7 +31,7 @@ import task.TaskRunner;
 
 /**
  * Saved state uses the keys "p:args", "p:extra", "p:result", "p:layout" and "p:instance", which
- * are written in saveState3 and read in createWithCallbacks and attachView.
+ * are written in saveState and read in createWithCallbacks and attachView.
  */
 public abstract class BasePresenter extends HierarchyNode implements LifecycleOwner {
 
@@ -64,7 +64,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
      * Applies the saved view state once and then clears it. getHierarchyStateForDetach relies on
      * it being null while attached.
      */
-    private void restoreHierarchyState2() {
+    private void restoreHierarchyState() {
         if (hierarchyState != null) {
             viewBinder.getRootView().restoreHierarchyState(hierarchyState);
             hierarchyState = null;
@@ -74,7 +74,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     /**
      * Kept in the field so the next attachView can restore it.
      */
-    private void saveHierarchyState2() {
+    private void saveHierarchyState() {
         final SparseArray stateToSave = this.hierarchyState = new SparseArray();
         viewBinder.getRootView().saveHierarchyState(stateToSave);
     }
@@ -175,7 +175,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         updateLifecycleState(event.getTargetState());
     }
 
-    public final void saveState3(Bundle state) {
+    public final void saveState(Bundle state) {
         LOG.debug("saveState({})", config);
 
         state.putBundle("p:args", copyBundle(this.arguments));
@@ -211,11 +211,11 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         viewBinder.attached = true;
 
         onBindView(viewBinder, bundle.getBundle("p:instance"));
-        restoreHierarchyState2();
+        restoreHierarchyState();
         onRestoreViewState(bundle.getBundle("p:instance"));
     }
 
-    public final void create2(androidx.appcompat.app.AppCompatActivity activity,
+    public final void create(androidx.appcompat.app.AppCompatActivity activity,
                               ScreenConfig screenConfig,
                               HierarchyNode hierarchyNode,
                               ParentInjector injector,
@@ -270,10 +270,10 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         }
     }
 
-    public final void destroy2() {
+    public final void destroy() {
         LOG.debug("destroy({})", config);
         // A null arguments field marks the presenter as never created or already destroyed, so a
-        // second destroy2 only logs.
+        // second destroy only logs.
         if (arguments == null) {
             LOG.warn("not created");
             return;
@@ -282,7 +282,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         // Detaching first saves the view state and removes click listeners before onPreDestroy
         // runs.
         if (isAttached()) {
-            detach2();
+            detach();
         }
 
         onPreDestroy();
@@ -292,7 +292,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         }
         AnnotatedFields.disposeFields(this);
 
-        // Cleared here so that a later destroy2 returns early.
+        // Cleared here so that a later destroy returns early.
         arguments = null;
         destroyChildren();
         setParent(null);
@@ -309,7 +309,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         onDestroyed();
     }
 
-    public final void detach2() {
+    public final void detach() {
         LOG.debug("detach({})", config);
         if (viewBinder == null) {
             LOG.warn("not attached");
@@ -317,7 +317,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         }
 
         // The view state snapshot is taken before onDetach can change the views.
-        saveHierarchyState2();
+        saveHierarchyState();
 
         ViewBinder viewBvnder = this.viewBinder;
         onDetach(viewBvnder);
@@ -331,7 +331,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     /**
-     * The task is registered so that destroy2 cancels it, and its result reaches consumer only
+     * The task is registered so that destroy cancels it, and its result reaches consumer only
      * while attached.
      */
     protected final Future runAsync(Callable callable, Consumer<TaskResult> consumer) {
@@ -348,7 +348,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     /**
-     * Created on demand so callers never get null, although saveState3 still stores an empty
+     * Created on demand so callers never get null, although saveState still stores an empty
      * bundle as null.
      */
     public final Bundle getExtras() {

@@ -32,7 +32,7 @@ public abstract class HierarchyNode {
   }
 
   /**
-   * Each child is removed through the iterator before destroy2 runs, so the set is never changed
+   * Each child is removed through the iterator before destroy runs, so the set is never changed
    * outside the iterator during the walk.
    */
   void destroyChildren() {
@@ -43,7 +43,7 @@ public abstract class HierarchyNode {
       while (iterator.hasNext()) {
         presenter = (BasePresenter) iterator.next();
         iterator.remove();
-        presenter.destroy2();
+        presenter.destroy();
       }
     }
   }

@@ -196,7 +196,7 @@ public abstract class TransitionManager {
         if (location != this.currentLocation) {
             throw new IllegalStateException("Expected: " + this.currentLocation + ", actual: " + location);
         }
-        this.currentPresenter.saveState3(openState);
+        this.currentPresenter.saveState(openState);
     }
 
     /**
@@ -491,8 +491,8 @@ public abstract class TransitionManager {
     }
 
     /**
-     * detach2 runs only if a view was attached. The result is read after destroy2, so
-     * presenter.result must outlast destroy2.
+     * detach runs only if a view was attached. The result is read after destroy, so
+     * presenter.result must outlast destroy.
      */
     protected ResultInfo popLocation(boolean withResult) {
         ScreenConfig location = this.currentLocation;
@@ -502,9 +502,9 @@ public abstract class TransitionManager {
             return null;
         }
         if (view != null) {
-            presenter.detach2();
+            presenter.detach();
         }
-        presenter.destroy2();
+        presenter.destroy();
         ResultInfo resultInfo = withResult ? buildResultInfo() : null;
         this.currentLocation = null;
         this.currentPresenter = null;
