@@ -392,7 +392,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     /**
      * Unlike getResources, these assume context is already injected.
      */
-    public final String getString3(int resourceId) {
+    public final String getString(int resourceId) {
         return context.getString(resourceId);
     }
 

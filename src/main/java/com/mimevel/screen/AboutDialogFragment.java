@@ -17,11 +17,11 @@ public class AboutDialogFragment extends DialogPresenter {
     @Override
     public Dialog createDialog() {
         Context context = getContext2();
-        String title = getString3(Strings.appName);
+        String title = getString(Strings.appName);
         // The year range, version, app name and legal notice all go into the about text format.
         String copyrightYears = YearFormat.formatYearRange(2009, 1716389218273L);
         String appVersion = AppInfo.getVersionName(context);
-        String legalNotice = getString3(Strings.legalNotice);
+        String legalNotice = getString(Strings.legalNotice);
         String aboutText = getFormattedString(Strings.aboutText, title, appVersion, copyrightYears, legalNotice);
         return new AlertDialog.Builder(context)
                 .setMessage(MarkupParser.fromMarkup(aboutText))

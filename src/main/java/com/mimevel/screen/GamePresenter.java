@@ -125,15 +125,15 @@ public class GamePresenter extends BasePuzzleFragment
    */
   private CharSequence getStatusText(boolean check, boolean hasErrors) {
     if (!puzzle.isStarted()) {
-      return getString3(Strings.status_not_started);
+      return getString(Strings.status_not_started);
     } else if (hasErrors) {
-      return getString3(Strings.status_check_failed);
+      return getString(Strings.status_check_failed);
     } else {
       int errorCount = puzzle.getErrorCount();
       if (errorCount == 0) {
-        return getString3(Strings.status_no_errors);
+        return getString(Strings.status_no_errors);
       } else if (errorCount == 1) {
-        return getString3(check ? Strings.status_one_incorrect : Strings.status_one_illogical);
+        return getString(check ? Strings.status_one_incorrect : Strings.status_one_illogical);
       } else {
         // The plural text is a format pattern taking the error count as its only argument.
         return String.format(

@@ -20,7 +20,7 @@ public class HintDialog extends DialogPresenter {
     InputMethodType hint = (InputMethodType) getArgs().getSerializable("hint");
     AlertDialog.Builder builder =
         new AlertDialog.Builder(getContext2())
-            .setMessage(MarkupParser.fromMarkup(getString3(hint.getHintStringId())))
+            .setMessage(MarkupParser.fromMarkup(getString(hint.getHintStringId())))
             .setPositiveButton(Strings.hint_dismiss, null);
     final Dialog dialog = builder.create();
     // Only the dismiss button closes the hint.

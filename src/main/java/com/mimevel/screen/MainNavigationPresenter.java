@@ -181,7 +181,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private String getAboutTitle() {
-    String title = getString3(Strings.appName);
+    String title = getString(Strings.appName);
     return getFormattedString(Strings.aboutTitle, title);
   }
 
