@@ -343,7 +343,7 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         return this.arguments;
     }
 
-    public final Context getContext2() {
+    public final Context getContext() {
         return this.context;
     }
 

@@ -93,7 +93,7 @@ public abstract class TransitionManager {
 
     private static Injector createInjector(
             BasePresenter basePresenter, String presenterScope) {
-        Injector injector = new Injector(basePresenter.getContext2());
+        Injector injector = new Injector(basePresenter.getContext());
         injector.bind(presenterScope, BasePresenter.class, basePresenter);
         return injector;
     }

@@ -69,7 +69,7 @@ public abstract class BaseListFragment extends HeaderFragment {
 
     protected void setupRecyclerView(RecyclerView view) {
         view.setHasFixedSize(true);
-        view.setLayoutManager(new LinearLayoutManager(getContext2()));
+        view.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     protected void onSelectionReset() {
@@ -130,7 +130,7 @@ public abstract class BaseListFragment extends HeaderFragment {
     protected abstract List createItems();
 
     private final class ListAdapter extends RecyclerView.Adapter {
-        private final LayoutInflater inflater = LayoutInflater.from(BaseListFragment.this.getContext2());
+        private final LayoutInflater inflater = LayoutInflater.from(BaseListFragment.this.getContext());
 
         public ListAdapter() {}
 

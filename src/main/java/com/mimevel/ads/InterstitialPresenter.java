@@ -51,7 +51,7 @@ class InterstitialPresenter extends BasePresenter implements BackHandler, Loadab
     @Override
     protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
         log.info("Showing interstitial");
-        final var context = getContext2();
+        final var context = getContext();
         final var interstitialDelayArr = context.obtainStyledAttributes(new int[] {
                 AdAttrs.interstitialDelay
         });

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 public class AboutDialogFragment extends DialogPresenter {
     @Override
     public Dialog createDialog() {
-        Context context = getContext2();
+        Context context = getContext();
         String title = getString(Strings.appName);
         // The year range, version, app name and legal notice all go into the about text format.
         String copyrightYears = YearFormat.formatYearRange(2009, 1716389218273L);

@@ -28,7 +28,7 @@ public class ConfirmDeleteDialog extends DialogPresenter {
         // Written by SourceDialogBuilder. It is read once here and captured by the OK callback.
         String sourceId = args.getString("sourceId");
 
-        return new AlertDialog.Builder(getContext2())
+        return new AlertDialog.Builder(getContext())
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setTitle(Strings.sourceDialogTitle)
                 .setMessage(Strings.sourceDialogMessage)

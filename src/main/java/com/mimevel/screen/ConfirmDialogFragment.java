@@ -32,7 +32,7 @@ public class ConfirmDialogFragment extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         int titleResId = getArgs().getInt("titleResId");
         // A zero resource id means the argument is absent, so no title is set.

@@ -27,7 +27,7 @@ public class ConfirmStartDialog extends DialogPresenter {
         // Read once when the dialog is built and captured by the OK callback.
         boolean start = args.getBoolean("start");
 
-        return new AlertDialog.Builder(getContext2())
+        return new AlertDialog.Builder(getContext())
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setTitle(Strings.startDialogTitle)
                 .setMessage(Strings.startDialogMessage)

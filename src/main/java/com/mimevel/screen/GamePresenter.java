@@ -448,7 +448,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     // Must run before anything that reads puzzleId or puzzleSet.
     puzzleId = readPuzzleId(savedInstanceState);
-    puzzleSet = PuzzleProviders.openPuzzleProvider(getContext2(), puzzleId.puzzleName);
+    puzzleSet = PuzzleProviders.openPuzzleProvider(getContext(), puzzleId.puzzleName);
   }
 
   @Override
@@ -625,7 +625,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private String getCongratsMessage() {
-    String puzzleName = UiHelper.getSymbolName(getContext2(), puzzle.getPuzzleType());
+    String puzzleName = UiHelper.getSymbolName(getContext(), puzzle.getPuzzleType());
     String difficulty = getDifficultyName();
     return getFormattedString(Strings.congrats_message, puzzleName, difficulty);
   }

@@ -19,7 +19,7 @@ public class HintDialog extends DialogPresenter {
     // "hint" must hold an InputMethodType; without one, reading its string id throws.
     InputMethodType hint = (InputMethodType) getArgs().getSerializable("hint");
     AlertDialog.Builder builder =
-        new AlertDialog.Builder(getContext2())
+        new AlertDialog.Builder(getContext())
             .setMessage(MarkupParser.fromMarkup(getString(hint.getHintStringId())))
             .setPositiveButton(Strings.hint_dismiss, null);
     final Dialog dialog = builder.create();

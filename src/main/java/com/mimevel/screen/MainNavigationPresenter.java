@@ -186,7 +186,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private int resolveIconResource(boolean isWideScreen) {
-    TypedArray a = getContext2().obtainStyledAttributes(StyleableAttrs.mainScreen);
+    TypedArray a = getContext().obtainStyledAttributes(StyleableAttrs.mainScreen);
     int resId;
     if (isWideScreen) {
       resId =
@@ -232,7 +232,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private DiagnosticsReport createDiagnosticsReport() {
-    DiagnosticsReport report = new DiagnosticsReport(getContext2());
+    DiagnosticsReport report = new DiagnosticsReport(getContext());
     report.compose();
 
     return report;
@@ -282,7 +282,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private boolean isJapanLocale() {
-    Context context = getContext2();
+    Context context = getContext();
     String countryCode = CountryDetector.getCountryCode(context);
     // An empty country code means detection failed, so time zone plus UI language decide.
     if (countryCode.isEmpty()) {
@@ -304,7 +304,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   private boolean isMimevel3Eligible() {
-    return !UiHelper.isThreeInstalled(getContext2())
+    return !UiHelper.isThreeInstalled(getContext())
         && !isClassicVariant();
   }
 
@@ -315,7 +315,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
       return false;
     }
 
-    if (UiHelper.isTwoInstalled(getContext2())) {
+    if (UiHelper.isTwoInstalled(getContext())) {
       return false;
     }
 

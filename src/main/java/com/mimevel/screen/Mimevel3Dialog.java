@@ -34,7 +34,7 @@ public class Mimevel3Dialog extends DialogPresenter {
   }
 
   private void onOpenStoreClick(DialogInterface dialog, int which) {
-    Context context = getContext2();
+    Context context = getContext();
     StoreLauncher.openStoreListing(context, "com.mimevel.three.gp");
 
     // Don't show the dialog any more
@@ -44,20 +44,20 @@ public class Mimevel3Dialog extends DialogPresenter {
 
   private void onEnableClick(DialogInterface dialog, int which) {
     // Enable showing the dialog
-    AppSettings settings = AppSettings.getInstance(getContext2());
+    AppSettings settings = AppSettings.getInstance(getContext());
     settings.setShowMimevel3Dialog(true);
   }
 
   private void onDisableClick(DialogInterface dialog, int which) {
     // Don't show the dialog any more
-    AppSettings settings = AppSettings.getInstance(getContext2());
+    AppSettings settings = AppSettings.getInstance(getContext());
     settings.setShowMimevel3Dialog(false);
   }
 
   @Override
   public Dialog createDialog() {
     AlertDialog.Builder builder =
-        new AlertDialog.Builder(getContext2())
+        new AlertDialog.Builder(getContext())
             .setIcon(DialogThemes.mimevel3Icon)
             .setTitle(Strings.mimevel3Title)
             .setMessage(Strings.mimevel3Message);

@@ -96,7 +96,7 @@ public class NewGamePresenter extends BasePresenter {
 
     variationGallery = (NewGameGallery) binder.findView(Ids.variationGallery);
 
-    variationGallery.setSpacing(DisplayUtil.toPixelsRounded(getContext2(), 2.0f));
+    variationGallery.setSpacing(DisplayUtil.toPixelsRounded(getContext(), 2.0f));
     variationGallery.setUnselectedAlpha(0.4f);
     configureGallery(variationGallery);
     variationGallery.setAdapter(new PuzzleVariantAdapter(activity));
@@ -162,7 +162,7 @@ public class NewGamePresenter extends BasePresenter {
   }
 
   private SharedPreferences getPreferences() {
-    return getContext2().getSharedPreferences("mimevel.two.NewGameActivity",
+    return getContext().getSharedPreferences("mimevel.two.NewGameActivity",
         Context.MODE_PRIVATE);
   }
 
@@ -303,7 +303,7 @@ public class NewGamePresenter extends BasePresenter {
 
     String puzzleId = buildPuzzleKey();
 
-    NextGame nextGame = NextGame.findNextGame(getContext2(), puzzleId);
+    NextGame nextGame = NextGame.findNextGame(getContext(), puzzleId);
     // No new or unsolved puzzle is left, so puzzle 0 is opened after the notice.
     if (nextGame == null) {
       messages.show(new MessageOptions.Builder()

@@ -92,7 +92,7 @@ public class PuzzleFragment extends BasePresenter
         // The buttons must exist before the controller and layout use them, and puzzle must
         // already be copied from masterPresenter, since its size is read next.
         keypad = (Keypad) binder.findView(Ids.keypad);
-        keypad.setElevation(DisplayUtil.toPixels(getContext2(), 2));
+        keypad.setElevation(DisplayUtil.toPixels(getContext(), 2));
         initDigitButtons();
 
         controller = createController(puzzle.getSize());
@@ -214,7 +214,7 @@ public class PuzzleFragment extends BasePresenter
 
     private float getToolbarHeight() {
         TypedArray ta = activity2.obtainStyledAttributes(new int[]{Attrs.toolbarHeight});
-        float toolbarHeight = DisplayUtil.toDp(getContext2(), ta.getDimension(0, 56));
+        float toolbarHeight = DisplayUtil.toDp(getContext(), ta.getDimension(0, 56));
         // The TypedArray must be recycled after the single read.
         ta.recycle();
         return toolbarHeight;

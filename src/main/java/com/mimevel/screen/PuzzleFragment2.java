@@ -37,7 +37,7 @@ public class PuzzleFragment2 extends BaseFragment {
     }
 
     private PuzzleTheme.PuzzleThemeBuilder newThemeBuilder() {
-        PuzzleTheme.PuzzleThemeBuilder themeBuilder = settings.getColorTheme().createThemeBuilder(getContext2());
+        PuzzleTheme.PuzzleThemeBuilder themeBuilder = settings.getColorTheme().createThemeBuilder(getContext());
         themeBuilder.phoneStyleKeypad = settings.isUsePhoneStyleKeypad();
         themeBuilder.coloredRegions = settings.getColoredRegions();
         themeBuilder.highlightCurrentDigit = settings.getHighlightCurrentDigit();

@@ -60,7 +60,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         boolean landscape = isLandscape(viewBinder);
 
         if (landscape) {
-            Context context = getContext2();
+            Context context = getContext();
             int statsWidth = DisplayUtil.toDpRounded(context, context.getResources().getDimension(Dimens.summaryStatsWidth));
             screenWidth -= 24 + statsWidth;
         }
@@ -106,7 +106,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
      */
     private void startSource(String sourceId) {
 
-        Context context = getContext2();
+        Context context = getContext();
         NextGame nextGame = NextGame.findNextGame(context, sourceId);
 
         // With no next game, game 0 of the same source is opened without starting.
@@ -162,7 +162,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
         int width = computeBoardSize(viewBinder);
 
         View card = viewBinder.findView(Ids.summaryCard);
-        card.getLayoutParams().width = DisplayUtil.toPixelsRounded(getContext2(), width);
+        card.getLayoutParams().width = DisplayUtil.toPixelsRounded(getContext(), width);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ThemeChoiceDialog extends DialogPresenter {
 
     int checkedItem = indexOfCurrent(themeNames);
 
-    return new AlertDialog.Builder(getContext2())
+    return new AlertDialog.Builder(getContext())
         .setTitle(Strings.colorThemeTitle)
         .setSingleChoiceItems(themeLabels, checkedItem, (dialog, which) -> onChoiceSelected(themeNames, dialog, which))
         .setNegativeButton(android.R.string.cancel, null)

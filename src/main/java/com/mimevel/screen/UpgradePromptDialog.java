@@ -34,18 +34,18 @@ public class UpgradePromptDialog extends DialogPresenter {
   }
 
   private void onBuyClicked(DialogInterface dialog, int which) {
-    Context context = getContext2();
+    Context context = getContext();
     StoreLauncher.openStoreListing(context, "com.mimevel.two.full");
     // After buying, the prompt is turned off.
     AppSettings.getInstance(context).setShowUpgradeDialog(false);
   }
 
   private void onEnableClicked(DialogInterface dialog, int which) {
-    AppSettings.getInstance(getContext2()).setShowUpgradeDialog(true);
+    AppSettings.getInstance(getContext()).setShowUpgradeDialog(true);
   }
 
   private void onDisableClicked(DialogInterface dialog, int which) {
-    AppSettings.getInstance(getContext2()).setShowUpgradeDialog(false);
+    AppSettings.getInstance(getContext()).setShowUpgradeDialog(false);
   }
 
   /**
@@ -61,7 +61,7 @@ public class UpgradePromptDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(getContext2())
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
         .setIcon(DialogThemes.upgrade_icon)
         .setTitle(Strings.upgrade_title)
         .setMessage(Strings.upgrade_message)
