@@ -3,7 +3,7 @@ package app.mvp;
 public interface BackHandler {
 
     /**
-     * FlowDelegate.onBackPressed2 returns true when it went back.
+     * FlowDelegate.onBackPressed returns true when it went back.
      */
     boolean handleBack();
 }

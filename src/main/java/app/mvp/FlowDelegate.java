@@ -15,7 +15,7 @@ import android.os.Parcelable;
  *         <li>{@link #onEnter(ScreenConfig, Direction)}</li>
  *         <li>{@link #onSaveState(Bundle)}</li>
  *         <li>{@link #onRestoreState(Bundle, ClassLoader)}</li>
- *         <li>{@link #onBackPressed2(Location)}</li>
+ *         <li>{@link #onBackPressed(Location)}</li>
  *         <li>{@link #onExit(ScreenConfig, Direction)}</li>
  *         <li>{@link #onRequestPermissionsResult(int, String[], int[])}</li>
  * </ul>
@@ -38,7 +38,7 @@ public class FlowDelegate {
      * Goes back in the flow when possible, otherwise returns false so the caller handles the
      * press. The to argument is not read here.
      */
-    protected boolean onBackPressed2(Location to) {
+    protected boolean onBackPressed(Location to) {
         if (flowManager.canGoBack()) {
             flowManager.goBack();
             return true;

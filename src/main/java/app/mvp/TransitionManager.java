@@ -141,7 +141,7 @@ public abstract class TransitionManager {
         return ((basePresenter instanceof BackHandler)
                 && ((BackHandler) basePresenter)
                 .handleBack())
-                || this.transitionHelper.onBackPressed2(this.currentLocation);
+                || this.transitionHelper.onBackPressed(this.currentLocation);
     }
 
     public boolean isBackNavigationEnabled() {

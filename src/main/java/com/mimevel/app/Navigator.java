@@ -63,7 +63,7 @@ public class Navigator extends FlowDelegate {
     }
 
     @Override
-    protected boolean onBackPressed2(Location location) {
+    protected boolean onBackPressed(Location location) {
         log.debug("onBackPressed({})", location);
 
         // When a.b() is false, returns false and leaves the congrats screen alone.
