@@ -170,18 +170,18 @@ public abstract class TransitionManager {
     }
 
     static void dispatchTransition(TransitionManager transitionManager, Transition transition) {
-        transitionManager.addTransition2(transition);
+        transitionManager.addTransition(transition);
     }
 
     static void onSaveLocation(TransitionManager transitionManager, ScreenConfig location, Bundle bundle) {
-        transitionManager.saveLocation2(location, bundle);
+        transitionManager.saveLocation(location, bundle);
     }
 
     /**
      * popLocation runs first, destroying the outgoing presenter before the new one is made; only
      * backward moves keep its result for the new one.
      */
-    private void openLocation2(
+    private void openLocation(
             ScreenConfig location, Direction direction, Bundle bundle) {
         log.info("openLocation({}, {})", location, direction);
         showLocation(location, direction, bundle, popLocation(direction == Direction.BACKWARD));
@@ -190,7 +190,7 @@ public abstract class TransitionManager {
     /**
      * Saving is valid only for the location that is current, compared by identity.
      */
-    private void saveLocation2(ScreenConfig location, Bundle openState) {
+    private void saveLocation(ScreenConfig location, Bundle openState) {
         Logger logger = log;
         logger.debug("saveLocation({})", location);
         if (location != this.currentLocation) {
@@ -203,7 +203,7 @@ public abstract class TransitionManager {
      * A transition added while flushing, for example from a presenter's creation, is not flushed
      * recursively; the running loop in flushTransitions picks it up.
      */
-    private void addTransition2(Transition arg) {
+    private void addTransition(Transition arg) {
         Logger logger = log;
         logger.debug("addTransition({})", arg);
         if (this.pendingTransitions.size() > 0) {
@@ -271,13 +271,13 @@ public abstract class TransitionManager {
         // and opening pops it.
         ScreenConfig saveLocation = (ScreenConfig) transition.getSaveLocation();
         if (saveLocation != null) {
-            saveLocation2(saveLocation, transition.consumeSaveState());
+            saveLocation(saveLocation, transition.consumeSaveState());
         }
         ScreenConfig openLocation = (ScreenConfig) transition.getOpenLocation();
         if (openLocation == null) {
             throw new IllegalStateException();
         }
-        openLocation2(openLocation, direction, transition.getOpenState());
+        openLocation(openLocation, direction, transition.getOpenState());
         logger.debug("/performTransition {}", transition);
     }
 
