@@ -248,7 +248,7 @@ abstract class EntitlementManager implements EntitlementProvider {
         }
     }
 
-    final void updateLiveData2() {
+    final void updateLiveData() {
         log.debug("updateLiveData()");
         // LiveData.setValue must run on the main thread, and every entitlement update goes through
         // it.

@@ -58,7 +58,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         billingClient = BillingClient.newBuilder(context)
             .setListener((billingResult, purchases) -> postPurchasesUpdated(billingResult, purchases))
             .enablePendingPurchases().build();
-        updateLiveData2();
+        updateLiveData();
         connectToBillingService();
     }
 
@@ -75,18 +75,18 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         final BillingClientStateListener startConnectionListener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(final BillingResult billingResult) {
-                runOnMainThread(() -> onBillingSetupFinished2(billingResult));
+                runOnMainThread(() -> handleBillingSetupFinished(billingResult));
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                runOnMainThread(() -> onBillingServiceDisconnected2());
+                runOnMainThread(() -> handleBillingServiceDisconnected());
             }
         };
         billingClient.startConnection(startConnectionListener);
     }
 
-    private void updateProductDetails2(final boolean async) {
+    private void updateProductDetails(final boolean async) {
         logger.debug("updateProductDetails({})", async ? "EXT" : "INT");
         if (connecting) {
             logger.info("Already connecting; nothing to do");
@@ -106,7 +106,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         queryProductDetails("subs");
     }
 
-    private void updatePurchases2(final boolean async) {
+    private void updatePurchases(final boolean async) {
         logger.debug("updatePurchases({})", async ? "EXT" : "INT");
         if (connecting) {
             logger.info("Already connecting; nothing to do");
@@ -121,22 +121,22 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         queryPurchases("subs");
     }
 
-    private void onBillingSetupFinished2(BillingResult billingResult) {
+    private void handleBillingSetupFinished(BillingResult billingResult) {
         logger.debug("onBillingSetupFinished(billingResult={})", describeBillingResult(billingResult));
         connecting = false;
         billingUnavailable = billingResult.getResponseCode() == 3;
         if (!isResultOk(billingResult)) {
             handleBillingError(billingResult, "onBillingSetupFinished");
-            updateLiveData2();
+            updateLiveData();
             return;
         }
         logger.important("Billing service available");
-        updateBillingConfig2();
-        updatePurchases2(false);
-        updateProductDetails2(false);
+        updateBillingConfig();
+        updatePurchases(false);
+        updateProductDetails(false);
     }
 
-    private void onBillingServiceDisconnected2() {
+    private void handleBillingServiceDisconnected() {
         logger.trace("onBillingServiceDisconnected()");
         connecting = false;
         billingUnavailable = false;
@@ -151,10 +151,10 @@ final class GooglePlayBillingRepository extends EntitlementManager {
 
     @Override
     public void refreshProductDetails() {
-        updateProductDetails2(true);
+        updateProductDetails(true);
     }
 
-    private void updateBillingConfig2() {
+    private void updateBillingConfig() {
         logger.trace("updateBillingConfig()");
         final GetBillingConfigParams params = GetBillingConfigParams.newBuilder().build();
         if (!isFeatureSupported("ggg")) {
@@ -167,7 +167,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
 
     @Override
     public void refreshPurchases() {
-        updatePurchases2(true);
+        updatePurchases(true);
     }
 
     private void queryProductDetails(final String productType) {
@@ -210,7 +210,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     }
 
     private void postPurchasesUpdated(final BillingResult billingResult, final List purchases) {
-        runOnMainThread(() -> onPurchasesUpdated2(billingResult, purchases));
+        runOnMainThread(() -> onPurchasesUpdated(billingResult, purchases));
     }
 
     private void postProductDetailsReceived(final String productType,
@@ -258,7 +258,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         productDetailsByProduct.clear();
         presentProducts.forEach(new ProductDetailsConsumer(this));
         productDetailsQueriesInProgress.remove(productType);
-        updateLiveData2();
+        updateLiveData();
     }
 
     private void onPurchasesReceived(final String productType,
@@ -275,21 +275,21 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         for (final Purchase purchase : (List<Purchase>) purchases) {
             logger.debug("Purchase: {}", describePurchase(purchase));
             if (needsAcknowledgement(purchase)) {
-                acknowledgePurchase2(purchase);
+                acknowledgePurchase(purchase);
             }
         }
         purchasesByProduct.clear();
         filterNewPurchases(purchases).forEach(new PurchaseConsumer(this));
         purchasesLoaded = true;
         purchasesQueriesInProgress.remove(productType);
-        updateLiveData2();
+        updateLiveData();
     }
 
     private boolean needsAcknowledgement(final Purchase purchase) {
         return purchase.getPurchaseState() == 1 && !purchase.isAcknowledged();
     }
 
-    private void acknowledgePurchase2(final Purchase purchase) {
+    private void acknowledgePurchase(final Purchase purchase) {
         logger.debug("acknowledgePurchase(purchase={})", describePurchase(purchase));
         final String productId = getProductId(purchase);
         if (!acknowledgementsInProgress.add(productId)) {
@@ -325,7 +325,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         final String countryCode = billingConfig.getCountryCode();
         logger.info("Country code: {}", countryCode);
         this.countryCode = countryCode;
-        updateLiveData2();
+        updateLiveData();
     }
 
     private void handleBillingError(final BillingResult billingResult, final String context) {
@@ -357,7 +357,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         return billingResult.getResponseCode() == 0;
     }
 
-    private void onPurchasesUpdated2(final BillingResult billingResult,
+    private void onPurchasesUpdated(final BillingResult billingResult,
                                      final List purchases) {
         logger.debug("onPurchasesUpdated(billingResult={})", describeBillingResult(billingResult));
         if (!isResultOk(billingResult)) {
@@ -368,7 +368,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
         else {
             handleNewPurchases(purchases);
         }
-        updatePurchases2(false); // refresh after onPurchasesUpdated
+        updatePurchases(false); // refresh after onPurchasesUpdated
     }
 
     @Override
