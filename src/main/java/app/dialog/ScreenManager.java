@@ -128,8 +128,8 @@ public abstract class ScreenManager extends TransitionManager {
 
 	// Remembers the activity's own status bar color so it can be restored when a screen sets none
 	private void applyStatusBarColor(ScreenConfig config) {
-		Integer titleId = config.getTitleId(activity);
-		if (titleId == null) {
+		Integer statusBarColor = config.getStatusBarColor(activity);
+		if (statusBarColor == null) {
 			if (statusBarColorSaved) {
 				activity.getWindow().setStatusBarColor(originalStatusBarColor);
 			}
@@ -140,7 +140,7 @@ public abstract class ScreenManager extends TransitionManager {
 				originalStatusBarColor = activity.getWindow().getStatusBarColor();
 				statusBarColorSaved = true;
 			}
-			activity.getWindow().setStatusBarColor(titleId);
+			activity.getWindow().setStatusBarColor(statusBarColor);
 		}
 	}
 

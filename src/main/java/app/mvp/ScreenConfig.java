@@ -23,7 +23,7 @@ public abstract class ScreenConfig extends Location {
     private final BiFunction themeId;
     private final BiFunction contextWrapper;
     private final BiFunction flags;
-    private final BiFunction titleId;
+    private final BiFunction statusBarColor;
 
     protected ScreenConfig(ScreenConfigBuilder builder) {
         // A presenter factory is required; the constructor throws NullPointerException without
@@ -34,7 +34,7 @@ public abstract class ScreenConfig extends Location {
         this.themeId = builder.themeFunction;
         this.contextWrapper = builder.contextFunction;
         this.flags = builder.flagsFunction;
-        this.titleId = builder.titleFunction;
+        this.statusBarColor = builder.statusBarColorFunction;
     }
 
     protected static ScreenConfigBuilder builder(Supplier constructorCall) {
@@ -66,8 +66,8 @@ public abstract class ScreenConfig extends Location {
      * config.
      */
     public final int getLayoutId(Activity context) {
-        // A missing layout is an error, unlike a missing theme, title or wrapper, which fall back
-        // to defaults.
+        // A missing layout is an error, unlike a missing theme, status bar color or wrapper, which
+        // fall back to defaults.
         if (layoutId == null) {
             throw new IllegalStateException("No layout specified");
         }
@@ -86,14 +86,14 @@ public abstract class ScreenConfig extends Location {
     }
 
     /**
-     * Boxed so that null can mean no title.
+     * Boxed so that null can mean no status bar color.
      */
-    public final Integer getTitleId(Context context) {
-        if (titleId == null) {
+    public final Integer getStatusBarColor(Context context) {
+        if (statusBarColor == null) {
             return null;
         }
 
-        return (Integer) titleId.apply(context, getState());
+        return (Integer) statusBarColor.apply(context, getState());
     }
 
     /**

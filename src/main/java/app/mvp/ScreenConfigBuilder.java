@@ -15,7 +15,7 @@ public final class ScreenConfigBuilder {
     BiFunction layoutFunction;
     BiFunction themeFunction;
     BiFunction flagsFunction;
-    BiFunction titleFunction;
+    BiFunction statusBarColorFunction;
 
     ScreenConfigBuilder(Supplier presenterSupplier) {
         this(new PresenterFactory(presenterSupplier));
