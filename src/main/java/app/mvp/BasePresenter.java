@@ -319,11 +319,11 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
         // The view state snapshot is taken before onDetach can change the views.
         saveHierarchyState();
 
-        ViewBinder viewBvnder = this.viewBinder;
-        onDetach(viewBvnder);
+        ViewBinder binder = this.viewBinder;
+        onDetach(binder);
         // Clicks are ignored from this point on, even before the listeners are removed.
-        viewBvnder.attached = false;
-        viewBvnder.clearClickListeners();
+        binder.attached = false;
+        binder.clearClickListeners();
         // Clearing viewBinder is what makes isAttached return false.
         viewBinder = null;
 
