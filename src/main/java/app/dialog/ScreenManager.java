@@ -55,7 +55,7 @@ public abstract class ScreenManager extends TransitionManager {
 	private int defaultLayoutId = LayoutIds.LAYOUT_ID;
 
 	private final Callback destroyListener = new DestroyCallback();
-	private final Callback pauseListener = new PauseCallback();
+	private final Callback startListener = new PauseCallback();
 	private final Callback stopListener = new StopCallback();
 	private final Callback openListener = listener -> ((DialogResumePauseListener) listener).onResumeDialogs();
 	private final Callback closeListener = listener -> ((DialogResumePauseListener) listener).onPauseDialogs();
@@ -106,7 +106,7 @@ public abstract class ScreenManager extends TransitionManager {
 
 			@Override
 			public void onStart(@NonNull LifecycleOwner owner) {
-				dispatchTo(ScreenManager.this, ActivityStateListener.class, getPauseListener(ScreenManager.this));
+				dispatchTo(ScreenManager.this, ActivityStateListener.class, getStartListener(ScreenManager.this));
 			}
 
 			@Override
@@ -177,8 +177,8 @@ public abstract class ScreenManager extends TransitionManager {
 		return manager.openListener;
 	}
 
-	static Callback getPauseListener(ScreenManager manager) {
-		return manager.pauseListener;
+	static Callback getStartListener(ScreenManager manager) {
+		return manager.startListener;
 	}
 
 	static Callback getStopListener(ScreenManager manager) {
@@ -327,7 +327,7 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	protected void updateHomeButton(ActionBar actionBar) {
-		actionBar.setDisplayHomeAsUpEnabled(handleBackPressed());
+		actionBar.setDisplayHomeAsUpEnabled(canNavigateUp());
 	}
 
 	@Override
@@ -355,8 +355,7 @@ public abstract class ScreenManager extends TransitionManager {
 		return config.wrapContext(context);
 	}
 
-	private boolean handleBackPressed() {
-		getCurrentPresenter();
+	private boolean canNavigateUp() {
 		return router.canGoBack();
 	}
 
