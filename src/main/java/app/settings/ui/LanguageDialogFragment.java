@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import logging.Logger;
@@ -49,9 +50,8 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
 
     private void onLocaleSelected(DialogInterface dialogInterface, int i) {
         this.selectedLocale = (Locale)availableLocales.get(i);
-        // Picking an item commits at once, as if the positive button
-        // (DialogInterface.BUTTON_POSITIVE, -1) were pressed.
-        this.onClick(dialogInterface, -1);
+        // Picking an item commits at once, as if the positive button were pressed.
+        this.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
         dialogInterface.dismiss();
     }
 
@@ -71,9 +71,8 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
             XmlResourceParser parser = this.getResources().getXml(this.requireArguments().getInt("localesConfig"));
 
             try {
-                // In XmlPullParser, event 1 is END_DOCUMENT and event 2 is START_TAG.
-                while(parser.getEventType() != 1) {
-                    if (parser.getEventType() == 2 && parser.getName().equals("locale")) {
+                while(parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("locale")) {
                         // A locale tag without android:name yields null, and Locale.forLanguageTag
                         // throws NullPointerException for it.
                         String localeTag = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
@@ -82,16 +81,16 @@ public final class LanguageDialogFragment extends PreferenceDialogFragmentCompat
 
                     parser.next();
                 }
-            } catch (Throwable locale) {
+            } catch (Throwable error) {
                 if (parser != null) {
                     try {
                         parser.close();
                     } catch (Throwable suppressed) {
-                        locale.addSuppressed(suppressed);
+                        error.addSuppressed(suppressed);
                     }
                 }
 
-                throw locale;
+                throw error;
             }
 
             parser.close();
