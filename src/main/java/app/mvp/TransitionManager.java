@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Encapsulates direct interaction with {@link View} hierarchy and implements {@link Direction}
- * based transitions of {@link View Views} using {@link Animator Animators}. It adbstracts us and
+ * based transitions of {@link View Views} using {@link Animator Animators}. It abstracts and
  * specifies the concept of "Location" - that is always bound to some {@link ScreenConfig}, {@link
  * View}, and {@link BasePresenter} instances at the moment.
  *
@@ -191,8 +191,7 @@ public abstract class TransitionManager {
      * Saving is valid only for the location that is current, compared by identity.
      */
     private void saveLocation(ScreenConfig location, Bundle openState) {
-        Logger logger = log;
-        logger.debug("saveLocation({})", location);
+        log.debug("saveLocation({})", location);
         if (location != this.currentLocation) {
             throw new IllegalStateException("Expected: " + this.currentLocation + ", actual: " + location);
         }
@@ -204,8 +203,7 @@ public abstract class TransitionManager {
      * recursively; the running loop in flushTransitions picks it up.
      */
     private void addTransition(Transition arg) {
-        Logger logger = log;
-        logger.debug("addTransition({})", arg);
+        log.debug("addTransition({})", arg);
         if (this.pendingTransitions.size() > 0) {
             throw new IllegalStateException();
         }
@@ -213,7 +211,7 @@ public abstract class TransitionManager {
         if (!this.transitioning) {
             flushTransitions();
         }
-        logger.debug("/addTransition({})", arg);
+        log.debug("/addTransition({})", arg);
     }
 
     /**
@@ -265,8 +263,7 @@ public abstract class TransitionManager {
 
     private void performTransition(
             Transition transition, Direction direction) {
-        Logger logger = log;
-        logger.debug("performTransition {}", transition);
+        log.debug("performTransition {}", transition);
         // Saving comes before opening, because saving requires the location to still be current
         // and opening pops it.
         ScreenConfig saveLocation = (ScreenConfig) transition.getSaveLocation();
@@ -278,7 +275,7 @@ public abstract class TransitionManager {
             throw new IllegalStateException();
         }
         openLocation(openLocation, direction, transition.getOpenState());
-        logger.debug("/performTransition {}", transition);
+        log.debug("/performTransition {}", transition);
     }
 
     /**
