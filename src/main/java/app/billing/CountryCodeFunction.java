@@ -1,18 +1,18 @@
 package app.billing;
 
 /**
- * Passes each string to createProductParams together with the same fixed country code.
+ * Passes each product id to createProductParams together with the same fixed product type.
  */
 public final class CountryCodeFunction implements java.util.function.Function {
-    public final String countryCode;
+    public final String productType;
 
-    public CountryCodeFunction(String countryCode) {
-        this.countryCode = countryCode;
+    public CountryCodeFunction(String productType) {
+        this.productType = productType;
     }
 
     @Override
     public final Object apply(Object object) {
         return GooglePlayBillingRepository.createProductParams(
-                (String) object, this.countryCode);
+                (String) object, this.productType);
     }
 }
