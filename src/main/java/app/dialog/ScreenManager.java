@@ -469,9 +469,9 @@ public abstract class ScreenManager extends TransitionManager {
 	}
 
 	protected int getLayoutIdOrDefault(ScreenConfig config) {
-		int layoutId = config.getThemeId(activity);
-		// Zero means the config gives no value, e.g. getThemeId returns 0, so defaultLayoutId is
-		// inflated instead.
+		int layoutId = config.getRootLayoutId(activity);
+		// Zero means the config gives no value, e.g. getRootLayoutId returns 0, so
+		// defaultLayoutId is inflated instead.
 		if (layoutId == 0) {
 			layoutId = defaultLayoutId;
 		}

@@ -20,7 +20,7 @@ public abstract class ScreenConfig extends Location {
      */
     private final BiFunction presenterFactory;
     private final BiFunction layoutId;
-    private final BiFunction themeId;
+    private final BiFunction rootLayoutId;
     private final BiFunction contextWrapper;
     private final BiFunction flags;
     private final BiFunction statusBarColor;
@@ -31,7 +31,7 @@ public abstract class ScreenConfig extends Location {
         this.presenterFactory = Objects.requireNonNull(builder.presenterFactory);
         // will throw in #getLayoutId(Activity) if not set
         this.layoutId = builder.layoutFunction;
-        this.themeId = builder.themeFunction;
+        this.rootLayoutId = builder.rootLayoutFunction;
         this.contextWrapper = builder.contextFunction;
         this.flags = builder.flagsFunction;
         this.statusBarColor = builder.statusBarColorFunction;
@@ -66,8 +66,8 @@ public abstract class ScreenConfig extends Location {
      * config.
      */
     public final int getLayoutId(Activity context) {
-        // A missing layout is an error, unlike a missing theme, status bar color or wrapper, which
-        // fall back to defaults.
+        // A missing layout is an error, unlike a missing root layout, status bar color or
+        // wrapper, which fall back to defaults.
         if (layoutId == null) {
             throw new IllegalStateException("No layout specified");
         }
@@ -75,14 +75,14 @@ public abstract class ScreenConfig extends Location {
     }
 
     /**
-     * 0 means no theme is applied.
+     * 0 means no root layout is set, so the screen manager's default is used.
      */
-    public final int getThemeId(Activity activity) {
-        if (themeId == null) {
+    public final int getRootLayoutId(Activity activity) {
+        if (rootLayoutId == null) {
             return 0;
         }
 
-        return (int) themeId.apply(activity, getState());
+        return (int) rootLayoutId.apply(activity, getState());
     }
 
     /**

@@ -13,7 +13,7 @@ public final class ScreenConfigBuilder {
     final BiFunction presenterFactory;
     BiFunction contextFunction;
     BiFunction layoutFunction;
-    BiFunction themeFunction;
+    BiFunction rootLayoutFunction;
     BiFunction flagsFunction;
     BiFunction statusBarColorFunction;
 
@@ -28,8 +28,8 @@ public final class ScreenConfigBuilder {
     /**
      * Both activity and state are ignored; the id passed in is returned.
      */
-    public static Integer themeIdFrom(int id, Activity activity, Bundle state) {
-        return resolveThemeId(id, activity, state);
+    public static Integer rootLayoutIdFrom(int id, Activity activity, Bundle state) {
+        return resolveRootLayoutId(id, activity, state);
     }
 
     public static Integer layoutIdFrom(int layoutId, Activity activity, Bundle state) {
@@ -52,13 +52,13 @@ public final class ScreenConfigBuilder {
         return layoutId;
     }
 
-    private static Integer resolveThemeId(int themeId, Activity activity, Bundle state) {
-        return themeId;
+    private static Integer resolveRootLayoutId(int rootLayoutId, Activity activity, Bundle state) {
+        return rootLayoutId;
     }
 
     /**
-     * setLayoutId and setLayoutFunction write the same field, so the last call wins. setThemeId
-     * and setThemeFunction behave the same way.
+     * setLayoutId and setLayoutFunction write the same field, so the last call wins.
+     * setRootLayoutId and setRootLayoutFunction behave the same way.
      */
     public ScreenConfigBuilder setLayoutId(int layoutId) {
         return setLayoutFunction(new LayoutIdFunction(layoutId));
@@ -69,12 +69,12 @@ public final class ScreenConfigBuilder {
         return this;
     }
 
-    public ScreenConfigBuilder setThemeId(int themeId) {
-        return setThemeFunction(new ThemeIdFunction(themeId));
+    public ScreenConfigBuilder setRootLayoutId(int rootLayoutId) {
+        return setRootLayoutFunction(new ThemeIdFunction(rootLayoutId));
     }
 
-    public ScreenConfigBuilder setThemeFunction(BiFunction function) {
-        themeFunction = function;
+    public ScreenConfigBuilder setRootLayoutFunction(BiFunction function) {
+        rootLayoutFunction = function;
         return this;
     }
 
@@ -91,7 +91,7 @@ public final class ScreenConfigBuilder {
 
     /**
      * InterstitialScreens hands these two layout resources (type 0x0d ids): enterAnim sets the
-     * content layout and exitAnim the root layout (the "theme" id), as a config without a content
+     * content layout and exitAnim the root layout, as a config without a content
      * layout cannot be shown.
      */
     public ScreenConfigBuilder enterAnim(int layoutId) {
@@ -99,6 +99,6 @@ public final class ScreenConfigBuilder {
     }
 
     public ScreenConfigBuilder exitAnim(int rootLayoutId) {
-        return setThemeId(rootLayoutId);
+        return setRootLayoutId(rootLayoutId);
     }
 }

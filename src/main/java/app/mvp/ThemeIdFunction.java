@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.function.BiFunction;
 
-/** @see ScreenConfigBuilder#setThemeId(int) */
+/** @see ScreenConfigBuilder#setRootLayoutId(int) */
 public final class ThemeIdFunction implements BiFunction {
 
     public final int themeId;
@@ -15,7 +15,7 @@ public final class ThemeIdFunction implements BiFunction {
     }
 
     @Override public final Object apply(Object activity, Object state) {
-        // Casts throw for a wrong argument type. themeIdFrom returns themeId unchanged.
-        return ScreenConfigBuilder.themeIdFrom(themeId, (Activity) activity, (Bundle) state);
+        // Casts throw for a wrong argument type. rootLayoutIdFrom returns themeId unchanged.
+        return ScreenConfigBuilder.rootLayoutIdFrom(themeId, (Activity) activity, (Bundle) state);
     }
 }
