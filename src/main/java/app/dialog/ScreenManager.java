@@ -496,7 +496,7 @@ public abstract class ScreenManager extends TransitionManager {
 		LOG.debug("onOptionsItemSelected({})", item);
 		if (item.getItemId() == android.R.id.home) {
 			if (!isBackNavigationEnabled()) {
-				canGoBack();
+				handleBack();
 			}
 			return true;
 		}

@@ -52,8 +52,8 @@ public abstract class ScreenManagerActivity extends ToolbarActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The default back handling runs only when there is no manager or canGoBack returns false.
-		if (screenManager == null || !screenManager.canGoBack()) {
+		// The default back handling runs only when there is no manager or handleBack returns false.
+		if (screenManager == null || !screenManager.handleBack()) {
 			super.onBackPressed();
 		}
 	}

@@ -136,7 +136,7 @@ public abstract class TransitionManager {
      * A BackHandler presenter gets the first chance; the delegate is asked only if it is not one
      * or it returns false.
      */
-    public boolean canGoBack() {
+    public boolean handleBack() {
         BasePresenter basePresenter = this.currentPresenter;
         return ((basePresenter instanceof BackHandler)
                 && ((BackHandler) basePresenter)
