@@ -110,33 +110,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onResume(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
+            public void onResume(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onResume(owner);
             }
 
             @Override
-            public void onDestroy(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner owner) {
                 observers.remove(productEntitlementObserver);
             }
 
             @Override
-            public void onCreate(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void onPause(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void onStart(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void onStop(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
         });
     }
@@ -194,33 +194,33 @@ abstract class EntitlementManager implements EntitlementProvider {
 
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onResume(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onResume(lifecycleOwner2);
+            public void onResume(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onResume(owner);
             }
 
             @Override
-            public void onDestroy(LifecycleOwner lifecycleOwner2) {
+            public void onDestroy(LifecycleOwner owner) {
                 lifecycleObserversOf(EntitlementManager.this).remove(resultCallback);
             }
 
             @Override
-            public void onCreate(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onCreate(lifecycleOwner2);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void onPause(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onPause(lifecycleOwner2);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void onStart(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onStart(lifecycleOwner2);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void onStop(LifecycleOwner lifecycleOwner2) {
-                DefaultLifecycleObserver.super.onStop(lifecycleOwner2);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
         });
     }
