@@ -24,10 +24,10 @@ public abstract class ThemeOverlayHelper {
     private static int readThemeOverlayId(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, themeAttrs);
         int theme = a.getResourceId(0, 0);
-        int theme_ = a.getResourceId(1, 0);
+        int appTheme = a.getResourceId(1, 0);
         a.recycle();
         // android:theme wins when both are set; 0 means neither is set.
-        return theme != 0? theme : theme_;
+        return theme != 0? theme : appTheme;
     }
 
     public static Context wrapWithStyle(Context ctx, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
