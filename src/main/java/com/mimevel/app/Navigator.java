@@ -53,7 +53,7 @@ public class Navigator extends FlowDelegate {
 
     @Override
     protected void onCreate() {
-        // reviewManager stays null until a() runs, and openCongrats2 dereferences it.
+        // reviewManager stays null until onCreate() runs, and openCongrats dereferences it.
         reviewManager = ReviewManagerFactory.create(mainActivity);
     }
 
@@ -66,7 +66,7 @@ public class Navigator extends FlowDelegate {
     protected boolean onBackPressed(Location location) {
         log.debug("onBackPressed({})", location);
 
-        // When a.b() is false, returns false and leaves the congrats screen alone.
+        // When flowManager.canGoBack() is false, returns false and leaves the congrats screen alone.
         if (!flowManager.canGoBack()) {
             return false;
         }
@@ -79,7 +79,7 @@ public class Navigator extends FlowDelegate {
     public void closeCongratsAndStart(PuzzleId request, boolean start) {
         log.debug("closeCongratsAndStartGame(puzzleId={}, start={})", request, start);
 
-        // pendingReview is not cleared after a launch; only openCongrats2 resets it, so a later
+        // pendingReview is not cleared after a launch; only openCongrats resets it, so a later
         // call here can launch the review flow again.
         if (pendingReview != null) {
             log.info("Attempting to launch review flow");
@@ -95,7 +95,7 @@ public class Navigator extends FlowDelegate {
         flowManager.goBack();
     }
 
-    public void openCongrats2(PuzzleId request, String statisticsTitle, long puzzleTime) {
+    public void openCongrats(PuzzleId request, String statisticsTitle, long puzzleTime) {
         log.debug("openCongrats(puzzleId={}, statisticsTitle={}, time={})", request, statisticsTitle, puzzleTime);
 
         // Cleared before the asynchronous request so an earlier review info is never reused. If
@@ -107,22 +107,22 @@ public class Navigator extends FlowDelegate {
         InterstitialScreens.openInterstitialThenReplace(flowManager, adManager, puzzleScreenBuilder);
     }
 
-    public void openGame2(PuzzleId request, boolean start) {
+    public void openGame(PuzzleId request, boolean start) {
         log.debug("openGame(puzzleId={}, start={})", request, start);
         flowManager.replaceTop(new PuzzleBuilder(request, start));
     }
 
-    public void openNewGame2() {
+    public void openNewGame() {
         log.debug("openNewGame()");
         flowManager.push(new SecondaryPresenterScreen());
     }
 
-    public void openResumeGame2() {
+    public void openResumeGame() {
         log.debug("openResumeGame()");
         flowManager.push(new TertiaryPresenterScreen());
     }
 
-    public void openSettings2() {
+    public void openSettings() {
         log.debug("openSettings()");
         mainActivity.openSettings();
     }

@@ -191,7 +191,7 @@ public class GamePresenter extends BasePuzzleFragment
   private void openCongratsScreen() {
     LOG.notice("Opening congrats screen...");
     String message = getCongratsMessage();
-    navigator.openCongrats2(puzzleId, message, stopwatch.getElapsed());
+    navigator.openCongrats(puzzleId, message, stopwatch.getElapsed());
   }
 
   private void openInfoScreen() {
@@ -216,7 +216,7 @@ public class GamePresenter extends BasePuzzleFragment
 
   private void openSettingsScreen() {
     LOG.notice("Opening settings screen...");
-    navigator.openSettings2();
+    navigator.openSettings();
   }
 
   private void noop() {

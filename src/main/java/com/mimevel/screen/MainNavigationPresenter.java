@@ -207,17 +207,17 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
   private void openNewGameScreen2() {
     log.debug("openNewGameScreen()");
-    navigator.openNewGame2();
+    navigator.openNewGame();
   }
 
   private void openResumeGameScreen2() {
     log.debug("openResumeGameScreen()");
-    navigator.openResumeGame2();
+    navigator.openResumeGame();
   }
 
   private void openSettingsScreen2() {
     log.debug("openSettingsScreen()");
-    navigator.openSettings2();
+    navigator.openSettings();
   }
 
   private void openAboutDialog2() {

@@ -248,7 +248,7 @@ public class NewGamePresenter extends BasePresenter {
 
   private void startGame2(PuzzleId request, boolean resume) {
     log.debug("startGame(puzzleId={}, start={})", request, resume);
-    navigator.openGame2(request, resume);
+    navigator.openGame(request, resume);
   }
 
   private void updateStats(String puzzleId) {

@@ -98,7 +98,7 @@ public class PuzzleListFragment
         AnalyticsEvents.sendButtonClick();
 
         PuzzleId puzzleId = puzzleRepository.getPuzzleRequest(id);
-        puzzleHost.openGame2(puzzleId, true);
+        puzzleHost.openGame(puzzleId, true);
     }
 
     private void configureList(ListView listView) {
