@@ -91,11 +91,11 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     // Resume is enabled only if saved games exist when the view is bound.
     Button resumeGameButton =
-        (Button) binder.setClickAction(Ids.resumeGameButton, () -> openResumeGameScreen2());
+        (Button) binder.setClickAction(Ids.resumeGameButton, () -> openResumeGameScreen());
     resumeGameButton.setEnabled(repository.hasSavedGames());
 
-    binder.setClickAction(Ids.newGameButton, () -> openNewGameScreen2());
-    binder.setClickAction(Ids.settingsButton, () -> openSettingsScreen2());
+    binder.setClickAction(Ids.newGameButton, () -> openNewGameScreen());
+    binder.setClickAction(Ids.settingsButton, () -> openSettingsScreen());
 
     // Startup prompts run at most once per extras bundle (see shouldShowHints).
     showStartupPrompts();
@@ -144,7 +144,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
       return true;
     }
     if (id == Ids.menuAbout) {
-      openAboutDialog2();
+      openAboutDialog();
       return true;
     }
     if (id == Ids.menuPurchase) {
@@ -155,11 +155,11 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
       return true;
     }
     if (id == Ids.menuUpgrade) {
-      openUpgradeDialog2(true);
+      openUpgradeDialog(true);
       return true;
     }
     if (id == Ids.menuMimevel3) {
-      openMimevel3Dialog2(true);
+      openMimevel3Dialog(true);
       return true;
     }
     return false;
@@ -205,22 +205,22 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     dialogs.showDialogAt(new PuzzleListBuilder());
   }
 
-  private void openNewGameScreen2() {
+  private void openNewGameScreen() {
     log.debug("openNewGameScreen()");
     navigator.openNewGame();
   }
 
-  private void openResumeGameScreen2() {
+  private void openResumeGameScreen() {
     log.debug("openResumeGameScreen()");
     navigator.openResumeGame();
   }
 
-  private void openSettingsScreen2() {
+  private void openSettingsScreen() {
     log.debug("openSettingsScreen()");
     navigator.openSettings();
   }
 
-  private void openAboutDialog2() {
+  private void openAboutDialog() {
     log.debug("openAboutDialog()");
     dialogs.showDialogAt(new InfoDialogBuilder());
   }
@@ -256,12 +256,12 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     presenter.onDiagnosticsResult(result);
   }
 
-  private void openUpgradeDialog2(boolean isManual) {
+  private void openUpgradeDialog(boolean isManual) {
     log.debug("openUpgradeDialog()");
     dialogs.showDialogAt(new ManualDialogScreen(isManual));
   }
 
-  private void openMimevel3Dialog2(boolean isManual) {
+  private void openMimevel3Dialog(boolean isManual) {
     log.debug("openMimevel3Dialog()");
     dialogs.showDialogAt(new ManualFragmentBuilder(isManual));
   }
@@ -341,9 +341,9 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     // The upgrade prompt wins over the Mimevel3 prompt, and at most one opens per startup.
     if (shouldShowUpgradePrompt()) {
-      openUpgradeDialog2(false);
+      openUpgradeDialog(false);
     } else if (shouldShowMimevel3Prompt()) {
-      openMimevel3Dialog2(false);
+      openMimevel3Dialog(false);
     }
   }
 

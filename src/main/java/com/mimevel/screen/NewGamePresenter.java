@@ -246,7 +246,7 @@ public class NewGamePresenter extends BasePresenter {
     return count;
   }
 
-  private void startGame2(PuzzleId request, boolean resume) {
+  private void startGame(PuzzleId request, boolean resume) {
     log.debug("startGame(puzzleId={}, start={})", request, resume);
     navigator.openGame(request, resume);
   }
@@ -311,9 +311,9 @@ public class NewGamePresenter extends BasePresenter {
           .setTextResId(Strings.noNextGameMessage)
           .setShortDuration());
 
-      startGame2(new PuzzleId(puzzleId, 0), false);
+      startGame(new PuzzleId(puzzleId, 0), false);
     } else if (nextGame.start) {
-      startGame2(new PuzzleId(puzzleId, nextGame.number), true);
+      startGame(new PuzzleId(puzzleId, nextGame.number), true);
     } else {
       // Every puzzle has been played, so the first unsolved one opens again, with false.
       messages.show(new MessageOptions.Builder()
@@ -321,7 +321,7 @@ public class NewGamePresenter extends BasePresenter {
           .setTextResId(Strings.unsolvedGameMessage)
           .setShortDuration());
 
-      startGame2(new PuzzleId(puzzleId, nextGame.number), false);
+      startGame(new PuzzleId(puzzleId, nextGame.number), false);
     }
   }
 
