@@ -211,12 +211,12 @@ public class MainActivity extends ScreenManagerActivity {
         state.tryLaunchPurchaseFlow(this);
     }
 
-    private void onAdConsentUpdated2(ConsentStatus consentStatus) {
+    private void onAdConsentUpdated(ConsentStatus consentStatus) {
         LOG.info("onAdConsentUpdated(adConsent={})", consentStatus);
         updateAds2(purchaseState.getEntitlement(), consentStatus);
     }
 
-    private void onAdFreePurchased2() {
+    private void onAdFreePurchased() {
         LOG.info("onAdFreePurchased()");
         String message = getString(Strings.AD_FREE_PURCHASED);
         snackbar.show(new MessageOptions.Builder().setText(message).setDismissible(true).setLongDuration());
@@ -235,7 +235,7 @@ public class MainActivity extends ScreenManagerActivity {
         }
     }
 
-    private void onPurchaseFailed2(boolean itemAlreadyOwned) {
+    private void onPurchaseFailed(boolean itemAlreadyOwned) {
         LOG.info("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
         showMessage(Strings.PURCHASE_FAILED);
     }
@@ -244,7 +244,7 @@ public class MainActivity extends ScreenManagerActivity {
      * Compares against the snapshot taken in openSettings or onCreate. Any difference recreates
      * the activity, so onCreate runs again with the new settings.
      */
-    private void onReturnedFromSettings2() {
+    private void onReturnedFromSettings() {
         LOG.info("onReturnedFromSettings()");
         if (!settings.getKnownSettings().equals(lastSettings)) {
             recreateActivity();
@@ -264,7 +264,7 @@ public class MainActivity extends ScreenManagerActivity {
     }
 
     private void onSettingsResultReturned(ActivityResult result) {
-        onReturnedFromSettings2();
+        onReturnedFromSettings();
     }
 
     @Override
@@ -298,11 +298,11 @@ public class MainActivity extends ScreenManagerActivity {
         EntitlementLiveData observePurchase = billingManager.getRemoveAdsPurchase();
         this.purchaseState = observePurchase;
         MainActivity activity = this;
-        observePurchase.observePurchaseCompleted(this, () -> activity.onAdFreePurchased2());
-        billingManager.observePurchaseFailures(this, itemAlreadyOwned -> activity.onPurchaseFailed2(itemAlreadyOwned));
+        observePurchase.observePurchaseCompleted(this, () -> activity.onAdFreePurchased());
+        billingManager.observePurchaseFailures(this, itemAlreadyOwned -> activity.onPurchaseFailed(itemAlreadyOwned));
         consentManager = AdConsentHelper.getInstance(this);
         consentStatus = consentManager.getConsentLiveData();
-        // Baseline for onReturnedFromSettings2 in case settings are left without going through
+        // Baseline for onReturnedFromSettings in case settings are left without going through
         // openSettings.
         lastSettings = settings.getKnownSettings();
         resultHandler = new InAppUpdateHelper(this, 1);
@@ -326,7 +326,7 @@ public class MainActivity extends ScreenManagerActivity {
         }
         resultHandler.requestUpdateInfo();
         purchaseState.observe(this, v -> activity.onAdFreeUpdated2((Entitlement) v));
-        consentStatus.observe(this, v -> activity.onAdConsentUpdated2((ConsentStatus) v));
+        consentStatus.observe(this, v -> activity.onAdConsentUpdated(v));
         AnalyticsEvents.setTrackingEnabled(settings.isSoundEffects());
     }
 

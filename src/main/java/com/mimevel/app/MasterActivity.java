@@ -74,7 +74,7 @@ public class MasterActivity extends MvpActivity {
         navigator.setActive(settingsTracker.isActive());
         settingsTracker.start();
 
-        // Snapshot of all settings. onReturnedFromSettings2 compares against it to detect any
+        // Snapshot of all settings. onReturnedFromSettings compares against it to detect any
         // change made in the settings screen.
         savedSettings = AppSettings.getAll();
 
@@ -173,12 +173,12 @@ public class MasterActivity extends MvpActivity {
             case 2:
                 navigator.onEvent(FlowEvent.CLOSE_SETTINGS);
                 onScreenOpened((Screen) screenController.getHistory().current());
-                onReturnedFromSettings2();
+                onReturnedFromSettings();
                 break;
         }
     }
 
-    private void onReturnedFromSettings2() {
+    private void onReturnedFromSettings() {
         log.info("onReturnedFromSettings()");
 
         // Map equality means any added, removed or changed setting forces a full recreate.

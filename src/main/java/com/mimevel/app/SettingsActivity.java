@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseSettingsActivity {
      * After a purchase, the ads entry is removed from the root list. If the ads sub-screen is
      * showing, it is popped so the user is not left on options that no longer apply.
      */
-    private void onAdFreePurchased3() {
+    private void onAdFreePurchased() {
         logger.info("onAdFreePurchased()");
         BaseSettingsActivity.BaseSwitchPreferenceFragment initialFragment = getInitialFragment();
         if (initialFragment instanceof MainPrefsFragment) {
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseSettingsActivity {
         getSnackbar().show(new MessageOptions.Builder().setText(message).setDismissible(true).setLongDuration());
     }
 
-    private void onPurchaseFailed3(boolean itemAlreadyOwned) {
+    private void onPurchaseFailed(boolean itemAlreadyOwned) {
         logger.info("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
         showMessage(Strings.PURCHASE_FAILED);
     }
@@ -141,8 +141,8 @@ public class SettingsActivity extends BaseSettingsActivity {
         ThemeSetup.setupActivity(this);
         super.onCreate(savedInstanceState);
         SettingsActivity activity = this;
-        purchaseState.observePurchaseCompleted(this, () -> activity.onAdFreePurchased3());
-        billingManager.observePurchaseFailures(this, itemAlreadyOwned -> activity.onPurchaseFailed3(itemAlreadyOwned));
+        purchaseState.observePurchaseCompleted(this, () -> activity.onAdFreePurchased());
+        billingManager.observePurchaseFailures(this, itemAlreadyOwned -> activity.onPurchaseFailed(itemAlreadyOwned));
     }
 
     public static final class AdsPrefsFragment extends SettingsActivity.BasePrefsFragment {
@@ -358,7 +358,7 @@ public class SettingsActivity extends BaseSettingsActivity {
             addPreferenceChangeListener(colorThemePreference, (pref, val) -> MainPrefsFragment.recreateOnThemeChange(activity, pref, val));
             EntitlementLiveData observePurchase = activity.purchaseState;
             Entitlement state = observePurchase.getEntitlement();
-            // The ads entry is hidden when the entitlement is already active; onAdFreePurchased3
+            // The ads entry is hidden when the entitlement is already active; onAdFreePurchased
             // hides it for purchases made while this screen is open.
             if (state.isActive()) {
                 hideAdsPreference();
