@@ -55,14 +55,14 @@ public class AdScreen extends ScreenManager {
     }
 
     private boolean shouldShowAd(BasePresenter screen) {
-        // Widths under 500, as returned by v_2.c, never show an ad, whatever the screen.
+        // Widths under 500 dp (DisplayUtil.screenWidthDp) never show an ad, whatever the screen.
         float screenWidth = DisplayUtil.screenWidthDp(activity);
 
         if (screenWidth < 500) {
             return false;
         }
 
-        // Screens that do not implement AdAwareScreen always allow an ad on wide enough displays.
+        // Screens that do not implement Loadable always allow an ad on wide enough displays.
         if (screen instanceof Loadable) {
             return !((Loadable) screen).isLoaded();
         }
