@@ -40,13 +40,13 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
 
     protected Puzzle puzzle;
 
-    protected Difficulty history;
+    protected Difficulty difficulty;
 
     /**
      * The context reads the puzzle field on each call, so commands see the puzzle that
      * reloadPuzzle swaps in.
      */
-    protected final ModelRegistry history2 = new ModelRegistry(new CommandContext() {
+    protected final ModelRegistry history = new ModelRegistry(new CommandContext() {
         @Override
         public boolean notifyUser(InputMethodType inputMethodType) {
             return handleAction(inputMethodType);
@@ -88,7 +88,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
         fingertipOverlay.setMimevelView(puzzleView);
 
         puzzle = createPuzzle();
-        history = puzzle.getDifficulty();
+        difficulty = puzzle.getDifficulty();
         puzzleView.setPuzzle(puzzle);
         restoreHighlight(savedInstanceState);
 
@@ -155,7 +155,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
     }
 
     protected void clearHistory() {
-        history2.clear();
+        history.clear();
     }
 
     protected void onCheckShownChanged(boolean shown) {
@@ -173,7 +173,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
         HighlightSet oldHighlights = puzzle.getCompletedDigits();
         boolean hadErrors = puzzle.hasErrors();
 
-        if (history2.redo()) {
+        if (history.redo()) {
             AnalyticsEvents.sendPuzzleModified();
             refreshControls();
             notifyHistoryChanged(oldHighlights, hadErrors);
@@ -184,7 +184,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
     protected void onUndo() {
         // Undo only refreshes controls; there is no flash, digit or error event, and no completion
         // check.
-        if (history2.undo()) {
+        if (history.undo()) {
             AnalyticsEvents.sendPuzzleModified();
             refreshControls();
         }
@@ -195,7 +195,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
         boolean hadErrors = puzzle.hasErrors();
 
         // A command that does not execute changes nothing and sends no events.
-        boolean moved = history2.execute(command);
+        boolean moved = history.execute(command);
         if (!moved) {
             return false;
         }
@@ -250,14 +250,14 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
             }
             byte[] historyMemento = state.getByteArray("agp:historyMemento");
             if (historyMemento != null) {
-                history2.restore(historyMemento);
+                history.restore(historyMemento);
             }
         }
     }
 
     protected void saveMementos(Bundle state) {
         state.putByteArray("agp:puzzleMemento", puzzle.saveMemento());
-        state.putByteArray("agp:historyMemento", history2.save());
+        state.putByteArray("agp:historyMemento", history.save());
     }
 
     protected void setClient(BasePresenter presenter) {
@@ -269,7 +269,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
         // History is cleared first so undo cannot reach moves made on the old puzzle.
         clearHistory();
         puzzle = createPuzzle();
-        history = puzzle.getDifficulty();
+        difficulty = puzzle.getDifficulty();
         puzzleView.setPuzzle(puzzle);
         // Passing null restores nothing, so the reloaded puzzle starts fresh.
         restoreMementos(null);

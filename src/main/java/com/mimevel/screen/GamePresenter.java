@@ -115,8 +115,8 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private String getDifficultyName() {
-    // The array needs one entry per ordinal of history, or this lookup throws.
-    return getResources().getStringArray(ArrayResources.difficulty_names)[history.ordinal()];
+    // The array needs one entry per ordinal of difficulty, or this lookup throws.
+    return getResources().getStringArray(ArrayResources.difficulty_names)[difficulty.ordinal()];
   }
 
   /**
@@ -283,7 +283,7 @@ public class GamePresenter extends BasePuzzleFragment
   @Override
   public void choose(boolean start) {
     puzzle.reset();
-    history2.clear();
+    history.clear();
     stopwatch.reset();
     deleteAutoSave();
     if (start) {
@@ -395,7 +395,7 @@ public class GamePresenter extends BasePuzzleFragment
       // solved puzzle with nothing to undo.
       stopwatch.setRunning(false);
       puzzle.markSolved();
-      history2.clear();
+      history.clear();
       autoSavePuzzle();
       applyFeedbackSettings();
       scheduleCongrats();
@@ -664,19 +664,19 @@ public class GamePresenter extends BasePuzzleFragment
   private void restoreAutoSave() {
     LOG.debug("Restoring auto-save game {}", puzzleId);
     // On failure the user is told and the game restarts blank instead of keeping partial state.
-    boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history2);
+    boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history);
     if (!loaded) {
       actionDispatcher.showDialogAt(new MessageDialogBuilder(Strings.restore_failed));
       LOG.warn("Unable to restore auto-saved puzzle");
       puzzle.reset();
-      history2.clear();
+      history.clear();
       stopwatch.reset();
     }
   }
 
   private void autoSavePuzzle() {
     LOG.debug("Auto-saving puzzle {}", puzzleId);
-    autoSaver.save(puzzleId, puzzle, stopwatch, history2);
+    autoSaver.save(puzzleId, puzzle, stopwatch, history);
   }
 
   private void deleteAutoSave() {

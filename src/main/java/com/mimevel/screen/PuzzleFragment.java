@@ -59,7 +59,7 @@ public class PuzzleFragment extends BasePresenter
 
     protected Puzzle puzzle;
 
-    protected Difficulty moveHistory;
+    protected Difficulty difficulty;
 
     protected ModelRegistry historyManager;
 
@@ -363,8 +363,8 @@ public class PuzzleFragment extends BasePresenter
     @Override
     protected void onViewCreated() {
         puzzle = masterPresenter.puzzle;
-        moveHistory = masterPresenter.history;
-        historyManager = masterPresenter.history2;
+        difficulty = masterPresenter.difficulty;
+        historyManager = masterPresenter.history;
         puzzleView = masterPresenter.puzzleView;
 
         fingertipOverlay = masterPresenter.fingertipOverlay;
