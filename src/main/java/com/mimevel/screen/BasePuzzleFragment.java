@@ -36,7 +36,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
     private AppCompatActivity activity;
 
     @Inject
-    private AppSettings settings2;
+    private AppSettings settings;
 
     protected Puzzle puzzle;
 
@@ -64,7 +64,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
                 return Collections.emptySet();
             }
 
-            return settings2.getAutoPencilErase().collectRegions(puzzle, cell, digit);
+            return settings.getAutoPencilErase().collectRegions(puzzle, cell, digit);
         }
     });
 
@@ -137,9 +137,9 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
         }
 
         // Each tip is shown once; its flag is cleared as soon as the dialog opens.
-        if (settings2.isHintShown(type)) {
+        if (settings.isHintShown(type)) {
             actionDispatcher.showDialogAt(new HintBuilder(type));
-            settings2.setHintShown(type, false);
+            settings.setHintShown(type, false);
             return true;
         }
 
@@ -209,13 +209,13 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
 
     private void notifyHistoryChanged(HighlightSet oldHighlights, boolean hadErrors) {
         HighlightSet newHighlights = puzzle.getCompletedDigits();
-        if (settings2.isFlareUpPositions()) {
+        if (settings.isFlareUpPositions()) {
             // Only digits completed by this move flash.
             HighlightSet changedDigits = HighlightSet.added(oldHighlights, newHighlights);
             puzzleView.flashDigits(changedDigits);
         }
 
-        if (settings2.isHighlightKeypadDigits() && HighlightSet.anyAdded(oldHighlights, newHighlights)) {
+        if (settings.isHighlightKeypadDigits() && HighlightSet.anyAdded(oldHighlights, newHighlights)) {
             AnalyticsEvents.sendCompletedDigit();
         }
 

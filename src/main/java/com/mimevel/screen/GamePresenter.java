@@ -86,7 +86,7 @@ public class GamePresenter extends BasePuzzleFragment
    */
   private static final long IDLE_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5);
 
-  @Inject private AppSettings settings3;
+  @Inject private AppSettings settings;
   @Inject private Database autoSaver;
   @Inject private Navigator navigator;
   @Inject private AdHost adController;
@@ -263,14 +263,14 @@ public class GamePresenter extends BasePuzzleFragment
       // The time is shown when the setting is on or while the controls screen is up; otherwise
       // null is passed.
       String duration =
-          settings3.isShowTimer() || !hasGameBoard() ? Durations.formatDuration(millis) : null;
+          settings.isShowTimer() || !hasGameBoard() ? Durations.formatDuration(millis) : null;
       activity.getSupportActionBar().setSubtitle(duration);
     }
   }
 
   private void scheduleCongrats() {
     // The delay is longer when flare-up positions is enabled.
-    int delay = settings3.isFlareUpPositions() ? 874 : 100;
+    int delay = settings.isFlareUpPositions() ? 874 : 100;
     getHandler().sendEmptyMessageDelayed(1, delay);
     // Stored in extras so onResumeDialogs can open congrats when message 1 is no longer queued.
     getExtras().putBoolean("congrats", true);
@@ -347,7 +347,7 @@ public class GamePresenter extends BasePuzzleFragment
   protected void onCheckShownChanged(boolean pencilMode) {
     // Pencil mode uses the manual checking setting, otherwise the auto one.
     ErrorCheckMode mode =
-        pencilMode ? settings3.getManualErrorChecking() : settings3.getAutoErrorChecking();
+        pencilMode ? settings.getManualErrorChecking() : settings.getAutoErrorChecking();
     switch (mode) {
       case INCORRECT:
         if (puzzle.hasErrors()) {
@@ -477,7 +477,7 @@ public class GamePresenter extends BasePuzzleFragment
 
   @Override
   public boolean isLoaded() {
-    return !settings3.isInterstitialsOptOut();
+    return !settings.isInterstitialsOptOut();
   }
 
   @Override
@@ -494,7 +494,7 @@ public class GamePresenter extends BasePuzzleFragment
     }
     // Visible only on the board with the setting on, and enabled only when pencil marks exist.
     menu.findItem(Ids.menu_eliminate_pencil_marks)
-        .setVisible(hasGameBoard() && settings3.isEliminatePencilMarks())
+        .setVisible(hasGameBoard() && settings.isEliminatePencilMarks())
         .setEnabled(puzzle.hasPencilMarks());
     menu.findItem(Ids.menu_new_game).setVisible(hasGameBoard());
     menu.findItem(Ids.menu_puzzle_source).setVisible(hasGameControls());
@@ -551,7 +551,7 @@ public class GamePresenter extends BasePuzzleFragment
       } else {
         AnalyticsEvents.sendPuzzleOkay();
       }
-      if (settings3.isCheckPuzzleTextFeedback()) {
+      if (settings.isCheckPuzzleTextFeedback()) {
         showStatusDialog(full, hasErrors);
       } else {
         applyToggleSetting(hasErrors);
@@ -685,7 +685,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void applyFeedbackSettings() {
-    if (settings3.isFlareUpPositions()) {
+    if (settings.isFlareUpPositions()) {
       puzzleView.refreshSettings();
     }
   }
@@ -711,8 +711,8 @@ public class GamePresenter extends BasePuzzleFragment
   @Override
   public void onThemeChanged(ToolbarTheme colorTheme) {
     // Recreates the activity only when the theme actually changes.
-    if (settings3.getColorTheme() != colorTheme) {
-      settings3.setColorTheme(colorTheme);
+    if (settings.getColorTheme() != colorTheme) {
+      settings.setColorTheme(colorTheme);
       activity.recreateActivity();
     }
   }
@@ -725,16 +725,16 @@ public class GamePresenter extends BasePuzzleFragment
 
     @Inject
     @Described("md:masterPresenter")
-    private GamePresenter masterPresenter2;
+    private GamePresenter gamePresenter;
 
-    @Inject private androidx.appcompat.app.AppCompatActivity dialog;
-    @Inject private AppSettings settings4;
+    @Inject private androidx.appcompat.app.AppCompatActivity activity;
+    @Inject private AppSettings settings;
 
     private TimerControl timerControl;
 
     private boolean hasCongrats() {
-      // masterPresenter2 may still be null before injection.
-      return masterPresenter2 != null && masterPresenter2.getExtras().getBoolean("congrats");
+      // gamePresenter may still be null before injection.
+      return gamePresenter != null && gamePresenter.getExtras().getBoolean("congrats");
     }
 
     private void updateKeepScreenOn(boolean keepScreenOn) {
@@ -753,7 +753,7 @@ public class GamePresenter extends BasePuzzleFragment
       pauseButton.setEnabled(enabled);
       undoButton.setEnabled(enabled && historyManager.canUndo());
       redoButton.setEnabled(enabled && historyManager.canRedo());
-      checkButton.setEnabled(enabled && settings4.getManualErrorChecking() != ErrorCheckMode.OFF);
+      checkButton.setEnabled(enabled && settings.getManualErrorChecking() != ErrorCheckMode.OFF);
       pencilButton.setEnabled(enabled);
       clearButton.setEnabled(enabled);
       invertButton.setEnabled(enabled);
@@ -778,9 +778,9 @@ public class GamePresenter extends BasePuzzleFragment
     protected void onViewCreated() {
       super.onViewCreated();
       // Board and master share one stopwatch, so both time the same game.
-      timerControl = masterPresenter2.stopwatch;
-      masterPresenter2.puzzleView.setPreview(false);
-      masterPresenter2.puzzleView.setPaused(false);
+      timerControl = gamePresenter.stopwatch;
+      gamePresenter.puzzleView.setPreview(false);
+      gamePresenter.puzzleView.setPaused(false);
       updateKeepScreenOn(true);
     }
 
@@ -790,7 +790,7 @@ public class GamePresenter extends BasePuzzleFragment
       boolean congrats = hasCongrats();
       setControlsEnabled(congrats);
       timerControl.setRunning(!congrats);
-      dialog.supportInvalidateOptionsMenu();
+      activity.supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -807,7 +807,7 @@ public class GamePresenter extends BasePuzzleFragment
     @Override
     public void onTouchStarted() {
       // Board touches count as activity for the idle timeout.
-      masterPresenter2.resetIdleTimer();
+      gamePresenter.resetIdleTimer();
     }
   }
 

@@ -48,7 +48,7 @@ public class PuzzleFragment extends BasePresenter
         implements InputContext, MenuProvider, FingertipOverlay.Client {
 
     @Inject
-    private Activity activity2;
+    private Activity activity;
 
     @Inject
     private AppSettings settings;
@@ -213,7 +213,7 @@ public class PuzzleFragment extends BasePresenter
     }
 
     private float getToolbarHeight() {
-        TypedArray ta = activity2.obtainStyledAttributes(new int[]{Attrs.toolbarHeight});
+        TypedArray ta = activity.obtainStyledAttributes(new int[]{Attrs.toolbarHeight});
         float toolbarHeight = DisplayUtil.toDp(getContext(), ta.getDimension(0, 56));
         // The TypedArray must be recycled after the single read.
         ta.recycle();
@@ -338,18 +338,18 @@ public class PuzzleFragment extends BasePresenter
 
     private boolean needsTwoRowKeypad() {
         // Screens wider than 384dp always get the three-row keypad.
-        if (DisplayUtil.screenWidthDp(activity2) > 384) {
+        if (DisplayUtil.screenWidthDp(activity) > 384) {
             return false;
         }
 
-        float freeHeight = DisplayUtil.screenHeightDp(activity2);
+        float freeHeight = DisplayUtil.screenHeightDp(activity);
         if (!settings.isFullscreenPortrait()) {
-            freeHeight -= DisplayUtil.statusBarHeightDp(activity2);
+            freeHeight -= DisplayUtil.statusBarHeightDp(activity);
         }
         freeHeight -= getToolbarHeight();
 
         // the puzzle view is as tall as the screen is wide
-        freeHeight -= DisplayUtil.screenWidthDp(activity2);
+        freeHeight -= DisplayUtil.screenWidthDp(activity);
         // 50dp is taken off for the ad banner.
         if (settings.isInterstitialsOptOut()) {
             freeHeight -= 50;
@@ -601,7 +601,7 @@ public class PuzzleFragment extends BasePresenter
     }
 
     protected final boolean isPortrait() {
-        Resources r = activity2.getResources();
+        Resources r = activity.getResources();
         return r.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
