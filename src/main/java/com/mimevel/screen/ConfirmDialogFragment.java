@@ -16,7 +16,7 @@ public class ConfirmDialogFragment extends DialogPresenter {
     @Inject
     @FragmentScope
     @Described("dgm:handler")
-    private ActionHandler handler2;
+    private ActionHandler handler;
 
     public interface ActionHandler {
         void onAction();
@@ -24,7 +24,6 @@ public class ConfirmDialogFragment extends DialogPresenter {
 
     private void onDialogAction(DialogInterface dialogInterface, int i) {
         // The handler may be null, in which case the button just closes the dialog.
-        ActionHandler handler = handler2;
         if (handler != null) {
             handler.onAction();
         }

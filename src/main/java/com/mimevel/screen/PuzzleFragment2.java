@@ -102,7 +102,7 @@ public class PuzzleFragment2 extends BaseFragment {
         private final MimevelPuzzleView puzzleView;
         private final float scale;
 
-        private final Rect bounds2 = new Rect();
+        private final Rect puzzleBounds = new Rect();
         private final int[] location = new int[2];
 
         public PuzzleOverlayLayout(MimevelPuzzleView puzzleView, float scale) {
@@ -124,25 +124,25 @@ public class PuzzleFragment2 extends BaseFragment {
             left -= location[0];
             top -= location[1];
 
-            bounds2.set(left, top, left + view.getWidth(), top + view.getHeight());
-            bounds2.offset(-bounds.left, -bounds.top);
+            puzzleBounds.set(left, top, left + view.getWidth(), top + view.getHeight());
+            puzzleBounds.offset(-bounds.left, -bounds.top);
         }
 
         @Override
         protected void arrange() {
             captureBounds(puzzleView);
 
-            int width = bounds2.width() - (layoutParams.leftMargin + layoutParams.rightMargin);
-            int height = bounds2.height() - (layoutParams.topMargin + layoutParams.bottomMargin);
+            int width = puzzleBounds.width() - (layoutParams.leftMargin + layoutParams.rightMargin);
+            int height = puzzleBounds.height() - (layoutParams.topMargin + layoutParams.bottomMargin);
 
             measureChild(width, height);
 
             // Example: puzzle 400 tall, child 60 tall, scale 0.83333 gives top = round(333.3 - 30)
             // = 303.
-            int left = Math.round(0.5f * bounds2.width() - 0.5f * child.getMeasuredWidth());
-            int top = Math.round(scale * bounds2.height() - 0.5f * child.getMeasuredHeight());
+            int left = Math.round(0.5f * puzzleBounds.width() - 0.5f * child.getMeasuredWidth());
+            int top = Math.round(scale * puzzleBounds.height() - 0.5f * child.getMeasuredHeight());
 
-            layoutChild(bounds2.left + left, bounds2.top + top);
+            layoutChild(puzzleBounds.left + left, puzzleBounds.top + top);
         }
     }
 }
