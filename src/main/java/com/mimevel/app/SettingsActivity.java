@@ -301,8 +301,8 @@ public class SettingsActivity extends BaseSettingsActivity {
         private boolean resetHints(Activity activity, Preference pref) {
             AppSettings settings = AppSettings.getInstance(activity);
             settings.clearHints();
-            MessagePresenter snackbar2 = ((SettingsActivity) requireActivity()).getSnackbar();
-            snackbar2.show(new MessageOptions.Builder().setTextResId(Strings.HINTS_RESET));
+            MessagePresenter snackbar = ((SettingsActivity) requireActivity()).getSnackbar();
+            snackbar.show(new MessageOptions.Builder().setTextResId(Strings.HINTS_RESET));
             return true;
         }
 
