@@ -5,28 +5,29 @@ import androidx.lifecycle.LiveData;
 import java.util.Objects;
 
 /**
- * Starts as false, so isAdFree never sees null from construction.
+ * Whether a flexible in-app update has been downloaded (InAppUpdateHelper marks it); completeUpdate
+ * installs it. Starts as false, so isUpdateDownloaded never sees null from construction.
  */
 public final class AdFreeState extends LiveData<Boolean> {
-    private final InAppUpdateHelper purchaseSource;
+    private final InAppUpdateHelper updateHelper;
 
-    public AdFreeState(InAppUpdateHelper purchaseSource) {
+    public AdFreeState(InAppUpdateHelper updateHelper) {
         super(false);
-        this.purchaseSource =  purchaseSource;
+        this.updateHelper = updateHelper;
     }
 
-    public void refreshPurchases() {
-        purchaseSource.completeUpdate();
+    public void completeUpdate() {
+        updateHelper.completeUpdate();
     }
 
-    public Boolean isAdFree() {
-        return (Boolean) Objects.requireNonNull(super.getValue());
+    public Boolean isUpdateDownloaded() {
+        return Objects.requireNonNull(super.getValue());
     }
 
-    void markAdFree() {
+    void markUpdateDownloaded() {
         // Sets the value only on a real change, so observers are not notified again with the same
         // value.
-        if (!isAdFree()) {
+        if (!isUpdateDownloaded()) {
             setValue(true);
         }
     }

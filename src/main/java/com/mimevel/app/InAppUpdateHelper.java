@@ -36,10 +36,10 @@ class InAppUpdateHelper {
     private static final long nagIntervalSeconds = TimeUnit.DAYS.toSeconds(3);
 
     /**
-     * Field initializers run before the constructor body, so ResumeObserver receives this while
+     * Field initializers run before the constructor body, so AdFreeState receives this while
      * activity, requestCode and updateManager are still unset.
      */
-    private final AdFreeState resumeObserver = new AdFreeState(this);
+    private final AdFreeState downloadedState = new AdFreeState(this);
 
     private final AppCompatActivity activity;
     private final int requestCode;
@@ -272,7 +272,7 @@ class InAppUpdateHelper {
             // (11 = downloaded)
             if (info.installStatus() == 11) {
                 log.info("Resuming flexible update flow.");
-                resumeObserver.markAdFree();
+                downloadedState.markUpdateDownloaded();
             }
         }
     }
@@ -335,8 +335,8 @@ class InAppUpdateHelper {
         // 11 = downloaded
         if (installState.installStatus() == 11) {
             // Every state update reporting 11 (DOWNLOADED) hands the flexible update to
-            // resumeObserver again.
-            resumeObserver.markAdFree();
+            // downloadedState again.
+            downloadedState.markUpdateDownloaded();
         }
     }
 
@@ -352,8 +352,8 @@ class InAppUpdateHelper {
         task.addOnFailureListener(InAppUpdateHelper::logCompletionFailure);
     }
 
-    public AdFreeState getListener() {
-        return resumeObserver;
+    public AdFreeState getDownloadedState() {
+        return downloadedState;
     }
 
     public void onActivityResult(int requestCode, int resultCode) {

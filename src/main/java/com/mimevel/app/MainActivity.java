@@ -76,7 +76,7 @@ public class MainActivity extends ScreenManagerActivity {
     private EntitlementLiveData purchaseState;
     private AdConsentHelper consentManager;
     private ConsentStatusLiveData consentStatus;
-    private InAppUpdateHelper resultHandler;
+    private InAppUpdateHelper updateHelper;
     /**
      * -1 means the pending-purchase snackbar has not been shown yet, so the first check always
      * shows it.
@@ -270,7 +270,7 @@ public class MainActivity extends ScreenManagerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        resultHandler.onActivityResult(requestCode, resultCode);
+        updateHelper.onActivityResult(requestCode, resultCode);
     }
 
 
@@ -305,7 +305,7 @@ public class MainActivity extends ScreenManagerActivity {
         // Baseline for onReturnedFromSettings in case settings are left without going through
         // openSettings.
         lastSettings = settings.getKnownSettings();
-        resultHandler = new InAppUpdateHelper(this, 1);
+        updateHelper = new InAppUpdateHelper(this, 1);
         Injector injector = new Injector(this);
         injector.add(screenLayout);
         injector.add(snackbar);
@@ -316,7 +316,7 @@ public class MainActivity extends ScreenManagerActivity {
         // Registered under the name "adFree"; consumers must look it up by that exact name.
         injector.addNamed("adFree", purchaseState);
         injector.add(consentStatus);
-        injector.add(resultHandler.getListener());
+        injector.add(updateHelper.getDownloadedState());
         navigator = new AdScreen(this, container, injector).setAdBanner(adManager);
         setScreenManager(navigator);
         // Initial screens are set only on a fresh start, so a restored instance does not get its
@@ -324,7 +324,7 @@ public class MainActivity extends ScreenManagerActivity {
         if (savedInstanceState == null) {
             navigator.restoreBackStack(initialFragments());
         }
-        resultHandler.requestUpdateInfo();
+        updateHelper.requestUpdateInfo();
         purchaseState.observe(this, v -> activity.onAdFreeUpdated2((Entitlement) v));
         consentStatus.observe(this, v -> activity.onAdConsentUpdated(v));
         AnalyticsEvents.setTrackingEnabled(settings.isSoundEffects());

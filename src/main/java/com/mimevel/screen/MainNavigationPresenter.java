@@ -69,7 +69,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   @Inject private AppSettings settings;
   @Inject private Database repository;
   @Inject @Described("adFree") private EntitlementLiveData adFreeState;
-  @Inject private AdFreeState upgradeManager;
+  @Inject private AdFreeState downloadedState;
   @Inject private SnackbarHelper snackbars;
   @Inject private MessagePresenter messages;
 
@@ -99,7 +99,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     // Startup prompts run at most once per extras bundle (see shouldShowHints).
     showStartupPrompts();
-    observeAdFreeState();
+    observeDownloadedState();
   }
 
   @Override
@@ -166,14 +166,14 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
   }
 
   /**
-   * isAdFree must be non-null, since it is unboxed here. A false value shows nothing.
+   * downloaded must be non-null, since it is unboxed here. A false value shows nothing.
    */
-  private void onAdFreeChanged(Boolean isAdFree) {
-    if (isAdFree) {
+  private void onUpdateDownloadedChanged(Boolean downloaded) {
+    if (downloaded) {
       // The snackbar is indefinite, so the observer below dismisses it when the lifecycle is
       // destroyed.
       Snackbar snackbar = snackbars.makeSnackbarFromRes(Snackbar.LENGTH_INDEFINITE, Strings.adFreeMessage);
-      snackbar.setAction(Strings.adFreeAction, v -> restorePurchases(v));
+      snackbar.setAction(Strings.adFreeAction, v -> completeUpdate(v));
       snackbar.show();
 
       getLifecycle().addObserver(new SnackbarLifecycleObserver(this, snackbar));
@@ -266,12 +266,12 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     dialogs.showDialogAt(new ManualFragmentBuilder(isManual));
   }
 
-  private void observeAdFreeState() {
-    upgradeManager.observe(this, this::onAdFreeChanged);
+  private void observeDownloadedState() {
+    downloadedState.observe(this, this::onUpdateDownloadedChanged);
   }
 
-  private void restorePurchases(View v) {
-    upgradeManager.refreshPurchases();
+  private void completeUpdate(View v) {
+    downloadedState.completeUpdate();
   }
 
   private int getTimeZoneOffset() {
