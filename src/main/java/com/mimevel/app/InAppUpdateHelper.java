@@ -15,6 +15,11 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallErrorCode;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -70,15 +75,15 @@ class InAppUpdateHelper {
 
     private void handleUpdateInfo(AppUpdateInfo info) {
         // 2 = update available
-        if (info.updateAvailability() != 2) {
+        if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
             return;
         }
 
         log.trace("An update to version {} is available!", info.availableVersionCode());
         log.trace("Client version staleness days: {}", info.clientVersionStalenessDays());
         log.trace("Update priority: {}", info.updatePriority());
-        log.trace("Flexible update allowed: {}", info.isUpdateTypeAllowed(0));
-        log.trace("Immediate update allowed: {}", info.isUpdateTypeAllowed(1));
+        log.trace("Flexible update allowed: {}", info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
+        log.trace("Immediate update allowed: {}", info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE));
 
         // High priority tries an immediate flow first and falls back to flexible when immediate is
         // not allowed, was not started or threw.
@@ -106,14 +111,14 @@ class InAppUpdateHelper {
     private boolean startUpdateFlow(AppUpdateInfo info, boolean immediate) {
         // Returns before touching preferences, so PendingUpdateType keeps whatever value an
         // earlier flow stored.
-        if (!info.isUpdateTypeAllowed(immediate ? 1 : 0)) {
-            log.info("Update type {} is not allowed", updateTypeName(immediate ? 1 : 0));
+        if (!info.isUpdateTypeAllowed(immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE)) {
+            log.info("Update type {} is not allowed", updateTypeName(immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE));
             return false;
         }
 
-        log.trace("Starting {} update flow", updateTypeName(immediate ? 1 : 0));
+        log.trace("Starting {} update flow", updateTypeName(immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE));
 
-        var options = AppUpdateOptions.defaultOptions(immediate ? 1 : 0);
+        var options = AppUpdateOptions.defaultOptions(immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE);
         try {
             boolean started = updateManager.startUpdateFlowForResult(info, activity, options, requestCode);
             // Only flexible flows report install state here; immediate flows are resumed through
@@ -132,7 +137,7 @@ class InAppUpdateHelper {
             }
 
             if (!started)
-                log.warn("Update flow could not be started: {}", updateTypeName(immediate ? 1 : 0));
+                log.warn("Update flow could not be started: {}", updateTypeName(immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE));
 
             if (started) {
                 // The stored boolean means immediate (true) or flexible (false);
@@ -263,14 +268,14 @@ class InAppUpdateHelper {
         if (getPrefs().getBoolean("PendingUpdateType", false)) {
             // Check for pending immediate update that should be resumed
             // (3 = developer triggered update in progress)
-            if (info.updateAvailability() == 3) {
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 log.info("Resuming immediate update.");
                 startUpdateFlow(info, /*immediate*/true);
             }
         } else {
             // Check for downloaded completed flexible update that should be shown to the user
             // (11 = downloaded)
-            if (info.installStatus() == 11) {
+            if (info.installStatus() == InstallStatus.DOWNLOADED) {
                 log.info("Resuming flexible update flow.");
                 downloadedState.markUpdateDownloaded();
             }
@@ -279,7 +284,7 @@ class InAppUpdateHelper {
 
     private void logInstallError(int installErrorCode) {
         // Code 0 maps to NO_ERROR and is not logged.
-        if (installErrorCode != 0) {
+        if (installErrorCode != InstallErrorCode.NO_ERROR) {
             log.warn("Install error: {}", installErrorName(installErrorCode));
         }
     }
@@ -322,7 +327,7 @@ class InAppUpdateHelper {
                 getPrefs().edit().putLong("UpdateCanceled", Instant.now().toEpochMilli()).apply();
                 break;
             // Result code 1 is the in-app update failure result.
-            case 1:
+            case ActivityResult.RESULT_IN_APP_UPDATE_FAILED:
                 log.warn("In-app update has failed!");
                 break;
         }
@@ -333,7 +338,7 @@ class InAppUpdateHelper {
         logInstallState(installState);
 
         // 11 = downloaded
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             // Every state update reporting 11 (DOWNLOADED) hands the flexible update to
             // downloadedState again.
             downloadedState.markUpdateDownloaded();
