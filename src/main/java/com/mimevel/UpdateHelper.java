@@ -46,17 +46,17 @@ class UpdateHelper {
     int longSide = isLandscape ? widthPx : heightPx;
 
     // Converts pixels to dp. Example: 1080 px at density 2.625 gives 411 dp.
-    int shortSidePx = Math.round(shortSide / metrics.density);
-    int longSidePx = Math.round(longSide / metrics.density);
+    int shortSideDp = Math.round(shortSide / metrics.density);
+    int longSideDp = Math.round(longSide / metrics.density);
     float aspectRatio = shortSide / (float) longSide;
 
     LOG.trace("Width: {} ({} dip), height: {} ({} dip), aspect: {}",
-        shortSide, shortSidePx, longSide, longSidePx, aspectRatio);
+        shortSide, shortSideDp, longSide, longSideDp, aspectRatio);
 
     // Example: 1920x1080 at density 3 gives a long side of 640 dp and a short side of 360 dp, so
     // both modes are permitted (640 >= 505, 360 >= 345).
-    boolean fullscreenPortraitPermitted = longSidePx >= 505;
-    boolean fullscreenLandscapePermitted = shortSidePx >= 345;
+    boolean fullscreenPortraitPermitted = longSideDp >= 505;
+    boolean fullscreenLandscapePermitted = shortSideDp >= 345;
     LOG.verbose("Permit fullscreen mode: portrait = {}, landscape = {}",
         fullscreenPortraitPermitted, fullscreenLandscapePermitted);
 
@@ -66,8 +66,8 @@ class UpdateHelper {
     // screens default to fullscreen: 360 dp wide turns on landscape fullscreen, and under 533 dp
     // long turns on portrait fullscreen.
     if (!settings.hasFullscreenSettings()) {
-      boolean fullscreenPortrait = longSidePx < 533;
-      boolean fullscreenLandscape = shortSidePx <= 360;
+      boolean fullscreenPortrait = longSideDp < 533;
+      boolean fullscreenLandscape = shortSideDp <= 360;
       settings.setFullscreenModes(fullscreenPortrait, fullscreenLandscape);
     }
   }

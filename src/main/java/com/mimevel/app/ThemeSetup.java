@@ -1,6 +1,7 @@
 package com.mimevel.app;
 
 import android.app.Activity;
+import android.media.AudioManager;
 
 import app.core2.AnalyticsEvents;
 import app.core2.AppSettings;
@@ -27,7 +28,7 @@ abstract class ThemeSetup {
             }
         }
         if (settings.isSoundEffects()) {
-            activity.setVolumeControlStream(3);
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
     }
 }
