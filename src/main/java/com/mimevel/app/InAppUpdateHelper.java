@@ -124,7 +124,7 @@ class InAppUpdateHelper {
             // Only flexible flows report install state here; immediate flows are resumed through
             // PendingUpdateType instead.
             if (started && !immediate) {
-                InstallStateUpdatedListener installStateListener = state -> onInstallStateUpdate((InstallState) state);
+                InstallStateUpdatedListener installStateListener = state -> onInstallStateUpdate(state);
                 updateManager.registerListener(installStateListener);
                 // Each started flexible flow adds its own listener, removed by the lifecycle
                 // observer's onDestroy callback.

@@ -147,7 +147,7 @@ public class MasterActivity extends MvpActivity {
         ComponentName component = intent.getComponent();
         if (component != null && component.getClassName().equals(SettingsActivity.class.getName())) {
             intent.putExtra(IntentExtras.TRACKER_STATE, settingsTracker.isActive());
-            onScreenClosed((Screen) screenController.getHistory().current());
+            onScreenClosed(screenController.getHistory().current());
             navigator.onEvent(FlowEvent.OPEN_SETTINGS);
         }
 
@@ -172,7 +172,7 @@ public class MasterActivity extends MvpActivity {
             // current screen is reopened.
             case 2:
                 navigator.onEvent(FlowEvent.CLOSE_SETTINGS);
-                onScreenOpened((Screen) screenController.getHistory().current());
+                onScreenOpened(screenController.getHistory().current());
                 onReturnedFromSettings();
                 break;
         }

@@ -4,7 +4,7 @@ import app.dialog.SuppliedLocation;
 import app.input.InputMethodType;
 
 /**
- * This is the charter that configures HintDialog.
+ * Opens HintDialog.
  */
 
 public class HintBuilder extends SuppliedLocation {
