@@ -71,7 +71,7 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
     protected FingertipOverlay fingertipOverlay;
 
     @Inject
-    protected DialogController actionDispatcher;
+    protected DialogController dialogs;
 
     private PuzzleFragment client;
 
@@ -132,13 +132,13 @@ abstract public class BasePuzzleFragment extends PuzzleFragment2 {
 
     protected boolean handleAction(InputMethodType type) {
         // Nothing is shown while another dialog is up.
-        if (actionDispatcher.isShowingDialogs()) {
+        if (dialogs.isShowingDialogs()) {
             return false;
         }
 
         // Each tip is shown once; its flag is cleared as soon as the dialog opens.
         if (settings.isHintShown(type)) {
-            actionDispatcher.showDialogAt(new HintBuilder(type));
+            dialogs.showDialogAt(new HintBuilder(type));
             settings.setHintShown(type, false);
             return true;
         }

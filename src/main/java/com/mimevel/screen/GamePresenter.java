@@ -195,11 +195,11 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   private void openInfoScreen() {
-    actionDispatcher.showDialogAt(new PuzzleListBuilder());
+    dialogs.showDialogAt(new PuzzleListBuilder());
   }
 
   private void openPuzzleListScreen() {
-    actionDispatcher.showDialogAt(new SourceDialogBuilder(puzzleSet.getUri()));
+    dialogs.showDialogAt(new SourceDialogBuilder(puzzleSet.getUri()));
   }
 
   /**
@@ -211,7 +211,7 @@ public class GamePresenter extends BasePuzzleFragment
       return;
     }
 
-    actionDispatcher.showDialogAt(new StartDialogBuilder(next));
+    dialogs.showDialogAt(new StartDialogBuilder(next));
   }
 
   private void openSettingsScreen() {
@@ -666,7 +666,7 @@ public class GamePresenter extends BasePuzzleFragment
     // On failure the user is told and the game restarts blank instead of keeping partial state.
     boolean loaded = autoSaver.restore(puzzleId, puzzle, stopwatch, history);
     if (!loaded) {
-      actionDispatcher.showDialogAt(new MessageDialogBuilder(Strings.restore_failed));
+      dialogs.showDialogAt(new MessageDialogBuilder(Strings.restore_failed));
       LOG.warn("Unable to restore auto-saved puzzle");
       puzzle.reset();
       history.clear();
@@ -746,7 +746,7 @@ public class GamePresenter extends BasePuzzleFragment
 
     /**
      * Pending congrats disables every control; undo, redo and check also need their own
-     * conditions. digitButtons needs at least getDigitCount entries.
+     * conditions. digitButtons needs at least puzzle.getSize() entries.
      */
     private void setControlsEnabled(boolean congrats) {
       boolean enabled = !congrats;

@@ -57,7 +57,7 @@ public class PuzzleListFragment
     private Database puzzleRepository;
 
     @Inject
-    private Navigator puzzleHost;
+    private Navigator navigator;
 
     @Inject
     private Direction direction;
@@ -93,12 +93,10 @@ public class PuzzleListFragment
     }
 
     private void openPuzzle(long id) {
-        Navigator puzzleHost = this.puzzleHost;
-
         AnalyticsEvents.sendButtonClick();
 
         PuzzleId puzzleId = puzzleRepository.getPuzzleRequest(id);
-        puzzleHost.openGame(puzzleId, true);
+        navigator.openGame(puzzleId, true);
     }
 
     private void configureList(ListView listView) {
@@ -154,7 +152,7 @@ public class PuzzleListFragment
     protected void onViewCreated() {
         // Only on backward navigation with a non-empty repository.
         if (direction == Direction.BACKWARD && !puzzleRepository.isEmpty()) {
-            puzzleHost.handleResumeGameListEmpty();
+            navigator.handleResumeGameListEmpty();
         }
     }
 

@@ -47,7 +47,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
     private AppCompatActivity activity;
 
     @Inject
-    private Navigator puzzleHost;
+    private Navigator navigator;
 
     /**
      * Result is in dp. In landscape the stats column and a 24dp gap are removed first. The board
@@ -186,7 +186,7 @@ public class PuzzleSummaryFragment extends BasePresenter implements BackHandler 
     }
 
     private void launchPuzzle(PuzzleId puzzleId, boolean start) {
-        puzzleHost.closeCongratsAndStart(puzzleId, start);
+        navigator.closeCongratsAndStart(puzzleId, start);
     }
 
     /**
