@@ -246,9 +246,9 @@ public class NewGamePresenter extends BasePresenter {
     return count;
   }
 
-  private void startGame(PuzzleId request, boolean resume) {
-    log.debug("startGame(puzzleId={}, start={})", request, resume);
-    navigator.openGame(request, resume);
+  private void startGame(PuzzleId request, boolean start) {
+    log.debug("startGame(puzzleId={}, start={})", request, start);
+    navigator.openGame(request, start);
   }
 
   private void updateStats(String puzzleId) {
@@ -268,17 +268,17 @@ public class NewGamePresenter extends BasePresenter {
       bestTimes.append("\u2212\u2212:\u2212\u2212");
       bestTimesView.setText(bestTimes.toString());
     } else {
-      String bestTimeFirst = Durations.formatDuration(stats.bestTime);
-      String bestTimeSecond = Durations.formatDuration(stats.averageTime);
-      String bestTimeThird = Durations.formatDuration(stats.worstTime);
+      String bestTime = Durations.formatDuration(stats.bestTime);
+      String averageTime = Durations.formatDuration(stats.averageTime);
+      String worstTime = Durations.formatDuration(stats.worstTime);
 
       solvedCountView.setText(solvedCount + "/" + puzzleCount);
       StringBuilder bestTimes = new StringBuilder();
-      bestTimes.append(bestTimeFirst);
+      bestTimes.append(bestTime);
       bestTimes.append(" | ");
-      bestTimes.append(bestTimeSecond);
+      bestTimes.append(averageTime);
       bestTimes.append(" | ");
-      bestTimes.append(bestTimeThird);
+      bestTimes.append(worstTime);
       bestTimesView.setText(bestTimes.toString());
     }
   }
