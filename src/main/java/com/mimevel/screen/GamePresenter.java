@@ -300,7 +300,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onCreateControls(ViewBinder uc, Bundle savedInstanceState) {
+  protected void onCreateControls(ViewBinder binder, Bundle savedInstanceState) {
     // Only on first creation, so recreation does not push a second board screen or repeat the
     // puzzle-type action.
     if (savedInstanceState == null) {
@@ -312,7 +312,7 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onLoadScreen(ViewBinder uc, Bundle savedInstanceState) {
+  protected void onLoadScreen(ViewBinder binder, Bundle savedInstanceState) {
     // Opens on controls unless args request a direct start; a solved puzzle always opens on
     // controls.
     if (savedInstanceState == null && (!getArgs().getBoolean("start") || puzzle.isSolved())) {
@@ -442,8 +442,8 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onCreateViews(ViewBinder uc, Bundle savedInstanceState) {
-    Toolbar toolbar = (Toolbar) uc.findView(Ids.toolbar);
+  protected void onCreateViews(ViewBinder binder, Bundle savedInstanceState) {
+    Toolbar toolbar = binder.findView(Ids.toolbar);
     ToolbarLayoutFixer.applyToolbarFix(toolbar);
 
     // Must run before anything that reads puzzleId or puzzleSet.
@@ -463,8 +463,8 @@ public class GamePresenter extends BasePuzzleFragment
   }
 
   @Override
-  protected void onDestroyView(ViewBinder uc) {
-    super.onDestroyView(uc);
+  protected void onDestroyView(ViewBinder binder) {
+    super.onDestroyView(binder);
     // Saves pending progress when the view goes away.
     checkAutoSaveOnResume();
   }
@@ -856,10 +856,10 @@ public class GamePresenter extends BasePuzzleFragment
     }
 
     @Override
-    protected void onBindView(ViewBinder uc, Bundle savedInstanceState) {
-      ClickRepeater.attach(uc.setClickAction(Ids.previous_button, this::onPreviousClicked));
-      ClickRepeater.attach(uc.setClickAction(Ids.next_button, this::onNextClicked));
-      actionButton = (NavButton) uc.setClickAction(Ids.action_button, this::onActionClicked);
+    protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
+      ClickRepeater.attach(binder.setClickAction(Ids.previous_button, this::onPreviousClicked));
+      ClickRepeater.attach(binder.setClickAction(Ids.next_button, this::onNextClicked));
+      actionButton = (NavButton) binder.setClickAction(Ids.action_button, this::onActionClicked);
       updateControls();
     }
 
