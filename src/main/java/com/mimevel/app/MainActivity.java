@@ -66,11 +66,11 @@ public class MainActivity extends ScreenManagerActivity {
      * comparison matters.
      */
     private final ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSettingsResultReturned((ActivityResult) result));
-    private SnackbarHelper screenLayout;
+    private SnackbarHelper snackbarHelper;
     private MessagePresenter snackbar;
     private AppSettings settings;
     private Map lastSettings;
-    private Database adsHelper;
+    private Database database;
     private MasterAdController adManager;
     private ScreenManager navigator;
     private EntitlementLiveData purchaseState;
@@ -285,14 +285,14 @@ public class MainActivity extends ScreenManagerActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.MAIN);
         FrameLayout container = (FrameLayout) findViewById(Ids.SCREEN_CONTAINER);
-        screenLayout = new SnackbarHelper(container, findViewById(Ids.INSET_VIEW));
+        snackbarHelper = new SnackbarHelper(container, findViewById(Ids.INSET_VIEW));
         FrameLayout alertContainer = (FrameLayout) findViewById(android.R.id.content);
         snackbar = new MessagePresenter.Builder().setContainer(alertContainer).build();
         getWindow().setBackgroundDrawable(null);
         String size = String.format(Locale.US, "Window size: %.1fx%.1f dp", DisplayUtil.screenWidthDp(this), DisplayUtil.screenHeightDp(this));
         LOG.info(size);
         settings = AppSettings.getInstance(this);
-        adsHelper = Database.getInstance(this);
+        database = Database.getInstance(this);
         adManager = new MasterAdController(this);
         RemoveAdsManager billingManager = RemoveAdsManager.getInstance(this);
         EntitlementLiveData observePurchase = billingManager.getRemoveAdsPurchase();
@@ -307,10 +307,10 @@ public class MainActivity extends ScreenManagerActivity {
         lastSettings = settings.getKnownSettings();
         updateHelper = new InAppUpdateHelper(this, 1);
         Injector injector = new Injector(this);
-        injector.add(screenLayout);
+        injector.add(snackbarHelper);
         injector.add(snackbar);
         injector.add(settings);
-        injector.add(adsHelper);
+        injector.add(database);
         injector.addTyped(MasterAdController.class, adManager);
         injector.add(adManager.getInterstitialController());
         // Registered under the name "adFree"; consumers must look it up by that exact name.
