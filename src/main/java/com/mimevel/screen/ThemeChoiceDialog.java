@@ -60,6 +60,6 @@ public class ThemeChoiceDialog extends DialogPresenter {
   }
 
   public interface ThemeListener {
-    void onThemeChanged(ToolbarTheme name);
+    void onThemeChanged(ToolbarTheme theme);
   }
 }

@@ -21,13 +21,13 @@ import app.util.StoreLauncher;
 public class UpgradePromptDialog extends DialogPresenter {
 
   private final DialogInterface.OnClickListener buyListener =
-      (di, which) -> onBuyClicked(di, which);
+      (dialog, which) -> onBuyClicked(dialog, which);
 
-  private final DialogInterface.OnClickListener trialListener =
-      (di, which) -> onEnableClicked(di, which);
+  private final DialogInterface.OnClickListener laterListener =
+      (dialog, which) -> onEnableClicked(dialog, which);
 
-  private final DialogInterface.OnClickListener skipListener =
-      (di, which) -> onDisableClicked(di, which);
+  private final DialogInterface.OnClickListener neverListener =
+      (dialog, which) -> onDisableClicked(dialog, which);
 
   private boolean isManual() {
     return getArgs().getBoolean("manual");
@@ -55,7 +55,7 @@ public class UpgradePromptDialog extends DialogPresenter {
   @Override
   protected void onCancel(DialogInterface dialog) {
     if (!isManual()) {
-      trialListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+      laterListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
     }
   }
 
@@ -71,8 +71,8 @@ public class UpgradePromptDialog extends DialogPresenter {
       builder.setNeutralButton(Strings.upgrade_close, null);
     } else {
       builder
-          .setNeutralButton(Strings.upgrade_later, trialListener)
-          .setNegativeButton(Strings.upgrade_never, skipListener);
+          .setNeutralButton(Strings.upgrade_later, laterListener)
+          .setNegativeButton(Strings.upgrade_never, neverListener);
     }
 
     Dialog dialog = builder.create();
