@@ -156,8 +156,7 @@ public class NewGamePresenter extends BasePresenter {
   }
 
   private int loadPuzzleCount(String puzzleId) {
-    Context context = activity;
-    PuzzleProvider puzzleProvider = PuzzleProviders.openPuzzleProvider(context, puzzleId);
+    PuzzleProvider puzzleProvider = PuzzleProviders.openPuzzleProvider(activity, puzzleId);
     return puzzleProvider.getPuzzleCount();
   }
 

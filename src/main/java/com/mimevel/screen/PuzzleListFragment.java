@@ -307,14 +307,13 @@ public class PuzzleListFragment
 
             String typeName = UiHelper.getSymbolName(context, puzzleType);
             viewHolder.titleView.setText(typeName);
-            long refTime = referenceTime;
             Resources resources = getResources();
 
             long timer = cursor.getLong(timerColumn);
             viewHolder.timerView.setText(Durations.formatDuration(timer));
 
             long modified = cursor.getLong(modifiedColumn);
-            viewHolder.dateView.setText(Durations.formatRelativeTime(resources, refTime, modified));
+            viewHolder.dateView.setText(Durations.formatRelativeTime(resources, referenceTime, modified));
 
             viewHolder.nameView.setText(formatTitle(source, number));
         }
