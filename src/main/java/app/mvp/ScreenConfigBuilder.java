@@ -88,17 +88,4 @@ public final class ScreenConfigBuilder {
     public ScreenConfigBuilder layoutSelector(BiFunction function) {
         return setLayoutFunction(function);
     }
-
-    /**
-     * InterstitialScreens hands these two layout resources (type 0x0d ids): enterAnim sets the
-     * content layout and exitAnim the root layout, as a config without a content
-     * layout cannot be shown.
-     */
-    public ScreenConfigBuilder enterAnim(int layoutId) {
-        return setLayoutId(layoutId);
-    }
-
-    public ScreenConfigBuilder exitAnim(int rootLayoutId) {
-        return setRootLayoutId(rootLayoutId);
-    }
 }

@@ -50,8 +50,8 @@ public abstract class InterstitialScreens {
 
         public InterstitialAction(int action, ScreenConfig location) {
             super(ScreenConfig.builder(InterstitialPresenter::new)
-                    .enterAnim(AdAnimations.interstitialContentLayout)
-                    .exitAnim(AdAnimations.interstitialRootLayout));
+                    .setLayoutId(AdAnimations.interstitialContentLayout)
+                    .setRootLayoutId(AdAnimations.interstitialRootLayout));
 
             putInt("action", action);
             putParcelable("location", Location.toParcelable(location));
