@@ -6,13 +6,13 @@ import app.sound.SoundManager;
 import app.sound.SoundParams;
 
 /**
- * Each event key is bound to a sound in the tracker, and each send method plays its sound.
- * initTracker must run first, or tracker is null and every other method throws
+ * Each event key is bound to a sound in the sound manager, and each send method plays its sound.
+ * initSounds must run first, or soundManager is null and every other method throws
  * NullPointerException.
  */
 public abstract class AnalyticsEvents {
 
-	private static SoundManager tracker;
+	private static SoundManager soundManager;
 
 	private static final Object eventBackNavigation = "BACK_NAVIGATION";
 	private static final Object eventButtonClick = "BUTTON_CLICK";
@@ -26,18 +26,18 @@ public abstract class AnalyticsEvents {
 	private static final Object eventPuzzleOkay = "PUZZLE_OKAY";
 	private static final Object eventPuzzleSolved = "PUZZLE_SOLVED";
 
-	public static void startTracking() {
-		tracker.popScope();
+	public static void popScope() {
+		soundManager.popScope();
 
 	}
 
-	public static void stopTracking() {
-		tracker.pushScope();
+	public static void pushScope() {
+		soundManager.pushScope();
 
 	}
 
-	public static void dispatchEvents() {
-		tracker.endScope();
+	public static void endScope() {
+		soundManager.endScope();
 
 	}
 
@@ -45,20 +45,20 @@ public abstract class AnalyticsEvents {
 	 * Runs only once; later calls return immediately and keep the first setup. Overall volume is
 	 * -6 dB.
 	 */
-	public static void initTracker(Context context) {
-		if (tracker != null) {
+	public static void initSounds(Context context) {
+		if (soundManager != null) {
 			return;
 		}
 
-		tracker = SoundManager.getInstance(context);
-		tracker.setVolumeDb(-6.0f);
+		soundManager = SoundManager.getInstance(context);
+		soundManager.setVolumeDb(-6.0f);
 
 		// The completed-digit sound plays at -4 dB instead of the default level.
 		SoundParams completedDigitEventParams = SoundParams.newBuilder(SoundIds.completedDigit).setVolumeDb(-4.0f).build();
 
 		// Back navigation reuses the tap sound, lowered in pitch by 1 and played at -3 dB, so that
 		// it sounds different from a board tap.
-		tracker
+		soundManager
 				.defineSoundParams(
 						eventBackNavigation,
 						SoundParams
@@ -66,78 +66,78 @@ public abstract class AnalyticsEvents {
 								.setPitchSemitones(-1.0f)
 								.setVolumeDb(-3.0f)
 								.build());
-		tracker.defineSound(eventButtonClick, SoundIds.buttonClick);
-		tracker.defineSound(eventGalleryVariationChanged, SoundIds.galleryVariation);
-		tracker.defineSound(eventGalleryDifficultyChanged, SoundIds.galleryDifficulty);
-		tracker.defineSound(eventBoardTap, SoundIds.tap);
-		tracker.defineSound(eventBoardTapClue, SoundIds.tapClue);
-		tracker.defineSound(eventPuzzleModified, SoundIds.puzzleModified);
-		tracker.defineSoundParams(eventCompletedDigit, completedDigitEventParams);
-		tracker.defineSound(eventPuzzleErrors, SoundIds.puzzleErrors);
-		tracker.defineSound(eventPuzzleOkay, SoundIds.puzzleOkay);
-		tracker.defineSound(eventPuzzleSolved, SoundIds.puzzleSolved);
+		soundManager.defineSound(eventButtonClick, SoundIds.buttonClick);
+		soundManager.defineSound(eventGalleryVariationChanged, SoundIds.galleryVariation);
+		soundManager.defineSound(eventGalleryDifficultyChanged, SoundIds.galleryDifficulty);
+		soundManager.defineSound(eventBoardTap, SoundIds.tap);
+		soundManager.defineSound(eventBoardTapClue, SoundIds.tapClue);
+		soundManager.defineSound(eventPuzzleModified, SoundIds.puzzleModified);
+		soundManager.defineSoundParams(eventCompletedDigit, completedDigitEventParams);
+		soundManager.defineSound(eventPuzzleErrors, SoundIds.puzzleErrors);
+		soundManager.defineSound(eventPuzzleOkay, SoundIds.puzzleOkay);
+		soundManager.defineSound(eventPuzzleSolved, SoundIds.puzzleSolved);
 	}
 
 	public static void sendBackNavigation() {
-		tracker.play(eventBackNavigation);
+		soundManager.play(eventBackNavigation);
 
 	}
 
 	public static void sendBoardTapWithClue(boolean hasClue) {
-		tracker.play(hasClue ? eventBoardTap : eventBoardTapClue);
+		soundManager.play(hasClue ? eventBoardTap : eventBoardTapClue);
 
 	}
 
 	public static void sendButtonClick() {
-		tracker.play(eventButtonClick);
+		soundManager.play(eventButtonClick);
 
 	}
 
 	public static void sendCompletedDigit() {
-		tracker.play(eventCompletedDigit);
+		soundManager.play(eventCompletedDigit);
 
 	}
 
 	public static void sendGalleryDifficultyChanged() {
-		tracker.play(eventGalleryDifficultyChanged);
+		soundManager.play(eventGalleryDifficultyChanged);
 
 	}
 
 	public static void sendGalleryVariationChanged() {
-		tracker.play(eventGalleryVariationChanged);
+		soundManager.play(eventGalleryVariationChanged);
 
 	}
 
 	public static void sendBoardTap() {
-		tracker.play(eventBoardTap);
+		soundManager.play(eventBoardTap);
 
 	}
 
 	public static void sendPuzzleErrors() {
-		tracker.play(eventPuzzleErrors);
+		soundManager.play(eventPuzzleErrors);
 
 	}
 
 	public static void sendPuzzleOkay() {
-		tracker.play(eventPuzzleOkay);
+		soundManager.play(eventPuzzleOkay);
 
 	}
 
 	public static void sendPuzzleModified() {
-		tracker.play(eventPuzzleModified);
+		soundManager.play(eventPuzzleModified);
 
 	}
 
 	public static void sendPuzzleSolved() {
-		tracker.play(eventPuzzleSolved);
+		soundManager.play(eventPuzzleSolved);
 
 	}
 
 	/**
-	 * Delegates directly to the tracker, so initTracker must already have run.
+	 * Delegates directly to the sound manager, so initSounds must already have run.
 	 */
-	public static void setTrackingEnabled(boolean enabled) {
-		tracker.setEnabled(enabled);
+	public static void setSoundsEnabled(boolean enabled) {
+		soundManager.setEnabled(enabled);
 
 	}
 }

@@ -52,7 +52,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     MasterAdController.resetSession();
     AppSettings.getInstance(this).incrementInvocations();
-    AnalyticsEvents.initTracker(this);
+    AnalyticsEvents.initSounds(this);
 
     refreshRemoveAds();
     launchMainActivity();

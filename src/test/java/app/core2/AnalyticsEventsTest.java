@@ -28,7 +28,7 @@ public class AnalyticsEventsTest {
 
     @Before
     public void setUp() {
-        AnalyticsEvents.initTracker(context);
+        AnalyticsEvents.initSounds(context);
         pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(context), "soundPool"));
         pool.clearPlayed();
     }
@@ -36,17 +36,17 @@ public class AnalyticsEventsTest {
     // The settings screen stores the switch; MainActivity hands it to AnalyticsEvents.
     private void setSoundEffects(boolean on) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", on).commit();
-        AnalyticsEvents.setTrackingEnabled(AppSettings.getInstance(context).isSoundEffects());
+        AnalyticsEvents.setSoundsEnabled(AppSettings.getInstance(context).isSoundEffects());
     }
 
     @Test
     public void aTapThatChangesTheBoardPlaysTheMoveSoundInPlaceOfTheTapSound() {
         setSoundEffects(true);
         // A tap that changes the board: the move sound replaces the tap sound within the tap's scope.
-        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.pushScope();
         AnalyticsEvents.sendBoardTapWithClue(false);
         AnalyticsEvents.sendPuzzleModified();
-        AnalyticsEvents.dispatchEvents();
+        AnalyticsEvents.endScope();
 
         assertTrue(pool.wasResourcePlayed(SoundIds.puzzleModified));
         assertFalse(pool.wasResourcePlayed(SoundIds.tapClue));

@@ -327,7 +327,7 @@ public class MainActivity extends ScreenManagerActivity {
         updateHelper.requestUpdateInfo();
         purchaseState.observe(this, v -> activity.onAdFreeUpdated2((Entitlement) v));
         consentStatus.observe(this, v -> activity.onAdConsentUpdated(v));
-        AnalyticsEvents.setTrackingEnabled(settings.isSoundEffects());
+        AnalyticsEvents.setSoundsEnabled(settings.isSoundEffects());
     }
 
     @Override

@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseSettingsActivity {
     public void onBackPressed() {
         // The tracking flag is re-read from settings each time, because it may have changed on
         // this screen.
-        AnalyticsEvents.setTrackingEnabled(AppSettings.getInstance(this).isSoundEffects());
+        AnalyticsEvents.setSoundsEnabled(AppSettings.getInstance(this).isSoundEffects());
         AnalyticsEvents.sendBackNavigation();
         super.onBackPressed();
     }

@@ -18,7 +18,7 @@ abstract class ThemeSetup {
     public static void setupActivityWithTheme(Activity activity, boolean applyTheme) {
         UiHelper.hideSystemBars(activity);
         UiHelper.updateScreenOrientation(activity);
-        AnalyticsEvents.initTracker(activity);
+        AnalyticsEvents.initSounds(activity);
         AppSettings settings = AppSettings.getInstance(activity);
         if (applyTheme) {
             int themeResId = settings.getColorTheme().getToolbarStyle(activity);

@@ -537,34 +537,34 @@ public class PuzzleFragment extends BasePresenter
         puzzleView.playSoundEffect(SoundEffectConstants.CLICK);
         // Analytics events are held while the controller runs and dispatched in finally, even if
         // it throws.
-        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.pushScope();
         try {
             AnalyticsEvents.sendBoardTapWithClue(clearingOnly);
             controller.onCellTapped(cell, clearingOnly);
         } finally {
-            AnalyticsEvents.dispatchEvents();
+            AnalyticsEvents.endScope();
         }
     }
 
     @Override
     public boolean startLongPress(Cell cell, boolean clearingOnly) {
         // On an exception, tracking is resumed and the exception is rethrown.
-        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.pushScope();
         boolean longPressed;
         try {
             AnalyticsEvents.sendBoardTapWithClue(clearingOnly);
             longPressed = controller.onCellLongPressed(cell, clearingOnly);
         } catch (Throwable t) {
-            AnalyticsEvents.startTracking();
+            AnalyticsEvents.popScope();
             throw t;
         }
         // Sound and dispatch happen only when the controller consumed the long press; otherwise
         // tracking just resumes.
         if (longPressed) {
             puzzleView.playSoundEffect(SoundEffectConstants.CLICK);
-            AnalyticsEvents.dispatchEvents();
+            AnalyticsEvents.endScope();
         } else {
-            AnalyticsEvents.startTracking();
+            AnalyticsEvents.popScope();
         }
         return longPressed;
     }

@@ -44,17 +44,17 @@ public class NavButton extends AppCompatButton {
     }
 
     /**
-     * The click event is sent before the click listener runs, and dispatchEvents runs even if the
+     * The click event is sent before the click listener runs, and endScope runs even if the
      * listener throws.
      */
     @Override
     public boolean performClick() {
-        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.pushScope();
         try {
             AnalyticsEvents.sendButtonClick();
             return super.performClick();
         } finally {
-            AnalyticsEvents.dispatchEvents();
+            AnalyticsEvents.endScope();
         }
     }
 

@@ -44,17 +44,17 @@ public class NavImageButton extends AppCompatImageButton {
     }
 
     /**
-     * The click event is sent before the click listener runs; dispatchEvents runs in finally, so
+     * The click event is sent before the click listener runs; endScope runs in finally, so
      * also when the listener throws.
      */
     @Override
     public boolean performClick() {
-        AnalyticsEvents.stopTracking();
+        AnalyticsEvents.pushScope();
         try {
             AnalyticsEvents.sendButtonClick();
             return super.performClick();
         } finally {
-            AnalyticsEvents.dispatchEvents();
+            AnalyticsEvents.endScope();
         }
     }
 
