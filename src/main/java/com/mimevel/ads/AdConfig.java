@@ -20,11 +20,11 @@ public final class AdConfig {
     private final Function requestFunction;
     private final long maxAgeMs;
     private final long minIntervalMs;
-    private final long timeoutMs;
+    private final long animationDurationMs;
     private final Map requestParams;
-    private final boolean autoRefreshEnabled;
-    private final boolean refreshOnHidden;
-    private final boolean adaptive;
+    private final boolean adsMuted;
+    private final boolean musicMuted;
+    private final boolean testDevice;
 
     /**
      * Built with a null ad unit id, so it cannot back an ENABLED BannerAdController, which
@@ -48,15 +48,15 @@ public final class AdConfig {
         this.secondaryId = AdConfigBuilder.readSecondaryId(builder);
         this.extras = new HashMap(AdConfigBuilder.readExtras(builder));
         this.requestParams = new HashMap(AdConfigBuilder.readRequestParams(builder));
-        this.autoRefreshEnabled = AdConfigBuilder.readAutoRefresh(builder);
-        this.refreshOnHidden = AdConfigBuilder.readRefreshOnHidden(builder);
-        this.timeoutMs = AdConfigBuilder.readTimeoutMs(builder);
+        this.adsMuted = AdConfigBuilder.readAdsMuted(builder);
+        this.musicMuted = AdConfigBuilder.readMusicMuted(builder);
+        this.animationDurationMs = AdConfigBuilder.readAnimationDurationMs(builder);
         // Minutes become milliseconds via float math and rounding. With the default 2.0 minutes,
         // 2.0 * 60 * 1000 = 120000 ms; the 3.0-minute max age gives 180000 ms.
         this.minIntervalMs = Math.round((AdConfigBuilder.readMinIntervalMinutes(builder) * 60) * 1000);
         this.maxAgeMs = Math.round((AdConfigBuilder.readMaxAgeMinutes(builder) * 60) * 1000);
         this.requestFunction = AdConfigBuilder.readRequestFunction(builder);
-        this.adaptive = AdConfigBuilder.readAdaptive(builder);
+        this.testDevice = AdConfigBuilder.readTestDevice(builder);
     }
 
     String getAdUnitId() {
@@ -75,8 +75,8 @@ public final class AdConfig {
         return requestFunction;
     }
 
-    long getTimeoutMs() {
-        return timeoutMs;
+    long getAnimationDurationMs() {
+        return animationDurationMs;
     }
 
     long getMaxAgeMs() {
@@ -87,16 +87,16 @@ public final class AdConfig {
         return minIntervalMs;
     }
 
-    boolean isAutoRefreshEnabled() {
-        return autoRefreshEnabled;
+    boolean isAdsMuted() {
+        return adsMuted;
     }
 
-    boolean isRefreshOnHidden() {
-        return refreshOnHidden;
+    boolean isMusicMuted() {
+        return musicMuted;
     }
 
-    boolean isAdaptive() {
-        return adaptive;
+    boolean isTestDevice() {
+        return testDevice;
     }
 
     /**
@@ -108,12 +108,12 @@ public final class AdConfig {
         if (this == o) return true;
         if (o == null || AdConfig.class != o.getClass()) return false;
         AdConfig adConfig = (AdConfig) o;
-        return autoRefreshEnabled == adConfig.autoRefreshEnabled &&
-                refreshOnHidden == adConfig.refreshOnHidden &&
-                timeoutMs == adConfig.timeoutMs &&
+        return adsMuted == adConfig.adsMuted &&
+                musicMuted == adConfig.musicMuted &&
+                animationDurationMs == adConfig.animationDurationMs &&
                 minIntervalMs == adConfig.minIntervalMs &&
                 maxAgeMs == adConfig.maxAgeMs &&
-                adaptive == adConfig.adaptive &&
+                testDevice == adConfig.testDevice &&
                 Objects.equals(adUnitId, adConfig.adUnitId) &&
                 Objects.equals(secondaryId, adConfig.secondaryId) &&
                 Objects.equals(extras, adConfig.extras);
@@ -126,21 +126,21 @@ public final class AdConfig {
     }
 
     /**
-     * Defaults: 300 ms timeout, 2 min minimum interval, 3 min maximum age, auto refresh off, not
-     * adaptive, DefaultRequestFunction for house ads.
+     * Defaults: 300 ms animation, 2 min minimum interval, 3 min maximum age, nothing muted, not
+     * a test device, DefaultRequestFunction for house ads.
      */
     public static final class AdConfigBuilder {
         private final String adUnitId;
         private final String secondaryId;
         private final Map extras = new HashMap();
         private final Map requestParams = new HashMap();
-        private boolean autoRefreshEnabled = false;
-        private boolean refreshOnHidden = false;
-        private long timeoutMs = 300;
+        private boolean adsMuted = false;
+        private boolean musicMuted = false;
+        private long animationDurationMs = 300;
         private float minIntervalMinutes = 2.00f;
         private float maxAgeMinutes = 3.00f;
         private Function requestFunction = new DefaultRequestFunction();
-        private boolean adaptive = false;
+        private boolean testDevice = false;
 
         private AdConfigBuilder(String adUnitId, String secondaryId) {
             this.adUnitId = adUnitId;
@@ -152,32 +152,32 @@ public final class AdConfig {
         }
 
         /**
-         * Zero is allowed; a negative value throws. BannerAdController also uses this value as the
-         * slide animation duration in milliseconds.
+         * Zero is allowed; a negative value throws. BannerAdController uses this value as the slide
+         * animation duration in milliseconds.
          */
-        public AdConfigBuilder setTimeoutMs(long timeoutMs) {
-            if (timeoutMs < 0) {
+        public AdConfigBuilder setAnimationDurationMs(long animationDurationMs) {
+            if (animationDurationMs < 0) {
                 throw new IllegalArgumentException();
             }
-            this.timeoutMs = timeoutMs;
+            this.animationDurationMs = animationDurationMs;
             return this;
         }
 
         /**
-         * Refreshing while hidden requires auto refresh. Passing (false, true) throws, and no
+         * Muting the music requires muting the ads. Passing (false, true) throws, and no
          * field changes.
          */
-        public AdConfigBuilder setAutoRefresh(boolean enabled, boolean refreshOnHidden) {
-            if (!enabled && refreshOnHidden) {
+        public AdConfigBuilder setMuted(boolean adsMuted, boolean musicMuted) {
+            if (!adsMuted && musicMuted) {
                 throw new IllegalArgumentException();
             }
-            this.autoRefreshEnabled = enabled;
-            this.refreshOnHidden = refreshOnHidden;
+            this.adsMuted = adsMuted;
+            this.musicMuted = musicMuted;
             return this;
         }
 
-        public AdConfigBuilder setAdaptive(boolean adaptive) {
-            this.adaptive = adaptive;
+        public AdConfigBuilder setTestDevice(boolean testDevice) {
+            this.testDevice = testDevice;
             return this;
         }
 
@@ -197,8 +197,8 @@ public final class AdConfig {
             return builder.requestFunction;
         }
 
-        static long readTimeoutMs(AdConfigBuilder builder) {
-            return builder.timeoutMs;
+        static long readAnimationDurationMs(AdConfigBuilder builder) {
+            return builder.animationDurationMs;
         }
 
         static float readMinIntervalMinutes(AdConfigBuilder builder) {
@@ -209,20 +209,20 @@ public final class AdConfig {
             return builder.maxAgeMinutes;
         }
 
-        static boolean readAutoRefresh(AdConfigBuilder builder) {
-            return builder.autoRefreshEnabled;
+        static boolean readAdsMuted(AdConfigBuilder builder) {
+            return builder.adsMuted;
         }
 
-        static boolean readRefreshOnHidden(AdConfigBuilder builder) {
-            return builder.refreshOnHidden;
+        static boolean readMusicMuted(AdConfigBuilder builder) {
+            return builder.musicMuted;
         }
 
         static Map readRequestParams(AdConfigBuilder builder) {
             return builder.requestParams;
         }
 
-        static boolean readAdaptive(AdConfigBuilder builder) {
-            return builder.adaptive;
+        static boolean readTestDevice(AdConfigBuilder builder) {
+            return builder.testDevice;
         }
 
         /**

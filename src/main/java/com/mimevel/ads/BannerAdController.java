@@ -431,13 +431,13 @@ class BannerAdController implements AdController {
 
     /**
      * Starts one container height below its resting place and decelerates up to 0, taking the
-     * configured timeout as its duration.
+     * configured animation duration as its duration.
      */
     private void animateIn() {
         container.setTranslationY(getContainerHeight());
         ViewPropertyAnimator animator = container.animate();
         animator.translationY(0);
-        animator.setDuration(config.getTimeoutMs());
+        animator.setDuration(config.getAnimationDurationMs());
         animator.setInterpolator(decelerateInterpolator);
         animator.setListener(new AnimatorListenerAdapter() {
             @Override
@@ -455,7 +455,7 @@ class BannerAdController implements AdController {
         container.setTranslationY(0);
         ViewPropertyAnimator animator = container.animate();
         animator.translationY(getContainerHeight());
-        animator.setDuration(config.getTimeoutMs());
+        animator.setDuration(config.getAnimationDurationMs());
         animator.setInterpolator(accelerateInterpolator);
         animator.setListener(new AnimatorListenerAdapter() {
             @Override
@@ -517,9 +517,9 @@ class BannerAdController implements AdController {
     }
 
     boolean isTestDevice() {
-        // True when the config is adaptive or when the system setting "firebase.test.lab" reads
-        // "true".
-        return config.isAdaptive() || Boolean.parseBoolean(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
+        // True when the config marks a test device or when the system setting "firebase.test.lab"
+        // reads "true".
+        return config.isTestDevice() || Boolean.parseBoolean(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
     }
 
     protected boolean isActive() {

@@ -91,7 +91,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
 
     private void configureSound() {
         LOG.debug("Setting up sound...");
-        if (getConfig().isAutoRefreshEnabled()) {
+        if (getConfig().isAdsMuted()) {
             LOG.debug("Muting ads");
             MobileAds.setAppMuted(true);
             MobileAds.setAppVolume(0);
@@ -103,7 +103,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
 
         // The music stream itself is muted around each show in runWhenReady and unmuted in
         // cleanUp.
-        if (getConfig().isRefreshOnHidden()) {
+        if (getConfig().isMusicMuted()) {
             LOG.debug("Stream music will be muted later");
         }
     }
@@ -236,7 +236,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
             showing = false;
             loadedAd = null;
             update(true);
-            if (getConfig().isRefreshOnHidden()) {
+            if (getConfig().isMusicMuted()) {
                 setMusicMuted(false);
             }
             final var callback = pendingCallback;
@@ -260,7 +260,7 @@ final class InterstitialsBannersAdController extends BannerAdController {
         }
         LOG.info("Showing interstitial...");
         this.pendingCallback = callback;
-        if (getConfig().isRefreshOnHidden()) {
+        if (getConfig().isMusicMuted()) {
             setMusicMuted(true);
         }
         loadedAd.show(getActivity());

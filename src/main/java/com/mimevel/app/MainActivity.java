@@ -176,7 +176,7 @@ public class MainActivity extends ScreenManagerActivity {
 
     /**
      * With interstitials opted out, only the primary id of the pair is used; otherwise both ids go
-     * to the config. The timeout comes from an integer resource.
+     * to the config. The animation duration comes from an integer resource.
      */
     private AdConfig buildAdRequest(AdUnitPair pair) {
         AdConfig.AdConfigBuilder builder;
@@ -185,7 +185,7 @@ public class MainActivity extends ScreenManagerActivity {
         } else {
             builder = AdConfig.builderWithSecondaryId(pair.getPrimaryId(), pair.getSecondaryId());
         }
-        builder.setAutoRefresh(true, false).setAdaptive(false).setTimeoutMs(getResources().getInteger(IntegerResources.AD_TIMEOUT));
+        builder.setMuted(true, false).setTestDevice(false).setAnimationDurationMs(getResources().getInteger(IntegerResources.AD_TIMEOUT));
         return builder.build();
     }
 
