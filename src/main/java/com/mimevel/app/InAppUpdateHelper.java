@@ -156,13 +156,13 @@ class InAppUpdateHelper {
 
     private String availabilityName(int availability) {
         switch (availability) {
-            case 2:
+            case UpdateAvailability.UPDATE_AVAILABLE:
                 return "UPDATE_AVAILABLE";
-            case 0:
+            case UpdateAvailability.UNKNOWN:
                 return "UNKNOWN";
-            case 1:
+            case UpdateAvailability.UPDATE_NOT_AVAILABLE:
                 return "UPDATE_NOT_AVAILABLE";
-            case 3:
+            case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                 return "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS";
             default:
                 return "UNKNOWN (" + availability + ")";
@@ -171,9 +171,9 @@ class InAppUpdateHelper {
 
     private String updateTypeName(int updateType) {
         switch (updateType) {
-            case 1:
+            case AppUpdateType.IMMEDIATE:
                 return "IMMEDIATE";
-            case 0:
+            case AppUpdateType.FLEXIBLE:
                 return "FLEXIBLE";
             default:
                 return "UNKNOWN (" + updateType + ")";
@@ -190,27 +190,27 @@ class InAppUpdateHelper {
 
     private String installErrorName(int installErrorCode) {
         switch (installErrorCode) {
-            case 0:
+            case InstallErrorCode.NO_ERROR:
                 return "NO_ERROR";
-            case 1:
+            case InstallErrorCode.NO_ERROR_PARTIALLY_ALLOWED:
                 return "NO_ERROR_PARTIALLY_ALLOWED";
-            case -2:
+            case InstallErrorCode.ERROR_UNKNOWN:
                 return "ERROR_UNKNOWN";
-            case -3:
+            case InstallErrorCode.ERROR_API_NOT_AVAILABLE:
                 return "ERROR_API_NOT_AVAILABLE";
-            case -4:
+            case InstallErrorCode.ERROR_INVALID_REQUEST:
                 return "ERROR_INVALID_REQUEST";
-            case -5:
+            case InstallErrorCode.ERROR_INSTALL_UNAVAILABLE:
                 return "ERROR_INSTALL_UNAVAILABLE";
-            case -6:
+            case InstallErrorCode.ERROR_INSTALL_NOT_ALLOWED:
                 return "ERROR_INSTALL_NOT_ALLOWED";
-            case -7:
+            case InstallErrorCode.ERROR_DOWNLOAD_NOT_PRESENT:
                 return "ERROR_DOWNLOAD_NOT_PRESENT";
-            case -100:
+            case InstallErrorCode.ERROR_INTERNAL_ERROR:
                 return "ERROR_INTERNAL_ERROR";
-            case -9:
+            case InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND:
                 return "ERROR_PLAY_STORE_NOT_FOUND";
-            case -10:
+            case InstallErrorCode.ERROR_APP_NOT_OWNED:
                 return "ERROR_APP_NOT_OWNED";
             default:
                 return "UNKNOWN (" + installErrorCode + ")";
@@ -219,23 +219,23 @@ class InAppUpdateHelper {
 
     private String installStatusName(int installStatus) {
         switch (installStatus) {
-            case 1:
+            case InstallStatus.PENDING:
                 return "PENDING";
-            case 2:
+            case InstallStatus.DOWNLOADING:
                 return "DOWNLOADING";
-            case 11:
+            case InstallStatus.DOWNLOADED:
                 return "DOWNLOADED";
-            case 3:
+            case InstallStatus.INSTALLING:
                 return "INSTALLING";
-            case 4:
+            case InstallStatus.INSTALLED:
                 return "INSTALLED";
-            case 5:
+            case InstallStatus.FAILED:
                 return "FAILED";
-            case 6:
+            case InstallStatus.CANCELED:
                 return "CANCELED";
-            case 10:
+            case InstallStatus.REQUIRES_UI_INTENT:
                 return "REQUIRES_UI_INTENT";
-            case 0:
+            case InstallStatus.UNKNOWN:
                 return "UNKNOWN";
             default:
                 return "UNKNOWN (" + installStatus + ")";
