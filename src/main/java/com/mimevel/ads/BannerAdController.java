@@ -60,7 +60,7 @@ class BannerAdController implements AdController {
 
     private boolean active = true;
     private boolean playing = true;
-    private boolean houseAdShowing;
+    private boolean containerVisible;
 
     /**
      * Null or DISABLED is rejected. Only ENABLED requires a non-null ad unit id and initializes
@@ -281,7 +281,7 @@ class BannerAdController implements AdController {
 
         // The view is attached only when the container is shown; otherwise showContainer attaches
         // it later.
-        if (houseAdShowing) {
+        if (containerVisible) {
             container.addView(houseAdView);
         }
     }
@@ -291,7 +291,7 @@ class BannerAdController implements AdController {
      * reposts itself every 90 s until destroy() clears the handler.
      */
     private void scheduleHouseAdRefresh() {
-        if (houseAdShowing || houseAdView == null) {
+        if (containerVisible || houseAdView == null) {
             showHouseAd();
         }
         handler.postDelayed(this::scheduleHouseAdRefresh, houseAdDelayMs);
@@ -333,7 +333,7 @@ class BannerAdController implements AdController {
         }
 
         container.setTranslationY(0);
-        houseAdShowing = visible;
+        containerVisible = visible;
     }
 
     /**
@@ -379,7 +379,7 @@ class BannerAdController implements AdController {
     private void setVisibleState(boolean visible) {
         // No-op when already in the requested state, so a repeated call does not restart the
         // animation.
-        if (houseAdShowing == visible)
+        if (containerVisible == visible)
             return;
 
         cancelAnimation();
@@ -392,7 +392,7 @@ class BannerAdController implements AdController {
         } else {
             animateOut();
         }
-        houseAdShowing = visible;
+        containerVisible = visible;
     }
 
     /**
