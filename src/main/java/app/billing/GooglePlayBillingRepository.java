@@ -358,7 +358,7 @@ final class GooglePlayBillingRepository extends EntitlementManager {
     }
 
     private void onPurchasesUpdated(final BillingResult billingResult,
-                                     final List purchases) {
+                                    final List purchases) {
         logger.debug("onPurchasesUpdated(billingResult={})", describeBillingResult(billingResult));
         if (!isResultOk(billingResult)) {
             handleBillingError(billingResult, "onPurchasesUpdated");

@@ -216,10 +216,10 @@ public abstract class BasePresenter extends HierarchyNode implements LifecycleOw
     }
 
     public final void create(androidx.appcompat.app.AppCompatActivity activity,
-                              ScreenConfig screenConfig,
-                              HierarchyNode hierarchyNode,
-                              ParentInjector injector,
-                              Bundle bundle) {
+                             ScreenConfig screenConfig,
+                             HierarchyNode hierarchyNode,
+                             ParentInjector injector,
+                             Bundle bundle) {
         createWithCallbacks(
                 activity,
                 screenConfig,
