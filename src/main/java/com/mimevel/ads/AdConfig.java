@@ -44,19 +44,19 @@ public final class AdConfig {
      * Both maps are copied, so later changes to the builder's maps do not reach a built config.
      */
     private AdConfig(AdConfigBuilder builder) {
-        this.adUnitId = AdConfigBuilder.readAdUnitId(builder);
-        this.secondaryId = AdConfigBuilder.readSecondaryId(builder);
-        this.extras = new HashMap(AdConfigBuilder.readExtras(builder));
-        this.requestParams = new HashMap(AdConfigBuilder.readRequestParams(builder));
-        this.adsMuted = AdConfigBuilder.readAdsMuted(builder);
-        this.musicMuted = AdConfigBuilder.readMusicMuted(builder);
-        this.animationDurationMs = AdConfigBuilder.readAnimationDurationMs(builder);
+        this.adUnitId = builder.adUnitId;
+        this.secondaryId = builder.secondaryId;
+        this.extras = new HashMap(builder.extras);
+        this.requestParams = new HashMap(builder.requestParams);
+        this.adsMuted = builder.adsMuted;
+        this.musicMuted = builder.musicMuted;
+        this.animationDurationMs = builder.animationDurationMs;
         // Minutes become milliseconds via float math and rounding. With the default 2.0 minutes,
         // 2.0 * 60 * 1000 = 120000 ms; the 3.0-minute max age gives 180000 ms.
-        this.minIntervalMs = Math.round((AdConfigBuilder.readMinIntervalMinutes(builder) * 60) * 1000);
-        this.maxAgeMs = Math.round((AdConfigBuilder.readMaxAgeMinutes(builder) * 60) * 1000);
-        this.requestFunction = AdConfigBuilder.readRequestFunction(builder);
-        this.testDevice = AdConfigBuilder.readTestDevice(builder);
+        this.minIntervalMs = Math.round((builder.minIntervalMinutes * 60) * 1000);
+        this.maxAgeMs = Math.round((builder.maxAgeMinutes * 60) * 1000);
+        this.requestFunction = builder.requestFunction;
+        this.testDevice = builder.testDevice;
     }
 
     String getAdUnitId() {
@@ -179,50 +179,6 @@ public final class AdConfig {
         public AdConfigBuilder setTestDevice(boolean testDevice) {
             this.testDevice = testDevice;
             return this;
-        }
-
-        static String readAdUnitId(AdConfigBuilder builder) {
-            return builder.adUnitId;
-        }
-
-        static String readSecondaryId(AdConfigBuilder builder) {
-            return builder.secondaryId;
-        }
-
-        static Map readExtras(AdConfigBuilder builder) {
-            return builder.extras;
-        }
-
-        static Function readRequestFunction(AdConfigBuilder builder) {
-            return builder.requestFunction;
-        }
-
-        static long readAnimationDurationMs(AdConfigBuilder builder) {
-            return builder.animationDurationMs;
-        }
-
-        static float readMinIntervalMinutes(AdConfigBuilder builder) {
-            return builder.minIntervalMinutes;
-        }
-
-        static float readMaxAgeMinutes(AdConfigBuilder builder) {
-            return builder.maxAgeMinutes;
-        }
-
-        static boolean readAdsMuted(AdConfigBuilder builder) {
-            return builder.adsMuted;
-        }
-
-        static boolean readMusicMuted(AdConfigBuilder builder) {
-            return builder.musicMuted;
-        }
-
-        static Map readRequestParams(AdConfigBuilder builder) {
-            return builder.requestParams;
-        }
-
-        static boolean readTestDevice(AdConfigBuilder builder) {
-            return builder.testDevice;
         }
 
         /**
